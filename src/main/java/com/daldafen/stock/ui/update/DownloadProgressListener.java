@@ -1,0 +1,5 @@
+package com.daldafen.stock.ui.update;
+
+public interface DownloadProgressListener {
+    public void onDownloadSize(int downloadSize);
+}

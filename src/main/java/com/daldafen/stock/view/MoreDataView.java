@@ -1,0 +1,177 @@
+package com.daldafen.stock.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daldafen.stock.tool.Logs;
+
+/**
+ * Vertical list that builds every adapter row at once as a direct child, each row normally
+ * followed by a divider view, so row i sits at child index i * 2.
+ */
+public class MoreDataView extends LinearLayout {
+	private BaseAdapter adapter; 
+	private int heigth = 1,color;
+	private boolean isEnable = true;
+	private boolean isFootEnable = true;
+	private Context mContext;
+	public MoreDataView(Context context) {
+		super(context);
+		mContext = context;
+		setOrientation(LinearLayout.VERTICAL);
+	}
+	public MoreDataView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		setOrientation(LinearLayout.VERTICAL);
+	}
+	public void setAdapter(BaseAdapter adapter) {
+		this.adapter = adapter;
+		this.removeAllViews();
+		bindLinearLayout();
+	}
+	public void notifyDataSetChanged() {
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		bindLinearLayout();
+	}
+	public void notifyDataSetChanged(int position) {
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		uptView(position);
+	}
+	
+	public void delItem(int position) {
+		delView(position);
+	}	
+	
+	protected void setDividerColor(int color) {
+		this.color = color;
+	}
+	protected void setDividerHeight(int height) {
+		this.heigth = height;
+	}
+	
+	// each item is followed by a divider view, so item i sits at child index i * 2
+	private void bindLinearLayout() {
+		if(adapter != null) {
+			// Halving the child count gives the number of rows already bound, so repeated calls
+			// only append new rows; this holds only while every row has its divider.
+			int index = getChildCount()/2;
+			int count = adapter.getCount();
+			for(int i = index; i < count; i++) {
+				View v = adapter.getView(i, null, null);
+				v.setOnClickListener(new ClickListener(i));
+				v.setOnLongClickListener(new LongClickListener(i));
+				addView(v);
+				Logs.e("jwj test2","bind"+i+getChildCount() );
+				if(isEnable) {
+					// With the footer line off, the last row gets no divider, which leaves an odd
+					// child count for the next bind.
+					if(isFootEnable == false && i == count-1) {
+						break;
+					}
+					TextView t = new TextView(mContext);
+					// A color of 0 means none was set and falls back to the default gray.
+					if(color != 0) {
+						t.setBackgroundColor(color);
+					}else {
+						t.setBackgroundColor(Color.parseColor("#c6c4c4"));
+					}
+					// Heights below 1 are raised to 1 so the divider never collapses.
+					if(heigth < 1) {
+						heigth = 1;
+					}
+					addView(t,LayoutParams.FILL_PARENT,heigth);
+				}
+			}
+		}
+	}
+
+	private void uptView(int position) {
+		if(adapter != null 
+				&& position >= 0 && position < adapter.getCount()
+				&& position < getChildCount()) {
+			int index = position * 2;
+			// Only the row view is swapped; its divider at index + 1 stays in place.
+			removeViewAt(index);
+			View v = adapter.getView(position, null, null);
+			v.setOnClickListener(new ClickListener(position));
+			v.setOnLongClickListener(new LongClickListener(position));
+			addView(v, index);
+		}
+	}
+	private void delView(int position) {
+		if(adapter != null 
+				&& position >= 0 && position < adapter.getCount()
+				&& position < getChildCount()) {
+			int index = position * 2;
+			// Removing the same index twice drops the row and then the divider that shifted into
+			// its place; later rows keep listeners holding their old positions.
+			removeViewAt(index);
+			removeViewAt(index);
+		}
+	}	
+
+	public void onDestroy() {
+		try{
+			removeAllViews();
+			System.gc();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	public void setLineEnable(boolean isEnable) {
+		this.isEnable = isEnable;
+	}
+	public void setFooterLineEnable(boolean isEnable) {
+		this.isFootEnable = isEnable;
+	}	
+	
+	private class ClickListener implements OnClickListener {
+		private int position;
+		public ClickListener(int position) {
+			this.position = position;
+		}
+		@Override
+		public void onClick(View v) {
+			if(listener != null) {
+				listener.onItemClick(position);
+			}
+		}
+	}	
+	
+	private class LongClickListener implements OnLongClickListener {
+		private int position;
+		public LongClickListener(int position) {
+			this.position = position;
+		}
+		@Override
+		public boolean onLongClick(View v) {
+			if(longClickListener != null) {
+				longClickListener.onItemLongClick(position);
+			}
+			// Returning false lets the normal click handling run after a long press.
+			return false;
+		}
+	}	
+
+	private MoreListView.OnItemClickListener listener;
+	private MoreListView.OnItemLongClickListener longClickListener;
+	public void setOnItemClickListener(MoreListView.OnItemClickListener listener) {
+		this.listener = listener;
+	}
+	public void setOnItemLongClickListener(
+			MoreListView.OnItemLongClickListener longClickListener) {
+		this.longClickListener = longClickListener;
+	}
+	
+}
