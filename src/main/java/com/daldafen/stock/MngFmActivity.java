@@ -42,6 +42,9 @@ public abstract class MngFmActivity extends MFragmentActivity {
 
 	private boolean isNoBack = false;
 
+	// 选中标题的背景，0时按位置用左、中、右背景
+	private int tabRes = 0;
+
 	
 
 	/**
@@ -73,6 +76,14 @@ public abstract class MngFmActivity extends MFragmentActivity {
 	}
 	
 	/**
+	 * 初始化页面标题，选中的标题用tabRes作背景
+	 */
+	protected void initTab(int[] resIds, int tabRes) {
+		this.tabRes = tabRes;
+		initTab(resIds);
+	}
+	
+	/**
 	 * 设置是否跳过下一次页面选中的处理
 	 * @param isNotFirst
 	 */
@@ -95,6 +106,8 @@ public abstract class MngFmActivity extends MFragmentActivity {
 				// backgrounds are turned off; with one tab, the left shape is used.
 				if (isNoBack) {
 					views[i].setBackgroundColor(defBack);
+				} else if (tabRes != 0) {
+					views[i].setBackgroundResource(tabRes);
 				} else {
 					if (i == 0) {
 						views[i].setBackgroundResource(R.drawable.tab_sec_left);

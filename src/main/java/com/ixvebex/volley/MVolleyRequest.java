@@ -48,7 +48,7 @@ public abstract class MVolleyRequest {
 		String serviceUrl = getServiceUrl(url, parameter);
 		MLog.w(tag, serviceUrl);
 		MLog.startTime();
-		JsonObjectRequest mReq = new JsonObjectRequest(Method.GET, serviceUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest mReq = new JsonObjectRequest(Method.GET, serviceUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (rListener != null) {

@@ -183,7 +183,7 @@ public class KlineChartPort  extends KlineChart {
 		mPaintRect.setStyle(Paint.Style.FILL);
 		// One candle slot per unit of width: unit = mWidthDay / Units_DayK, so e.g. 600 px over 60
 		// slots gives 10 px per day, whether or not daysCount fills them all.
-		unit =(double) this.mWidthDay /KlineChart.Units_DayK;
+		unit =(double) this.mWidthDay /Units_DayK;
 		// spanPrice is the divisor of every price-to-y mapping below; when mMaxPrice equals
 		// mMinPrice it is zero and the y values become infinite or NaN.
 		double spanPrice=mMaxPrice-mMinPrice;//最大差价
@@ -329,7 +329,7 @@ public class KlineChartPort  extends KlineChart {
 		int widthDate=rect.width();
 		//X轴坐标数据位置固定,左，中，右边坐标显示
 		if(daysCount<Units_DayK){
-			int u=mWidthDay/KlineChart.Units_DayK;
+			int u=mWidthDay/Units_DayK;
 			int x=mRight-widthDate-(Units_DayK-daysCount)*u;
 			if(x<mLeft) x=mLeft;
 			// daysCount must be at least 1 here, or the index below is -1.

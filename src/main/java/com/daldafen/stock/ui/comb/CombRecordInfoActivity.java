@@ -39,7 +39,7 @@ import java.util.List;
 
 public class CombRecordInfoActivity extends ActivityQN implements AdapterView.OnItemClickListener, View.OnClickListener,
         ShareDialog.ShareListener {
-    private CombRecordInfoHeand combRecordHead;
+    private CombRecordInfoHead combRecordHead;
     private LinearLayout rlBuyAndSell;
     private LinearLayout rlCombinationDetails;
     private LinearLayout rlQuotation;
@@ -87,9 +87,9 @@ public class CombRecordInfoActivity extends ActivityQN implements AdapterView.On
     }
 
     private void initData() {
-        combRecordHead =  (CombRecordInfoHeand) findViewById(R.id.combrecordhead);
+        combRecordHead =  (CombRecordInfoHead) findViewById(R.id.combrecordhead);
         combRecordHead.showData(getIntent());
-        combRecordHead.setUserInfoListener(new CombRecordInfoHeand.UserInfoListener() {
+        combRecordHead.setUserInfoListener(new CombRecordInfoHead.UserInfoListener() {
 
             @Override
             public void onUserInfo(UserInfo uInfo) {

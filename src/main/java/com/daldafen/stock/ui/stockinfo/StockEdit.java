@@ -24,7 +24,6 @@ public class StockEdit extends ActivityParent {
 	
 	private DragListView stockList;							//股票列表
 	private StockEditAdapter adapter;
-	private DragListView.DropListener mDropListener;
 	private List<OptionalBean> stockInfos;
 	private UserStockBase base;
 	private UserStockDao dao;

@@ -1,0 +1,11 @@
+// Stand-in for Weibo's com.sina.weibo.sdk.api.share.WeiboShareSDK: makes the IWeiboShareAPI stand-in.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+
+	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+		return new WeiboShareAPIImpl(context, appKey);
+	}
+}
