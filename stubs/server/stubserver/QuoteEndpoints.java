@@ -592,9 +592,8 @@ public final class QuoteEndpoints {
 				mine.add(s);
 			}
 		}
-		final Store store = st;
 		List<JsonObject> best = stocksOf(st, "A");
-		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(store, s, "CR"))).reversed());
+		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(st, s, "CR"))).reversed());
 		JsonObject value = new JsonObject();
 		value.add("M1", scoreOf(st, mine));
 		value.add("M2", scoreOf(st, slice(best, 0, 100)));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.daldafen.stock.bean.weibo.UserInfo;
 import com.daldafen.stock.bean.weibo.WeiboComBean;
-import com.daldafen.stock.tool.WeiBoTime;
+import com.daldafen.stock.wbtool.WeiBoTime;
 import com.daldafen.stock.tool.WeiboContentParser;
 import com.daldafen.stock.ui.person.PersonInfoActivity;
 import com.dalvivex.stock.R;

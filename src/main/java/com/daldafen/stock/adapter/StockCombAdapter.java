@@ -16,7 +16,7 @@ import com.daldafen.stock.bean.weibo.UserInfo;
 import com.daldafen.stock.bean.weibo.WeiboCombInfo;
 import com.daldafen.stock.tool.DrawableManager;
 import com.daldafen.stock.tool.UtilTool;
-import com.daldafen.stock.tool.VerifyImgGetter;
+import com.daldafen.stock.wbtool.VerifyImgGetter;
 import com.daldafen.stock.tool.WeiboContentParser;
 import com.daldafen.stock.ui.image.ImageInfoActivity;
 import com.daldafen.stock.ui.level.LevelText;

@@ -46,7 +46,7 @@ public class ImageHttp extends HttpService {
 		parameter.add(new Parameter("userId", userId));
 		parameter.add(new Parameter("type", type));
 		parameter.add(new Parameter("filebase64", image));
-		this.requestSimp("uploadFile", parameter);
+		this.request("uploadFile", parameter);
 		return fileName;
 	}
 

@@ -20,7 +20,7 @@ import java.util.List;
  * 股市数据：K线图、分时图
  * 
  */
-public class StockChartBase extends DataBase<Stock>{
+public class StockChartBase extends DataBase {
 	
 	/**
 	 * createDb must run here because every method below reads the db field it sets up.
