@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daldafen.stock.bean.page.UserInfo;
+import com.daldafen.stock.bean.weibo.UserInfo;
 import com.daldafen.stock.bean.weibo.WeiboComBean;
 import com.daldafen.stock.tool.DrawableManager;
 import com.daldafen.stock.tool.UtilTool;

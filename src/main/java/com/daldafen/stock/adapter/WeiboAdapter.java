@@ -389,7 +389,7 @@ public class WeiboAdapter extends BaseAdapter {
 			holder.userAvatar.setOnClickListener(new ClickListener(uInfo));
 
 			holder.userNicname.setText(uInfo.getNickName());
-			final String users = uInfo.getUserVerify();
+			final int users = uInfo.getUserVerify();
 			VerifyImgGetter.getVerifyLayout(users, mContext,
 					holder.userVerify);
 			holder.userPostTtime.setText(WeiBoTime.getTime(pInfo
@@ -433,7 +433,7 @@ public class WeiboAdapter extends BaseAdapter {
 
 		holder.nicname.setText(uInfo.getNickName());
 		holder.nicname.setOnClickListener(new ClickListener(uInfo));
-		final String users = uInfo.getUserVerify();
+		final int users = uInfo.getUserVerify();
 		VerifyImgGetter.getVerifyLayout(users, mContext,
 				holder.llVerify);
 		// With levels hidden, the level view is still reset to 0/0, so a recycled row keeps no

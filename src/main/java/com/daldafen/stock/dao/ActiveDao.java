@@ -2,6 +2,7 @@ package com.daldafen.stock.dao;
 
 import com.ixvebex.listener.ResultListener;
 import com.daldafen.stock.bean.common.MsgInfo;
+import com.daldafen.stock.bean.notify.NotifyTieInfoBean;
 import com.daldafen.stock.bean.stock.StockSignBean;
 
 import java.util.List;
@@ -35,4 +36,17 @@ public interface ActiveDao {
 	 * 估值接口
 	 */
 	public void stockSign(final String stockCode, ResultListener<MsgInfo> listener);
+
+	/**
+	 * 获取本地缓存的跟帖提醒
+	 */
+	public List<NotifyTieInfoBean> getNotifyTieInfosDB();
+
+	/**
+	 * 获取跟帖提醒列表
+	 * @param msgId 最大消息id，0 从头获取
+	 * @param hasPoint 是否有未读跟帖
+	 * @param listener NotifyTieInfoBean
+	 */
+	public void getNotifyTieInfos(long msgId, boolean hasPoint, ResultListener<List<NotifyTieInfoBean>> listener);
 }

@@ -2,6 +2,9 @@ package com.daldafen.stock.dao;
 
 import com.daldafen.stock.bean.QNCount;
 import com.daldafen.stock.bean.common.CountMsgInfo;
+import com.daldafen.stock.bean.notify.NotifyBean;
+
+import java.util.List;
 
 /**
  * 消息新数据
@@ -26,4 +29,10 @@ public interface CountDao {
 	 * Returns a boolean for success, unlike the per-type clear, which returns a CountMsgInfo.
 	 */
 	public boolean clearAllUnreadCount(long userId);
+
+	/**
+	 * 获取App推送消息(小秘书)
+	 * @param type 消息类型
+	 */
+	public List<NotifyBean> getNotifyAppInfo(int type, long userId, int page, int pageSize);
 }

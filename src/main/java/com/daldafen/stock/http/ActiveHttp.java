@@ -5,11 +5,13 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixvebex.bean.MParameter;
+import com.ixvebex.listener.DataSaveListener;
 import com.ixvebex.listener.ResponseListener;
 import com.ixvebex.listener.ResultListener;
 import com.ixvebex.volley.MRequstClient;
 import com.daldafen.stock.bean.common.MsgInfo;
 import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.bean.notify.NotifyTieInfoBean;
 import com.daldafen.stock.bean.stock.StockSignBean;
 import com.daldafen.stock.tool.UtilTool;
 import com.umeng.analytics.MobclickAgent;
@@ -116,6 +118,35 @@ public class ActiveHttp extends MRequstClient {
                     String value = json.getString("Value");
                     Gson gson = new Gson();
                     result = gson.fromJson(value, new TypeToken<List<StockSignBean>>() {}.getType());
+                }
+                return result;
+            }
+        });
+    }
+
+    /**
+     * 跟帖提醒列表
+     * @param msgId 最大消息id，0 从头获取
+     * @param hasPoint 是否有未读跟帖
+     */
+    public void getNotifyTieInfos(long msgId, boolean hasPoint, final ResultListener<List<NotifyTieInfoBean>> rListener,
+            DataSaveListener<List<NotifyTieInfoBean>> saveListener){
+
+        List<MParameter> parameter = new ArrayList<MParameter>();
+        parameter.add(new MParameter("userId",User.getUserId()));
+        parameter.add(new MParameter("msgId",msgId));
+        parameter.add(new MParameter("hasPoint",hasPoint));
+        String url = "http://m.api.stockapp.example:6080/api/community/userstockpostmessage/gets";
+        super.doGet(url, parameter, new ResponseListener<List<NotifyTieInfoBean>>(rListener, saveListener) {
+            @Override
+            public List<NotifyTieInfoBean> onResponse(JSONObject json) throws Exception {
+                List<NotifyTieInfoBean> result;
+                if(json.getInt("Code") != 0){
+                    result = new ArrayList<NotifyTieInfoBean>();
+                } else {
+                    String value = json.getString("Value");
+                    Gson gson = new Gson();
+                    result = gson.fromJson(value, new TypeToken<List<NotifyTieInfoBean>>() {}.getType());
                 }
                 return result;
             }

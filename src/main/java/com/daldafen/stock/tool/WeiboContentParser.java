@@ -29,6 +29,7 @@ import com.daldafen.stock.ui.person.PersonInfoByName;
 import com.daldafen.stock.ui.stockinfo.StockInfoActivity;
 import com.daldafen.stock.ui.stockinfo.StockNewsInfo;
 import com.daldafen.stock.ui.trade.TradeAccountActivity;
+import com.daldafen.stock.wbtool.SmileyParser;
 import com.dalvivex.stock.R;
 
 import java.util.ArrayList;

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.daldafen.stock.bean.QNCount;
 import com.daldafen.stock.bean.common.CountMsgInfo;
+import com.daldafen.stock.bean.notify.NotifyBean;
 import com.daldafen.stock.dao.CountDao;
 import com.daldafen.stock.http.CountHttp;
+import com.daldafen.stock.http.NotifyStockHttp;
+
+import java.util.List;
 
 /**
  * 消息未读数
@@ -13,9 +17,11 @@ import com.daldafen.stock.http.CountHttp;
  */
 public class CountImpl implements CountDao {
 	private CountHttp http;
+	private NotifyStockHttp notifyHttp;
 
 	public CountImpl(Context context) {
 		http = new CountHttp(context);
+		notifyHttp = new NotifyStockHttp(context);
 	}
 
 	@Override
@@ -31,5 +37,10 @@ public class CountImpl implements CountDao {
 	@Override
 	public boolean clearAllUnreadCount(long userId) {
 		return http.clearAllUnreadCount(userId);
+	}
+
+	@Override
+	public List<NotifyBean> getNotifyAppInfo(int type, long userId, int page, int pageSize) {
+		return notifyHttp.getNotifyAppInfo(type, userId, page, pageSize);
 	}
 }

@@ -39,7 +39,7 @@ import java.util.List;
 public class CombCircle extends QnFragment implements AdapterView.OnItemClickListener {
 	private View view;
 	private WeiboAdapter adapter;
-	private List<WeiboBean> infoList;
+	private List<WeiboInfoBean> infoList;
 	private LinearLayout noData;
 	private TextView txtNoData;
 	
@@ -103,26 +103,26 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		// exists.
 		if(userId > 0 && dao != null){
 			if(isLz){
-				dao.getLzStockWeiboList(userId, page, pageSize, stockCode, commentCount, new ResultListener<List<WeiboBean>>() {
+				dao.getLzStockWeiboList(userId, page, pageSize, stockCode, commentCount, new ResultListener<List<WeiboInfoBean>>() {
 					@Override
 					public void onRequestEnd() {
 						loadEnd(view);
 					}
 					
 					@Override
-					public void onSucc(List<WeiboBean> result) {
+					public void onSucc(List<WeiboInfoBean> result) {
 						initWeiboList(result);
 					}
 				});
 			}else{
-				dao.getUserStockWeiboList(userId, page, pageSize, stockCode, commentCount, new ResultListener<List<WeiboBean>>() {
+				dao.getUserStockWeiboList(userId, page, pageSize, stockCode, commentCount, new ResultListener<List<WeiboInfoBean>>() {
 					@Override
 					public void onRequestEnd() {
 						loadEnd(view);
 					}
 					
 					@Override
-					public void onSucc(List<WeiboBean> result) {
+					public void onSucc(List<WeiboInfoBean> result) {
 						initWeiboList(result);
 					}
 				});
@@ -130,7 +130,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		}
 	}
 	
-	private void initWeiboList(List<WeiboBean> result){
+	private void initWeiboList(List<WeiboInfoBean> result){
 		if (!UtilTool.isExtNull(result)) {
 			// Page 0 replaces the list with the result, and later pages append to it. An empty
 			// result on page 0 keeps the previous list.
@@ -138,7 +138,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 				infoList = result;
 			} else {
 				if (UtilTool.isExtNull(infoList)) {
-					infoList = new ArrayList<WeiboBean>();
+					infoList = new ArrayList<WeiboInfoBean>();
 				}
 				infoList.addAll(result);
 			}
@@ -155,7 +155,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		}
 		// infoList is never left null, so the adapter and click handler always get a list.
 		if (UtilTool.isExtNull(infoList)) {
-			infoList = new ArrayList<WeiboBean>();
+			infoList = new ArrayList<WeiboInfoBean>();
 			if(noData != null){
 				noData.setVisibility(View.VISIBLE);
 			}
@@ -218,7 +218,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 
 		@SuppressWarnings("static-access")
 		@Override
-		public void toWeibo(WeiboBean mWeibo, int position, WeiboComBean commBean) {
+		public void toWeibo(WeiboInfoBean mWeibo, int position, WeiboComBean commBean) {
 			if(mWeibo != null){			
 				Intent i = new Intent(mContext, PageWeiboInfoActivity.class);
 				i.putExtra("Type", "1");
@@ -238,7 +238,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		}
 	}
 	
-	private WeiboInfoBean weiboToWeiboInfo(WeiboBean bean){
+	private WeiboInfoBean weiboToWeiboInfo(WeiboInfoBean bean){
 		WeiboInfoBean info = null;
 		if(bean == null){
 			return info;
@@ -269,7 +269,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		}		
 	}
 	
-	private void updateList(WeiboInfoBean info, int position, List<WeiboBean> list, String object){
+	private void updateList(WeiboInfoBean info, int position, List<WeiboInfoBean> list, String object){
 		if(info == null || list == null || list.isEmpty()){
 			return;
 		}
@@ -294,7 +294,7 @@ public class CombCircle extends QnFragment implements AdapterView.OnItemClickLis
 		}
 	}
 	
-	private void refreshList(WeiboInfoBean info, int position, List<WeiboBean> list, String object){
+	private void refreshList(WeiboInfoBean info, int position, List<WeiboInfoBean> list, String object){
 			
 		// A deleted item is removed from the list. Otherwise only counts, like/favourite flags and
 		// comments are copied over.

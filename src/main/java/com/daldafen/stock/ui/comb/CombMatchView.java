@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ixvebex.listener.ResultListener;
 import com.daldafen.stock.ActivityQN;
 import com.daldafen.stock.adapter.CombOptionalAdapter;
+import com.daldafen.stock.bean.comb.CombHotBean;
 import com.daldafen.stock.bean.comb.CombOptionalBean;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.dao.UserCombDao;
@@ -95,7 +96,14 @@ public class CombOtherActivity extends ActivityQN implements AdapterView.OnItemC
         } else {
             noData.setVisibility(View.GONE);
         }
-        adapter = new CombOptionalAdapter(mContext, accountList);
+        // The adapter shows each combination as the M1 of a CombHotBean, as PersonCombView does.
+        List<CombHotBean> list = new ArrayList<CombHotBean>();
+        for (int i = 0; i < accountList.size(); i++) {
+            CombHotBean bean = new CombHotBean();
+            bean.setM1(accountList.get(i));
+            list.add(bean);
+        }
+        adapter = new CombOptionalAdapter(mContext, list);
         accountView.setAdapter(adapter);
     }
 

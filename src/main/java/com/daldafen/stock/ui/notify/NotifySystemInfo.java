@@ -10,6 +10,7 @@ import com.ixvebex.listener.TaskListener;
 import com.ixvebex.task.MFrameTask;
 import com.daldafen.stock.ActivityQN;
 import com.daldafen.stock.adapter.NotifySysAdapter;
+import com.daldafen.stock.bean.common.CountMsgInfo;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.notify.NotifyBean;
 import com.daldafen.stock.dao.CountDao;
@@ -232,17 +233,17 @@ public class NotifySystemInfo extends ActivityQN implements XListView.IXListView
 	 */
 	private void clearCombCount()
 	{
-		MFrameTask<Boolean> task = new MFrameTask<Boolean>();
-		task.setTaskListener(new TaskListener<Boolean>()
+		MFrameTask<CountMsgInfo> task = new MFrameTask<CountMsgInfo>();
+		task.setTaskListener(new TaskListener<CountMsgInfo>()
 		{
 			@Override
-			public Boolean doInBackground()
+			public CountMsgInfo doInBackground()
 			{
 				// 61 is the category whose unread count is cleared for this screen.
 				return cDao.clearUnreadCount(User.getUserId(), 61);
 			}
 			@Override
-			public void onPostExecute(Boolean arg0){	}
+			public void onPostExecute(CountMsgInfo arg0){	}
 		});
 	}
 	

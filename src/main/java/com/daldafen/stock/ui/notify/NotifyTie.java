@@ -9,6 +9,7 @@ import com.ixvebex.listener.TaskListener;
 import com.ixvebex.task.MFrameTask;
 import com.daldafen.stock.ActivityQN;
 import com.daldafen.stock.adapter.NotifyTieAdapter;
+import com.daldafen.stock.bean.common.CountMsgInfo;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.notify.NotifyTieInfoBean;
 import com.daldafen.stock.dao.ActiveDao;
@@ -108,17 +109,17 @@ public class NotifyTie extends ActivityQN implements XListView.IXListViewListene
 	{
 		if(cDao != null)
 		{
-			MFrameTask<Boolean> task = new MFrameTask<Boolean>();
-			task.setTaskListener(new TaskListener<Boolean>()
+			MFrameTask<CountMsgInfo> task = new MFrameTask<CountMsgInfo>();
+			task.setTaskListener(new TaskListener<CountMsgInfo>()
 			{
 				@Override
-				public Boolean doInBackground()
+				public CountMsgInfo doInBackground()
 				{
 					// 81 is the category whose unread count is cleared here.
 					return cDao.clearUnreadCount(User.getUserId(), 81);
 				}
 				@Override
-				public void onPostExecute(Boolean arg0){ }
+				public void onPostExecute(CountMsgInfo arg0){ }
 			});
 		}
 	}

@@ -43,7 +43,7 @@ public class HotTopicActivity extends QnFragmentActivity
 		//是否做判断新数据查询提示标识
 		bundle.putBoolean("initData",true);
 		bundle.putSerializable("TopicInfo", info);
-		hotLayout.setTopic(topic);
+		hotLayout.setInfo(info, topic);
 		hotLayout.setArguments(bundle);
 		addFragment(R.id.fl_hot_container, hotLayout);
 	}
@@ -70,8 +70,7 @@ public class HotTopicActivity extends QnFragmentActivity
 		else
 		{
 			//登陆弹层
-			LoginDialog dailog = new LoginDialog(mContext);
-			dailog.show();
+			toLoginDialog();
 		}
 	}
 

@@ -294,8 +294,7 @@ public class StockWeiboMoreActivity extends ActivityQNX {
 			i.putExtra("Content", "");
 			startActivityForResult(i, 1);// requestCode为1
 		} else {
-			LoginDialog dailog = new LoginDialog(mContext);
-			dailog.show();
+			toLoginDialog();
 		}
 	}
 

@@ -1,0 +1,99 @@
+package com.daldafen.stock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvivex.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The README's start: the app as Android starts it behind the launcher's signature check, with the stand-in server
+ * up. IndexGuide opens as IndexActivity opens it on a first run, its tap opens the main menu, and each tab is
+ * selected in turn; for each screen it prints the activity, the tab and the visible texts, and saves a picture
+ * under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+	private static final int[] TABS = { R.id.i_menu_0, R.id.i_menu_1, R.id.i_menu_2, R.id.i_menu_3, R.id.i_menu_4 };
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
+		settle(3000);
+		show(guide, "guide");
+		guide.findViewById(R.id.img_index4).performClick();
+		settle(500);
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, next).setup().get();
+		for (int i = 0; i < TABS.length; i++) {
+			menu.findViewById(TABS[i]).performClick();
+			settle(3000);
+			show(menu, "tab" + i + " " + ((TextView) menu.findViewById(TABS[i])).getText());
+		}
+	}
+
+	/** Lets background loads finish and their results land on the main thread. */
+	static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void show(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		List<String> texts = new ArrayList<String>();
+		visibleTexts(root, texts);
+		System.out.println("== " + activity.getClass().getSimpleName() + " [" + name + "]: " + texts);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/start");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name.split(" ")[0] + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static void visibleTexts(View view, List<String> into) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			into.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				visibleTexts(group.getChildAt(i), into);
+			}
+		}
+	}
+}
