@@ -12,6 +12,7 @@
  *   the bindings (email, mobile, open id) of the user of the token.
  * - wealth tab (PageHttp): the feed of a user (his posts and those of whom he follows, seed key posts),
  *   newest first and paged by start and count; how many feed posts are newer than a post; posts of ids.
+ * - news tab (PageHttp): the hot posts, everyone's posts the most liked and commented first, paged the same way.
  * Replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when the request lacks what
  * it needs. Users come from the store's "users" (shared with DataEndpoints), known by userId or by token.
  */
@@ -52,6 +53,8 @@ public final class CommunityEndpoints {
 		server.route("/api/mobile/community/userfeed/gets", req -> feed(st, req));
 		server.route("/api/mobile/community/userfeed/getbeforecount/", req -> newerCount(st, req));
 		server.route("/api/Community/UserTwitter/GetsByUserIds", req -> postsOfUsers(st, req));
+		// news tab
+		server.route("/api/mobile/community/twitterhot/gets", req -> hotPosts(st, req));
 	}
 
 	/* ---------------------------------------------------------------- combs */
@@ -445,6 +448,29 @@ public final class CommunityEndpoints {
 			authors.add(str(follow, "FollowUserId"));
 		}
 		return authors;
+	}
+
+	/** Everyone's posts, by likes plus comments, most first (newest first among equals). */
+	private static JsonObject hotPosts(Store st, StubServer.Request req) {
+		synchronized (st) {
+			List<String> authors = new ArrayList<String>();
+			for (JsonElement e : st.list("posts")) {
+				authors.add(str(e.getAsJsonObject(), "UserId"));
+			}
+			List<JsonObject> rows = posts(st, authors);
+			Collections.sort(rows, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return Long.compare(heat(b), heat(a));
+				}
+			});
+			return value(page(rows, req));
+		}
+	}
+
+	private static long heat(JsonObject weibo) {
+		JsonObject property = weibo.getAsJsonObject("PropertyInfo");
+		return property.get("GoodCount").getAsLong() + property.get("CommentCount").getAsLong();
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
