@@ -68,8 +68,6 @@ public abstract class MVolleyRequest {
 		});
 
 		mQueue.add(mReq);
-		// Calling start on a running RequestQueue stops it and restarts its dispatchers.
-		mQueue.start();
 	}
 
 	private void doPostRequest(String url, List<MParameter> parameter, final ResponseListener<?> rListener) {
@@ -109,7 +107,6 @@ public abstract class MVolleyRequest {
 		});
 
 		mQueue.add(mReq);
-		mQueue.start();
 	}
 
 	private String getServiceUrl(String url, List<MParameter> parameter) {

@@ -69,12 +69,8 @@ public class StartExample {
 
 	private static void show(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		List<String> texts = new ArrayList<String>();
-		visibleTexts(root, texts);
+		List<String> texts = screenTexts(activity);
 		System.out.println("== " + activity.getClass().getSimpleName() + " [" + name + "]: " + texts);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/start");
@@ -84,7 +80,18 @@ public class StartExample {
 		}
 	}
 
-	static void visibleTexts(View view, List<String> into) {
+	/** The texts a 480x800 screen shows once laid out (lists make their rows in a layout pass). */
+	static List<String> screenTexts(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		List<String> texts = new ArrayList<String>();
+		visibleTexts(root, texts);
+		return texts;
+	}
+
+	private static void visibleTexts(View view, List<String> into) {
 		if (!view.isShown()) {
 			return;
 		}

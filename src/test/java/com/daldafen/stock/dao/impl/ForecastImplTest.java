@@ -14,6 +14,7 @@ import com.daldafen.stock.bean.forecast.ForecastBean;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.dao.ForecastDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import stubserver.StubServer;
 public class ForecastImplTest {
 
 	/** A forecast goes to the server under the user's token and comes back parsed into the stock's history. */
+	/** The login is static: log out, as the app does, so later tests start as a new user. */
+	@After
+	public void logOut() {
+		User.clear();
+	}
+
 	@Test
 	public void aForecastComesBackInTheStocksHistoryAndTheUsersStocks() throws Exception {
 		StubServer server = StubServer.start();

@@ -13,6 +13,7 @@ import com.daldafen.stock.bean.notify.NotifyStockBean;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.dao.NotifyStockDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ public class NotifyStockImplTest {
 	private static final long USER = 20401;
 
 	/** Expert and announcement counts (server) and alerts (server into the local table) make one entry a stock. */
+	/** The login is static: log out, as the app does, so later tests start as a new user. */
+	@After
+	public void logOut() {
+		User.clear();
+	}
+
 	@Test
 	public void stockMessagesMergeIntoOneEntryAStockNewestFirst() throws Exception {
 		StubServer server = StubServer.start();

@@ -1,0 +1,55 @@
+package com.daldafen.stock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalvivex.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The main menu: each tab opens its fragment, which shows what it loads from the stand-in server or the local store. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuMngActivityTest {
+
+	@Test
+	public void eachTabShowsItsData() throws Exception {
+		StubServer.start();
+		// a first run: the guide's config adds the default watch list and followed users
+		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
+		StartExample.settle(3000);
+		guide.findViewById(R.id.img_index4).performClick();
+		StartExample.settle(500);
+		Intent intent = shadowOf(guide).getNextStartedActivity();
+		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, intent).setup().get();
+
+		// the watch list, its change computed from the seeded price and previous close
+		assertShows(menu, R.id.i_menu_0, "上证指数", "3350.52", "+0.97%");
+		// the news channel's items
+		assertShows(menu, R.id.i_menu_1, "茅台三季报超预期，高端白酒龙头地位稳固");
+		// the posts of the users a new user follows
+		assertShows(menu, R.id.i_menu_2, "加仓茅台");
+		// the built-in conversations
+		assertShows(menu, R.id.i_menu_3, "@我", "评论");
+		// a new user is anonymous until logged in
+		assertShows(menu, R.id.i_menu_4, "匿名用户", "登录 / 注册");
+	}
+
+	private static void assertShows(Activity menu, int tab, String... expected) throws Exception {
+		menu.findViewById(tab).performClick();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(menu);
+		for (String text : expected) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+	}
+}
