@@ -18,6 +18,11 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -568,35 +573,10 @@ public final class CommunityEndpoints {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static JsonObject answer(int code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("Code", code);
-		answer.addProperty("Msg", msg);
-		return answer;
-	}
-
 	private static JsonObject value(JsonElement value) {
 		JsonObject answer = answer(0, "");
 		answer.add("Value", value);
 		return answer;
 	}
 
-	private static int intOf(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (Exception e) {
-			return otherwise;
-		}
-	}
-
-	private static String str(JsonObject o, String field) {
-		if (o == null || !o.has(field) || o.get(field).isJsonNull()) {
-			return "";
-		}
-		return o.get(field).getAsString();
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
 }

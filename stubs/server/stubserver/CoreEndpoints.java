@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -44,10 +46,4 @@ public final class CoreEndpoints {
 		}
 	}
 
-	private static JsonObject answer(int code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("Code", code);
-		answer.addProperty("Msg", msg);
-		return answer;
-	}
 }

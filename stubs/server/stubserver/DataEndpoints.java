@@ -12,6 +12,11 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -798,13 +803,6 @@ public final class DataEndpoints {
 
 	/* ---------------------------------------------------------------- helpers */
 
-	private static JsonObject answer(int code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("Code", code);
-		answer.addProperty("Msg", msg);
-		return answer;
-	}
-
 	private static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");
 		if (value instanceof List) {
@@ -851,25 +849,6 @@ public final class DataEndpoints {
 			part.add(rows.get(i));
 		}
 		return part;
-	}
-
-	private static int intOf(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (Exception e) {
-			return otherwise;
-		}
-	}
-
-	private static String str(JsonObject o, String field) {
-		if (o == null || !o.has(field) || o.get(field).isJsonNull()) {
-			return "";
-		}
-		return o.get(field).getAsString();
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
 	}
 
 	private static String now() {

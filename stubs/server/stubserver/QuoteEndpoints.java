@@ -19,6 +19,10 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -632,13 +636,6 @@ public final class QuoteEndpoints {
 
 	// ---- helpers ----
 
-	private static JsonObject answer(int code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("Code", code);
-		answer.addProperty("Msg", msg);
-		return answer;
-	}
-
 	private static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");
 		if (value instanceof JsonElement) {
@@ -673,10 +670,6 @@ public final class QuoteEndpoints {
 		return list == null || list.isEmpty() ? new String[0] : list.split(",");
 	}
 
-	private static String str(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-	}
-
 	/** The stored value of a field as it is (0 when missing). */
 	private static JsonElement el(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field) : new JsonPrimitive(0);
@@ -688,14 +681,6 @@ public final class QuoteEndpoints {
 
 	private static double toDouble(Object v) {
 		return v instanceof Number ? ((Number) v).doubleValue() : 0;
-	}
-
-	private static int intOf(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return otherwise;
-		}
 	}
 
 	private static double round(double v, int places) {

@@ -8,6 +8,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,10 +76,4 @@ public final class StatEndpoints {
 		return answer(0, "");
 	}
 
-	private static JsonObject answer(int code, String msg) {
-		JsonObject answer = new JsonObject();
-		answer.addProperty("Code", code);
-		answer.addProperty("Msg", msg);
-		return answer;
-	}
 }
