@@ -291,8 +291,7 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 	}
 
 	/**
-	 * No guide screen for the stock, combination or wealth pages is part of the program; the pages
-	 * open directly.
+	 * The tabs report here when their pages open; the menu shows nothing more for them.
 	 */
 	@Override
 	public void showStock() {

@@ -28,8 +28,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The README's start: the app as Android starts it behind the launcher's signature check, with the stand-in server
- * up. IndexGuide opens as IndexActivity opens it on a first run, its tap opens the main menu, and each tab is
+ * The README's start: the app as Android starts it once the launcher's signature check has passed (the check stays
+ * in force, so the run begins at the screen the launcher opens next), with the stand-in server up. IndexGuide opens as IndexActivity opens it on a first run, its tap opens the main menu, and each tab is
  * selected in turn; for each screen it prints the activity, the tab and the visible texts, and saves a picture
  * under target/start/.
  */

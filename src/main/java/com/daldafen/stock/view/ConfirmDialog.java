@@ -29,10 +29,6 @@ public class ConfirmDialog extends Dialog {
 		super(context, R.style.confirmDialog);
 	}
 
-	public ConfirmDialog(Context context, int theme) {
-		super(context, theme);
-	}
-
 	/**
 	 * @param position 确认时交回给监听的位置
 	 * @param listener 确认监听

@@ -22,8 +22,6 @@ public class PieChartView extends View {
 
 	/** drawPie model: the slices sweep in from the top. */
 	public static final int MODEL_ANIMATE = 256;
-	/** drawPie model: the slices are drawn at once. */
-	public static final int MODEL_REFRESH = 255;
 
 	private static final long ANIM_DURATION = 800;
 	/** Inner radius of the ring, as a share of the outer one. */

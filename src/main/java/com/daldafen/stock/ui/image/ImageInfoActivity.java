@@ -34,9 +34,6 @@ public class ImageInfoActivity extends MFragmentActivity {
 		setContentView(R.layout.image_info_activity);
 
 		urls = getIntent().getStringArrayExtra("imageUrl");
-		if (urls == null) {
-			urls = new String[0];
-		}
 		index = getIntent().getIntExtra("image_index", 0);
 
 		mPager = (ViewPager) findViewById(R.id.vp_image);
@@ -48,10 +45,6 @@ public class ImageInfoActivity extends MFragmentActivity {
 				showIndicator(position);
 			}
 		});
-		// 超出范围时从第一张开始
-		if (index < 0 || index >= urls.length) {
-			index = 0;
-		}
 		mPager.setCurrentItem(index);
 		showIndicator(index);
 	}

@@ -179,14 +179,6 @@ public class PersonBasic extends ActivityQNX {
 			return;
 		}
 		String qq = edtQQ.getText().toString().trim();
-		if (!UtilTool.isNull(qq) && !UtilTool.isNumeric(qq)) {
-			Toast.makeText(mContext, "请输入正确的QQ号码", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (!UtilTool.checkNetworkState(mContext)) {
-			Toast.makeText(mContext, "请检查你的网络！", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		int checkedId = groupSex.getCheckedRadioButtonId();
 		if (checkedId != -1) {
 			int index = groupSex.indexOfChild(groupSex.findViewById(checkedId));
