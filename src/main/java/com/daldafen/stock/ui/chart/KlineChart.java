@@ -55,7 +55,10 @@ import java.util.List;
  * K线图主类。<p>
  * includes and operates day kline data and mas,volumes,macds,kdjs,wrs,dmis,obvs,rsis data.
  * <p>
- * 分时图 + 日K/周K/月K 视图，绘制图形类<p>
+ * 分时图 + 日K/周K/月K 视图
+ * <p>
+ * 绘制图形类
+ * <p>
  * Candlestick chart view that holds raw bar data (tempDayInfos), a pre-rights-adjusted copy
  * (tempRightInfos) and indicator series. Each 2-D array is indexed [series][bar], with bars
  * ordered oldest to newest.
@@ -76,20 +79,18 @@ public class KlineChart extends RelativeLayout {
 	public final static int TYPE_DAY = 359;
 	public final static int TYPE_WEEK = 360;
 	public final static int TYPE_MONTH = 361;
-	/**
-	 * 当前页面打开的类型     天线    分时
-	 * 数据的类型 ， 日 ：359，周：360，月：361
-	 */
+	/** 数据的类型 ， 日 ：359，周：360，月：361*/
+	// 当前页面打开的类型     天线    分时
 	private int type = TYPE_DAY;
 	/** k线调整记录位置 */
 	private int savePos = -1;
 	
 	/**
-	 * 是否为前复权显示
 	 * 除权除息标识
 	 * 除权的类型
 	 */
-	protected boolean isPreRight; // 是否前复权
+	//是否为前复权显示
+	protected boolean isPreRight = false;  // 是否前复权
 	
 	public final static int MODE_PRE = 365;
 	public final static int MODE_POST = 366;
@@ -98,13 +99,18 @@ public class KlineChart extends RelativeLayout {
 	public final static int FLAG_AFTER = 363;
 	public final static int FLAG_SAME = 364;
 	
-	/** 除权除息信息 */
-	List<StockRightBean> stockRightBeans;// 复权因子原始值 需要传入的前复权信息
+	/**
+	 * 除权除息信息
+	 */
+	// 复权因子原始值
+	List<StockRightBean> stockRightBeans = null;  // 需要传入的前复权信息
 	/**
 	 * 除权因子
 	 * 前复权因子
+	 * 复权因子
 	 */
-	private List<StockRightFactor> rightFactors;// 处理后的复权因子值 获得的复权因子
+	// 处理后的复权因子值
+	private List<StockRightFactor> rightFactors = null;  // 获得的复权因子
 	
 	/**
 	 * The chart starts unadjusted; MODE_PRE or MODE_POST is only applied after the right factors
@@ -114,11 +120,13 @@ public class KlineChart extends RelativeLayout {
 	private int nowMode = MODE_NO;// 初始K线不复权
 	
 	protected String mCode; // 当前显示的股票的代码
-	/** 价格行数 */
+	// 价格行数
 	// Y轴K线行数
-	protected int rowNoPrice = 5; // 分五行 价格坐标行数
+	// 价格坐标行数
+	protected int rowNoPrice = 5; // 分五行
 	// Y轴量的行数
-	protected int rowNoVolume = 3; // 分三行 成交量坐标行数
+	// 成交量坐标行数
+	protected int rowNoVolume = 3; // 分三行
 	private Context mContext;
 	/**
 	 * These arrays are sized from rowNoPrice and rowNoVolume when the object is created, so
@@ -126,9 +134,10 @@ public class KlineChart extends RelativeLayout {
 	 * prices and volumes hold one axis label per grid row, so their lengths follow rowNoPrice (5)
 	 * and rowNoVolume (3) at construction time; changing the row counts later does not resize
 	 * them.
-	 * 表格数字
 	 */
+	// 表格数字
 	protected String[] prices = new String[rowNoPrice];
+	/*存临时的数据*/
 	/**
 	 * The temp arrays are filled off the UI thread and copied into the drawn members by
 	 * setTempDataToMember in the handler.
@@ -136,9 +145,12 @@ public class KlineChart extends RelativeLayout {
 	 */
 	private String[] tempPrices = new String[rowNoPrice];
 	protected String[] volumes = new String[rowNoVolume];
-	/** 绘制成交量数组 */
+	/**
+	 * 绘制成交量数组
+	 */
 	private String[] tempVolumes = new String[rowNoVolume];
 	protected double mMaxPrice, mMinPrice;
+	/*量*/
 	protected double mMaxVolume;
 	protected double mMaxDMI, mMinDMI;
 	protected double mMaxRSI;
@@ -149,21 +161,26 @@ public class KlineChart extends RelativeLayout {
 	protected double mMaxWR, mMinWR;
 	protected double mMaxMACD, mMinMACD;
 	
-	/** 权息后的单位 */
-	protected double unit; // 最小变动价位
+	//权息后的单位
+	protected double unit = 0;  // 最小变动价位
 	/**
 	 * Raw prices are divided by this value, such as 1, 10, 100 or 1000, to get the displayed
 	 * price.
 	 */
-	protected double divisor; // 获取到的数据中股价的除数(1,10,100,1000等)
+	protected double divisor = 0; // 获取到的数据中股价的除数(1,10,100,1000等)
 	protected Rect[] rects;
 	private Rect[] tempRects;
 	protected int imgRightLocation;
 	private String shou;
 	
+	/**
+	 * Prices are shown with two decimals, e.g. 12.3456 becomes "12.35"; the average uses three.
+	 */
 	//Y轴精初度
+	// 价格比例
 	final DecimalFormat df = new DecimalFormat("0.00");
 	
+	// 均线价格比例
 	final DecimalFormat dfAverage = new DecimalFormat("##0.000");
 	// 画图标志
 	protected boolean mIsDraw = false;
@@ -180,49 +197,56 @@ public class KlineChart extends RelativeLayout {
 	protected TextView date;
 
 	protected TextView ma1, ma2, ma3;
-	/** 用户画笔文字的大小 */
+	// 用户画笔文字的大小
 	protected float textsize_time_kline;
-	/** 十字交叉线在第几个柱子上 */
+	// 十字交叉线在第几个柱子上
 	// 长按长线位置
 	protected int location = 0;
-	/** 十字交叉线位置 */
+	// 十字交叉线位置
 	// 长按画成功标志
 	protected boolean drawTiny = false;
-	/** Presumably minutes in a trading session; 240 also equals CacheCount. */
+	/**
+	 * Presumably minutes in a trading session; 240 also equals CacheCount.
+	 */
 	// 每小格横宽
 	final int Units_Time = 240; // 默认分时显示坐标数(240单位)
 	/**
 	 * Number of day candles in the visible window; every m*, temp* and default* array below is
 	 * sized from it when the field initialisers run, so a later change to Units_DayK does not
 	 * resize them.
-	 * 日线的横坐标个数
 	 * 当前显示的K线单位数
 	 * 一屏数据的单位
 	 */
 	// 需要显示的时间数量
+	// 日线的横坐标个数
 	protected int Units_DayK = 60;
 	// 记录ZOOMOUT修改值
-	private int tempUnits_Dayk = 60;
+	private int tempUnits_Dayk = Units_DayK;
 	/**
-	 * 日K数据
 	 * The arrays are sized with the initial width of 60. Assigning Units_DayK later does not
 	 * resize them.
-	 * 8行日线数据,[0]用于最高价,[1]用于最低价,[4]为成交量
 	 */
 	// K线数据
-	protected double[][] mDayInfos = new double[8][Units_DayK]; // 当前所有需要显示的数据
+	// 日K数据
+	// 8行日线数据,[0]用于最高价,[1]用于最低价,[4]为成交量
+	protected double[][] mDayInfos = new double[8][Units_DayK];// 当前所有需要显示的数据
 	
 	// 显示text的区域
 	private Rect rect = new Rect();
+	/**
+	 * for drawing
+	 */
 	// 设置画笔直线
-	Paint mPaintRect = new Paint();
-	Paint mPaintSolidLine = new Paint();
-	Paint mPaintLine = new Paint();
+	Paint mPaintRect = new Paint(); // 画笔:线框,文字
+	Paint mPaintSolidLine = new Paint(); // 画笔:
+												// 实线(接近白色),分时黄线,十字虚线左上信息浅色字
+	Paint mPaintLine = new Paint(); // 画笔: 实线(银色), 均线(均价线)
 	
-	Paint mPaintCharacter = new Paint();
-	Paint mPaintDotLine = new Paint();
+	// 字体画笔
+	Paint mPaintCharacter = new Paint(); // 画笔:坐标轴,十字虚线左上信息白色字
+	Paint mPaintDotLine = new Paint(); // 画笔:坐标轴,十字虚线
 	
-	Paint mPaintVolume = new Paint();
+	Paint mPaintVolume = new Paint();  // 画笔：成交量
 
 	protected boolean mIsShow = true;
 
@@ -231,24 +255,33 @@ public class KlineChart extends RelativeLayout {
 	//是否期权
 	protected boolean isOption = false;
 	// 每个量值的宽度,即顶点值比例
-	protected int[] widthVolumes = new int[rowNoVolume]; // 柱子的宽幅
+	protected int[] widthVolumes = new int[rowNoVolume];  // 柱子的宽幅
 	private int[] tempWidthVolumes = new int[rowNoVolume];
 	/**
 	 * Zoom source codes travel in Message.arg1, not in what. Their values may therefore equal
 	 * handler codes such as SHOW_PROGRESSBAR = 1.
-	 * 缩放类型
-	 * 消息通知类型
 	 */
-	protected final int ZoomType_Button_Click = 1; // 按钮缩放
-	/** Passed in msg.arg1 of zoom messages to decide whether a toast is shown. */
+	// 缩放类型
+	// 消息通知类型
+	protected final int ZoomType_Button_Click = 1;  // 按钮缩放
+	/**
+	 * Passed in msg.arg1 of zoom messages to decide whether a toast is shown.
+	 */
 	protected final int ZoomType_DoubleFinger_Scroll = 2; // 双指拉伸
 	/**
 	 * zoomOutCount stays between ZoomOutMin (0, the normal view) and ZoomOutMax (3 zoom-outs).
+	 * zoomOutCount moves between ZoomOutMin (0) and ZoomOutMax (3).
 	 */
-	protected final int ZoomOutMax = 3;// 最大缩小三次 日线缩小最大数
+	// 日线缩小最大数
+	protected final int ZoomOutMax = 3;// 最大缩小三次
 	protected final int ZoomOutMin = 0;// 最小为正常状态
-	protected final int defaultDays = 60;// 缺省天数 默认日K显示天数
-	private final int multiple = 4;
+	// 默认日K显示天数
+	protected final int defaultDays = 60;// 缺省天数
+	/**
+	 * One more than the number of zoom levels, so with a max of 3 and a min of 0 this is 4, and
+	 * the cache holds four screens of data.
+	 */
+	private final int multiple = (ZoomOutMax - ZoomOutMin + 1); //缓存的倍数
 	// K线显示天数
 	protected int daysCount = 0;
 	private int tempDaysCount = 0;
@@ -256,19 +289,19 @@ public class KlineChart extends RelativeLayout {
 	protected int zoomOutCount = 0;
 	// 无数据状态
 	protected boolean isNoData = false; // 是否没有数据
-	private ZoomOnclickListener zoomOnclickListener; // 缩放按钮监听器
+	private ZoomOnclickListener zoomOnclickListener = null;  // 缩放按钮监听器
 	// 放大缩小按钮
 	private ImageView zoomIn = null;
 	private ImageView zoomOut = null;
 	
+	// 指标
 	/**
-	 * 结构为：macds[0]->dif ,macds[1]->dea ,macds[2]->macd
 	 * [0]: dif <br>
 	 * [1]: dea <br>
 	 * [2]: macd <br>
 	 */
-	// 指标
 	// MACD
+	// 结构为：macds[0]->dif ,macds[1]->dea ,macds[2]->macd
 	protected double[][] mMacds = new double[3][Units_DayK];// 组成波段
 	/**
 	 * 临时存储macd
@@ -276,16 +309,19 @@ public class KlineChart extends RelativeLayout {
 	 */
 	// MACD BACKUP
 	private double[][] tempMacds = new double[3][Units_DayK];// 组成波段
-	/** 避免每次切换指标都重新获取一次数据，存储macd */
+	/*存默认数据*/
+	/**
+	 * 避免每次切换指标都重新获取一次数据，存储macd
+	 */
 	private double[][] defaultMacds = new double[3][Units_DayK];// 默认指标数据
 	
 	/**
-	 * 结构为：kdjs[0]->k ,kdjs[1]->d ,kdjs[2]->j
 	 * [0]: k <br>
 	 * [1]: d <br>
 	 * [2]: j <br>
 	 */
 	// KDJ
+	// 结构为：kdjs[0]->k ,kdjs[1]->d ,kdjs[2]->j
 	protected double[][] mKdjs = new double[3][Units_DayK];
 	/**
 	 * 临时存储KDJ
@@ -293,76 +329,101 @@ public class KlineChart extends RelativeLayout {
 	 */
 	// KDJ BACKUP
 	private double[][] tempKdjs = new double[3][Units_DayK];
-	/** 避免每次切换指标都重新获取一次数据，存储KDJ */
+	/**
+	 * 避免每次切换指标都重新获取一次数据，存储KDJ
+	 */
 	// 默认指标数据
 	private double[][] defaultKdjs = new double[3][Units_DayK];
 	
-	/**
-	 * 结构为： wrs[0]->wr ,wrs[1]->ar
-	 * [0]: WR10; [1]: WR6
-	 */
 	// WR
+	// 结构为： wrs[0]->wr ,wrs[1]->ar
+	// [0]: WR10; [1]: WR6
 	protected double[][] mWrs = new double[2][Units_DayK];
-	/** 临时存储Wr */
+	/**
+	 * 临时存储Wr
+	 */
 	// WR BACKUP
 	private double[][] tempWrs = new double[2][Units_DayK];
-	/** 避免每次切换指标都重新获取一次数据，存储Wr */
+	/**
+	 * 避免每次切换指标都重新获取一次数据，存储Wr
+	 */
 	// 默认指标数据
 	private double[][] defaultWrs = new double[2][Units_DayK];
 	
-	/** 结构为：dmis[0]->+di ,dmis[1]->-di ,dmis[2]->adx ,dmis[3]->adxr */
 	// DMI
+	// 结构为：dmis[0]->+di ,dmis[1]->-di ,dmis[2]->adx ,dmis[3]->adxr
 	protected double[][] mDmis = new double[4][Units_DayK];
-	/** 临时存储dmis */
+	/**
+	 * 临时存储dmis
+	 */
 	// DMI BACKUP
 	private double[][] tempDmis = new double[4][Units_DayK];
-	/** 避免每次切换指标都重新获取一次数据，存储dmis */
+	/**
+	 * 避免每次切换指标都重新获取一次数据，存储dmis
+	 */
 	// 默认指标数据
 	private double[][] defaultDmis = new double[4][Units_DayK];
 	
 	// OBV
 	protected double[] mObvs = new double[Units_DayK];
-	/** 临时存储Obvs */
+	/**
+	 * 临时存储Obvs
+	 */
 	// OBV BACKUP
 	protected double[] tempObvs = new double[Units_DayK];
-	/** 避免每次切换指标都重新获取一次数据，存储Obv */
-	// 默认指标数据
-	protected double[] defaultObvs = new double[Units_DayK]; // 默认的obv指标
-	
 	/**
-	 * 结构为：rsis[0]->rsi1 ,rsis[1]->rsi2 ,rsis[2]->rsi3
-	 * 6 12 24
+	 * 避免每次切换指标都重新获取一次数据，存储Obv
 	 */
+	// 默认指标数据
+	protected double[] defaultObvs = new double[Units_DayK];  // 默认的obv指标
+	
+	// 结构为：rsis[0]->rsi1 ,rsis[1]->rsi2 ,rsis[2]->rsi3
+	// 6 12 24
 	protected double[][] mRsis = new double[3][Units_DayK];
-	/** 临时存储RSI */
+	/**
+	 * 临时存储RSI
+	 */
 	protected double[][] tempRsis = new double[3][Units_DayK];
-	/** 避免每次切换指标都重新获取一次数据，存储RSI */
+	/**
+	 * 避免每次切换指标都重新获取一次数据，存储RSI
+	 */
 	// 默认指标数据
 	protected double[][] defaultRsis = new double[3][Units_DayK];
-	/** 换手率数组 */
 	// 换手率backup
+	// 换手率
+	// 换手率数组
 	protected double[] mHsls = new double[Units_DayK];
-	/** 换手率 */
+	/**
+	 * 换手率
+	 */
 	private double[] tempHsls = new double[Units_DayK];
-	/** 涨跌幅数组 */
 	// 涨跌幅backup
+	//涨跌幅
+	// 涨跌幅数组
 	protected double[] zdf = new double[Units_DayK];
-	/** 涨跌幅 */
+	/**
+	 * 涨跌幅
+	 */
 	private double[] tempZdf = new double[Units_DayK];
-	/** 涨跌额数组 */
 	// 涨跌额
+	//涨跌额
+	// 涨跌额数组
 	protected double[] zde = new double[Units_DayK];
-	/** 涨跌额 */
+	/**
+	 * 涨跌额
+	 */
 	private double[] tempZde = new double[Units_DayK];
 	/**
 	 * 复权处理后的天数据
 	 * 复权用的
 	 */
 	// 复权因子
-	private double[][] tempRightInfos = new double[8][Units_DayK]; // 除权的数据
-	/** 除权除息状态 */
-	private String[] tempRightStates = new String[Units_DayK]; // 除权的状态
-	/** 每个位置对应的权息状态 */
+	private double[][] tempRightInfos = new double[8][Units_DayK];  // 除权的数据
+	/**
+	 * 除权除息状态
+	 */
+	private String[] tempRightStates = new String[Units_DayK]; //除权的状态
+	//每个位置对应的权息状态
 	protected String[] rightStates = new String[Units_DayK];
 	/**
 	 * 复权后的涨跌幅
@@ -370,21 +431,29 @@ public class KlineChart extends RelativeLayout {
 	 */
 	// 后复权时特别的+ -涨跌幅
 	private double[] tempRightZdf = new double[Units_DayK];
-	/** 复权后的涨跌额 */
+	/**
+	 * 复权后的涨跌额
+	 */
 	private double[] tempRightZde = new double[Units_DayK];
 	
-	/** 网络查询的除权信息 */
-	private List<StockRightBean> rights = null; // 请求的复权信息
+	/**
+	 * 网络查询的除权信息
+	 * 复权信息
+	 */
+	// 请求的复权信息
+	private List<StockRightBean> rights = null;
 	protected CheckBox rightCheckBox = null;
-	/** True while a refresh is in progress; the no-data path resets it. */
+	/**
+	 * True while a refresh is in progress; the no-data path resets it.
+	 */
 	// 处理标记
-	protected boolean doingFresh = false; // 是否正在加载数据
+	protected boolean doingFresh = false;  // 是否正在加载数据
 	/**
 	 * 是否已加载全部数据
 	 * 是否加载完所有数据
-	 * 记录是否有所有的k线数据
 	 */
-	boolean hasAll; // 是否加载好所有的数据
+	// 记录是否有所有的k线数据
+	boolean hasAll = false;  // 是否加载好所有的数据
 	/** 多线程操作的完成标识 */
 	protected boolean operating = false; // 用户是否正在操作图表
 	
@@ -392,53 +461,56 @@ public class KlineChart extends RelativeLayout {
 	 * lastSpan and nowSpan are compared to measure how far a pinch or drag has moved since the
 	 * last step.
 	 */
-	protected int lastSpan = 0; // 上一次拉伸活着移动操作的位离
-	protected int nowSpan = 0; // 当前拉伸活着移动操作的位离
+	protected int lastSpan = 0;   // 上一次拉伸活着移动操作的位离
+	protected int nowSpan = 0;    // 当前拉伸活着移动操作的位离
 
 	protected String[] mas =  new String[3];
 	
 	protected SharedPreferences klineConfigPre = null;
 	
-	/** 上一次选择的指标 */
+	// 上一次选择的指标
 	// 当前指标
 	protected String last_index = ChartType.FT_ZB1;
 	//指标panel
 	protected RadioGroup rgpLayout = null; // 放按钮的RadioGroup
-	/** 保存设置的指标 */
-	protected RadioGroup indexPanel = null; // 指标面板
+	// 保存设置的指标
+	protected RadioGroup indexPanel = null;  //指标面板
 	/**
 	 * These are the codes used as Message.what for klineHandler. Each one must be unique among the
 	 * other what codes, or two cases would collide in the switch.
 	 * Message codes for klineHandler; they must stay distinct, and SHOW_PROGRESSBAR (1) equals
 	 * ZoomType_Button_Click only because the two are never compared.
-	 * 消息的通知
 	 */
-	protected final int ZoomIn_un = 102; // 放大不可用
+	// 消息的通知
+	protected final int ZoomIn_un = 102;  // 放大不可用
 	protected final int ZoomOut_un = 104; // 缩小不可用
 	protected final int ZoomInSuccess = 201; // 放大成功
 	protected final int ZoomOutSuccess = 203; // 缩小成功
 	protected final int ScrollUpdate = 302; // 移动更新数据
 	protected final int ClearTiny = 301; // 清除十字线
 	// 复权性质,special
-	protected final int Special_Tiny_On_Preright = 304; // 前复权状态，缩放后指标未见显示某些指标
+	protected final int Special_Tiny_On_Preright = 304; //前复权状态，缩放后指标未见显示某些指标
 	protected final int ZoomUpdate = 303; // 缩放更新数据
 	
 	/**
-	 * 图形类型
-	 * 界面类型
 	 * 图形type,k线周期,K\W\M\5\15\30\60
 	 */
-	protected String chartType = ChartType.DAY; // 日K 表格类型，日月周
+	// 图形类型
+	// 界面类型
+	//表格类型，日月周
+	protected String chartType = ChartType.DAY;  // 日K
 	
-	protected String ftType = ChartType.FT_ZB2; // 指标类型
+	// 指标类型
+	protected String ftType = ChartType.FT_ZB2;
 	
-	protected final int Cache_Start = 601; // 开始准备缓存数据
-	protected final int Cache_End = 602; // 准备缓存结束
-	/** 是否到首根或者末根日K */
-	protected final int Left_Start = 603; // 向左滑动越界
-	protected final int Right_End = 604; // 向右滑动越界
+	protected final int Cache_Start = 601;  // 开始准备缓存数据
+	protected final int Cache_End = 602;  // 准备缓存结束
+	// 是否到首根或者末根日K
+	protected final int Left_Start = 603;  // 向左滑动越界
+	// 向右滑动越界
+	protected final int Right_End = 604;
 	
-	/** 显示，隐藏ProgressBar */
+	//显示，隐藏ProgressBar
 	// 指标显示处理 含进度显示及缺省显示
 	// 启动进度显示
 	protected final int SHOW_PROGRESSBAR = 1;
@@ -449,36 +521,52 @@ public class KlineChart extends RelativeLayout {
 	// 完整结束流程
 	protected final int End_Init = 0;
 	// 加载复权显示
-	protected final int Do_ExcludeRight = 5; // 正在除权
+	protected final int Do_ExcludeRight = 5;  // 正在除权
 	// 显示权息
-	protected final int Show_ExcludeRight = 3; // 除权完毕
-	protected final int Cancel_ExcludeRight = 10; // 取消前复权
+	protected final int Show_ExcludeRight = 3;  // 除权完毕
+	protected final int Cancel_ExcludeRight = 10;  // 取消前复权
 	// 无复权数据
 	protected final int No_RightInfos = 4;
-	/** 所有klines缺失权息数据 */
+	//所有klines缺失权息数据
 	// 有K线缺失权息数据
 	protected final int Miss_DayKlines_Right = 7;
-	/** 重复点击，等待取消 */
-	protected final int Doing_Waiting = 701; // 拉数据，正在加载提示
+	//重复点击，等待取消
+	protected final int Doing_Waiting = 701;  // 拉数据，正在加载提示
 	/**
+	 * Handler
+	 * 返回的数据集后台进行处理
 	 * A Handler created without a Looper binds to the constructing thread's Looper. The view is
 	 * built on the UI thread, so every case here may touch views.
+	 * The Handler is bound to the thread that creates the view, so all of these view updates run
+	 * on that thread. Loader threads only send messages.
 	 */
 	protected Handler klineHandler = new Handler() {
+		@Override
 		public void handleMessage(Message msg) {
 			// Every message marks the chart as shown and looks up dayBar again, so later cases can
 			// use dayBar without a separate lookup.
+			// dayBar is looked up again for every message, so each case must still check it for
+			// null.
 			mIsShow=true;
 			dayBar = findViewById(R.id.dayBar);
+			// All UI messages for the chart funnel through this switch, so it runs on the thread
+			// that created the handler; every case resets mIsShow and looks up dayBar again before
+			// acting.
 			switch (msg.what) {
 			case Doing_Waiting:
 				showToastTiny(Doing_Waiting);
 				break;
 			case ZoomInSuccess:
+				// After zooming in, the zoom-in button is disabled only once zoomOutCount is
+				// back to 0, the ZoomOutMin level; zoom-out is always re-enabled.
+				// Zoom-in is disabled only at level 0, the narrowest view; zoom-out is always
+				// re-enabled afterwards.
 				if (zoomOutCount == 0) {
 					if (zoomIn != null) {
 						zoomIn.setEnabled(false);
 						zoomIn.setImageResource(R.drawable.zoom_in_click);
+						// The toast is shown only for a two-finger pinch; a button click only changes the
+						// icon state.
 						if (msg.arg1 == ZoomType_DoubleFinger_Scroll) {
 							showToastTiny(ZoomIn_un);
 						}
@@ -492,6 +580,10 @@ public class KlineChart extends RelativeLayout {
 			case ZoomOutSuccess:
 				// Zoom-out is disabled after the third zoom-out, or when fewer days are loaded
 				// than fit on screen, because zooming out further would show nothing new.
+				// Zoom-out stops at ZoomOutMax (3), or earlier when fewer days are loaded than
+				// Units_DayK currently shows, since there is nothing further to widen to.
+				// Zoom-out is disabled at the widest level, or when fewer days were loaded than
+				// the current width can show.
 				if (zoomOutCount == ZoomOutMax || daysCount < Units_DayK) {
 					if (zoomOut != null) {
 						zoomOut.setEnabled(false);
@@ -506,10 +598,12 @@ public class KlineChart extends RelativeLayout {
 					zoomIn.setImageResource(R.drawable.zoom_in_selector);
 				}
 				break;
-			case ZoomIn_un:  // 放大不可用
+			case ZoomIn_un://放大不可用
 				if (zoomIn != null) {
 					zoomIn.setEnabled(false);
 					zoomIn.setImageResource(R.drawable.zoom_in_click);
+					// The toast only appears for pinch zooms; a button click just greys out
+					// the button.
 					if (msg.arg1 == ZoomType_DoubleFinger_Scroll) {
 						showToastTiny(ZoomIn_un);
 					}
@@ -518,6 +612,8 @@ public class KlineChart extends RelativeLayout {
 			case ZoomOut_un:  // 缩小不可用
 				// Clearing operating here lets the next gesture start even though nothing was
 				// redrawn.
+				// Clears operating so a new gesture can start even though zooming stopped at the
+				// limit.
 				operating = false;
 				if (zoomOut != null) {
 					zoomOut.setEnabled(false);
@@ -530,7 +626,7 @@ public class KlineChart extends RelativeLayout {
 			case Left_Start:  // 左越界
 				showToastTiny(Left_Start);
 				break;
-			case Right_End:  // 右越界
+			case Right_End: // 右越界
 				showToastTiny(Right_End);
 				break;
 			// arg1 and arg2 are passed straight to setTempDataToMember. If copying fails, the
@@ -549,10 +645,14 @@ public class KlineChart extends RelativeLayout {
 				showUpper();
 				// Clearing scrolling and operating only after the redraw is posted keeps a new
 				// scroll or zoom from starting while the temp data is being copied.
+				// scrolling and operating are released only after the new data is copied and
+				// drawn, so input arriving meanwhile does not start a second update.
+				// Both flags are reset only after the new data is applied, which blocks
+				// overlapping scroll computations.
 				scrolling = false;
 				operating = false;
 				break;
-			case ZoomUpdate:  // 按发大缩小按钮请求完数据后刷新操作,
+			case ZoomUpdate:  //按发大缩小按钮请求完数据后刷新操作,
 				isNoData = false;
 				try {
 					setTempDataToMember(msg.arg1, msg.arg2);
@@ -573,6 +673,9 @@ public class KlineChart extends RelativeLayout {
 				drawTiny = false;
 				// Moving the long-press location to daysCount - 1 sends the upper info line back
 				// to the latest day. If daysCount is 0, this gives -1.
+				// Clearing the crosshair parks location on the last loaded day, so daysCount
+				// must already be set; with no data this gives -1.
+				// Moves the crosshair index to the last bar. With no bars, daysCount 0 gives -1.
 				location = daysCount - 1;
 				postInvalidate();
 				showUpper();
@@ -586,6 +689,9 @@ public class KlineChart extends RelativeLayout {
 			case SHOW_NODATA:
 				// With no data, drawing is turned off and every control that needs data is hidden.
 				// doingFresh is cleared so a refresh can be started again.
+				// The no-data state clears mIsDraw before invalidating, so the next draw
+				// renders the empty state instead of stale arrays, and it hides the controls
+				// that need data.
 				isNoData = true;
 				mIsDraw = false;
 				if (dayBar != null) {
@@ -596,6 +702,7 @@ public class KlineChart extends RelativeLayout {
 				hideIndexPanel();
 				hideRightCheckBoxNoData();  // 隐藏复权
 				hideZoomButtons();
+				// Releasing doingFresh here lets a refresh be retried after an empty result.
 				doingFresh = false;
 				break;
 			case End_Init:
@@ -603,6 +710,9 @@ public class KlineChart extends RelativeLayout {
 				showRightCheckBox();
 				// Pre-adjusted state is applied before the data copy, so the copied data is drawn
 				// with the right indicator state.
+				// On first load with pre-right display already chosen, the indexes are
+				// adjusted before the temp data is copied, matching the Show_ExcludeRight
+				// order.
 				if (isPreRight) {
 					specialIndexStateWhenPreright();
 				}
@@ -628,11 +738,23 @@ public class KlineChart extends RelativeLayout {
 			case Show_ExcludeRight:  // 除权完毕
 				// There is no break here: Show_ExcludeRight sets the pre-adjust indicator state
 				// and then runs the same copy-and-redraw steps as Cancel_ExcludeRight.
+				// Show_ExcludeRight runs the pre-right index adjustment and then deliberately
+				// falls through into Cancel_ExcludeRight, so both paths copy temp data,
+				// re-enable the checkbox and redraw.
+				// No break here: once right-exclusion finishes, this falls through into
+				// Cancel_ExcludeRight, so the prepared data is copied, the checkbox is re-enabled
+				// and the chart is redrawn in both cases.
 				specialIndexStateWhenPreright();
+				// falls through
 			case Cancel_ExcludeRight:  // 取消前复权
 				// In this path any copy failure is ignored without logging, and the chart still
 				// redraws.
+				// Any exception while copying temp data is swallowed here so the checkbox is
+				// still made clickable again; otherwise a failed copy would leave it disabled
+				// after Do_ExcludeRight.
 				try {
+					// arg1 and arg2 are passed through from the sender. Any exception is ignored,
+					// and the chart is redrawn with whatever member data it already has.
 					setTempDataToMember(msg.arg1, msg.arg2);
 				} catch (Exception e) {
 				}
@@ -644,7 +766,7 @@ public class KlineChart extends RelativeLayout {
 				postInvalidate();
 				showUpper();
 				break;
-			case No_RightInfos:  // 无除权数据
+			case No_RightInfos: // 无除权数据
 				if (dayBar != null) {
 					dayBar.setVisibility(View.INVISIBLE);
 				}
@@ -662,9 +784,14 @@ public class KlineChart extends RelativeLayout {
 			case Cache_Start:// 启动缓存
 				// Caching starts only when no task is running and the cache is empty, so repeated
 				// Cache_Start messages never queue a second task. Cache_End resets caching.
+				// Starts the cache task only when no caching is running and the cache is empty.
+				// The caching flag is cleared when Cache_End arrives.
+				//不在扩展数据，并且缓存没有数据
 				if (!caching && (cacheKlines == null || cacheKlines.size() == 0)) {
 					expandCacheTask = new ExpandCacheTask();
 					// The task is asked for CacheCount (240) more K-line entries.
+					// Requests CacheCount (240) more klines per expansion, four times the
+					// default 60-day window.
 					expandCacheTask.execute(new Integer[] { CacheCount });
 				}
 				break;
@@ -685,24 +812,27 @@ public class KlineChart extends RelativeLayout {
 	 * K线数据传输
 	 */
 	private List<KlineBean> klineList;
-	protected boolean scrolling = false; // 是否已经在计算数据
+	// 是否已经在计算数据
+	protected boolean scrolling = false;
 	
 	private ExpandCacheTask expandCacheTask;
 	
 	/**
-	 * 缓存的K线数据的集合
 	 * 缓存k线数据
 	 */
+	// 缓存的K线数据的集合
 	List<KlineBean> cacheKlines = null;
 	/**
 	 * Up to 240 entries, four times the default 60-day window.
 	 * Number of extra klines fetched per cache expansion.
 	 */
 	final int CacheCount = 240;
-	/** 是否正在缓存数据 */
+	// 是否正在缓存数据
 	private boolean caching = false;
-	/** 是否港股 */
-	private boolean isHKStock = false; // 是否是港股
+	/**
+	 * 是否港股
+	 */
+	private boolean isHKStock = false;   //  是否是港股
 
 	/**
 	 * This buffer holds the same 8 rows as mDayInfos. setTempDataToMember copies its contents into
@@ -711,8 +841,8 @@ public class KlineChart extends RelativeLayout {
 	 * setTempDataToMember on the handler, so drawing never reads a half-built window.
 	 * 开高低收成交量
 	 * k线主图区数据信息
-	 * inderInfos 1-8 分别为最高，最低，开盘，收盘，成交量，ma1，ma2，ma3
 	 */
+	// inderInfos 1-8 分别为最高，最低，开盘，收盘，成交量，ma1，ma2，ma3
 	protected double[][] tempDayInfos = new double[8][Units_DayK];// 组成波段
 	
 	/** 等待动画类 */
