@@ -20,10 +20,21 @@ public final class Store {
 	private final JsonObject data;
 
 	Store() {
-		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
+		data = read("/seed.json");
+	}
+
+	/** Adds the lists of an area's own seed file (stubs/server/seed-AREA.json) to the store. */
+	public synchronized void seed(String resource) {
+		for (java.util.Map.Entry<String, JsonElement> e : read(resource).entrySet()) {
+			list(e.getKey()).addAll(e.getValue().getAsJsonArray());
+		}
+	}
+
+	private static JsonObject read(String resource) {
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject();
 		} catch (Exception e) {
-			throw new IllegalStateException("stubs/server/seed.json unreadable", e);
+			throw new IllegalStateException("stubs/server" + resource + " unreadable", e);
 		}
 	}
 
