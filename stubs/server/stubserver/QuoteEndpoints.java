@@ -67,9 +67,15 @@ public final class QuoteEndpoints {
 
 	// ---- quote service ----
 
-	private static JsonObject cmd(Store st, StubServer.Request req) {
+	/** The ops of /cmd and /info that other areas' endpoint classes answer, by op number. */
+	static final Map<String, StubServer.Endpoint> CMD_OPS = new java.util.concurrent.ConcurrentHashMap<String, StubServer.Endpoint>();
+	static final Map<String, StubServer.Endpoint> INFO_OPS = new java.util.concurrent.ConcurrentHashMap<String, StubServer.Endpoint>();
+
+	private static Object cmd(Store st, StubServer.Request req) throws Exception {
 		String op = String.valueOf(req.get("op"));
-		if ("5".equals(op)) {
+		if (CMD_OPS.containsKey(op)) {
+			return CMD_OPS.get(op).handle(req);
+		} else if ("5".equals(op)) {
 			return quotes(st, req);
 		} else if ("7".equals(op)) {
 			return ranking(st, req, stocksOf(st, "A"));
@@ -186,7 +192,10 @@ public final class QuoteEndpoints {
 	}
 
 	/** The world indices grouped by region, each row [name, price, percent, change]. */
-	private static JsonObject info(Store st, StubServer.Request req) {
+	private static Object info(Store st, StubServer.Request req) throws Exception {
+		if (INFO_OPS.containsKey(String.valueOf(req.get("op")))) {
+			return INFO_OPS.get(String.valueOf(req.get("op"))).handle(req);
+		}
 		if (!"29".equals(req.get("op"))) {
 			return hd("1", "unknown op " + req.get("op"));
 		}
