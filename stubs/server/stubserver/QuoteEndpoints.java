@@ -361,7 +361,7 @@ public final class QuoteEndpoints {
 		return header;
 	}
 
-	private static JsonObject hd(String er, String msg) {
+	static JsonObject hd(String er, String msg) {
 		JsonObject hd = new JsonObject();
 		hd.addProperty("er", er);
 		hd.addProperty("msg", msg);

@@ -1,23 +1,26 @@
 package com.daldafen.stock.ui.update;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.daldafen.stock.dao.UpdateDao;
+import com.daldafen.stock.dao.impl.UpdateImpl;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 多线程断点下载：文件按线程数分块，每个线程用 Range 请求下载自己的一块写入同一文件；
- * 各线程已下载的长度记在 Pref_Download 中，中途退出（exit）或出错后再次下载同一地址时从断点继续，下载完成后清除记录。
+ * 各线程已下载的长度按地址记在下载记录（UpdateDao）中，中途退出（exit）或出错后再次下载同一地址时从断点继续，下载完成后清除该地址的记录。
  */
 public class FileDownloader {
-	private static final String PREF_DOWNLOAD = "Pref_Download";
 	private static final int TIMEOUT = 5 * 1000;
 
-	private Context context;
+	private UpdateDao dao;
 	private String downloadUrl;
 	private File saveFile;
 	private int fileSize;
@@ -37,7 +40,7 @@ public class FileDownloader {
 	 */
 	public FileDownloader(Context context, String downloadUrl, File fileSaveDir, String saveName,
 			int threadNum) throws Exception {
-		this.context = context;
+		dao = new UpdateImpl(context);
 		this.downloadUrl = downloadUrl;
 		if (!fileSaveDir.exists()) {
 			fileSaveDir.mkdirs();
@@ -61,15 +64,21 @@ public class FileDownloader {
 
 		threads = new DownloadThread[threadNum];
 		downLengths = new int[threadNum];
-		// A record is used only when it was made for the same size and thread count and the
-		// partly written file is still there; otherwise the download starts over.
-		SharedPreferences share = getShare();
-		if (saveFile.exists() && share.getInt(key("size"), 0) == fileSize
-				&& share.getInt(key("threads"), 0) == threadNum) {
+		// A record is used only when it was made for the same thread count and the partly
+		// written file of the same size is still there; otherwise the download starts over.
+		Map<Integer, Integer> infos = dao.getDownloadInfos(downloadUrl);
+		if (infos != null && infos.size() == threadNum && saveFile.length() == fileSize) {
 			for (int i = 0; i < threadNum; i++) {
-				downLengths[i] = share.getInt(key(String.valueOf(i)), 0);
+				downLengths[i] = infos.containsKey(i) ? infos.get(i) : 0;
 				downloadSize += downLengths[i];
 			}
+		} else {
+			Map<Integer, Integer> start = new HashMap<Integer, Integer>();
+			for (int i = 0; i < threadNum; i++) {
+				start.put(i, 0);
+			}
+			dao.delete(downloadUrl);
+			dao.save(downloadUrl, start);
 		}
 	}
 
@@ -118,7 +127,7 @@ public class FileDownloader {
 			}
 		}
 		if (!notFinish) {
-			getShare().edit().clear().commit();
+			dao.delete(downloadUrl);
 		}
 		return downloadSize;
 	}
@@ -148,21 +157,9 @@ public class FileDownloader {
 	}
 
 	private synchronized void saveRecord() {
-		SharedPreferences.Editor editor = getShare().edit();
-		editor.putInt(key("size"), fileSize);
-		editor.putInt(key("threads"), downLengths.length);
 		for (int i = 0; i < downLengths.length; i++) {
-			editor.putInt(key(String.valueOf(i)), downLengths[i]);
+			dao.updateDownloadInfo(i, downLengths[i], downloadUrl);
 		}
-		editor.commit();
-	}
-
-	private SharedPreferences getShare() {
-		return context.getSharedPreferences(PREF_DOWNLOAD, Context.MODE_PRIVATE);
-	}
-
-	private String key(String name) {
-		return downloadUrl + "#" + name;
 	}
 
 	/**
