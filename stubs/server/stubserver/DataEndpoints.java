@@ -4,7 +4,7 @@
  * URLs of NotifyStockHttp that NotifyStockImpl reads. Everything is read from and written to the store
  * (seed keys: users, notifyCounts, forecasts, userStockPosts, hotStocks, hotUsers, hotAccounts,
  * stockNotifyPosts, stockNotifications, appMessages, systemMessages, wxAuthCodes, secuAccounts,
- * secuPositions, secuBusiness, secuBankAccounts, secuQuotes; written: images, wxTokens, secuTokens,
+ * secuPositions, secuBusiness, secuBankAccounts, secuQuotes; written: images, wxTokens, secuTokens, secuPublicTokens,
  * secuEntrusts, secuTransfers, secuTransOpens).
  * The app's replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when refused;
  * the broker answers {"data":[...]} or {"error_no","error_info"}; WeChat a flat object or {"errcode"}.
@@ -637,7 +637,11 @@ public final class DataEndpoints {
 				kept.add("access_token", token.get("access_token"));
 				kept.add("account_content", account.get("account_content"));
 				st.add("secuTokens", kept);
-			} else if (!"client_credentials".equals(req.get("grant_type"))) {
+			} else if ("client_credentials".equals(req.get("grant_type"))) {
+				JsonObject kept = new JsonObject();
+				kept.add("access_token", token.get("access_token"));
+				st.add("secuPublicTokens", kept);
+			} else {
 				return secuError("-2", "unsupported grant_type");
 			}
 		}
@@ -688,12 +692,39 @@ public final class DataEndpoints {
 		}
 	}
 
+	/**
+	 * An order checked against the account's cash (buy) or free shares (sell), filled at once at the last price when
+	 * its limit reaches it (entrust_status "8", a deal, cash and position moved), else kept open ("2") with a buy's
+	 * money frozen.
+	 */
 	private static JsonObject secuEntrust(Store st, StubServer.Request req) {
 		synchronized (st) {
 			String account = secuAccount(st, req);
 			if (account == null) {
 				return secuError("-3", "令牌无效，请重新登录");
 			}
+			JsonObject cash = st.find("secuAccounts", "account_content", account).get(0);
+			String code = req.get("stock_code");
+			boolean buy = "1".equals(req.get("entrust_bs"));
+			double price = num(req.get("entrust_price"));
+			long amount = (long) num(req.get("entrust_amount"));
+			if (price <= 0 || amount <= 0) {
+				return secuError("-5", "委托价格或数量不正确");
+			}
+			JsonObject position = null;
+			for (JsonObject p : st.find("secuPositions", "account_content", account)) {
+				if (str(p, "stock_code").equals(code)) {
+					position = p;
+				}
+			}
+			if (buy && amount * price > cash.get("enable_balance").getAsDouble()) {
+				return secuError("-6", "可用资金不足");
+			}
+			if (!buy && amount > (position == null ? 0 : position.get("current_amount").getAsLong()) - openSells(st, account, code)) {
+				return secuError("-7", "可卖数量不足");
+			}
+			double last = secuLastPrice(st, code, position);
+			boolean filled = last > 0 && (buy ? price >= last : price <= last);
 			JsonObject row = new JsonObject();
 			row.addProperty("account_content", account);
 			row.addProperty("entrust_no", String.valueOf(st.list("secuEntrusts").size() + 1));
@@ -702,20 +733,93 @@ public final class DataEndpoints {
 					"entrust_price", "entrust_bs", "entrust_prop" }) {
 				row.addProperty(key, req.get(key));
 			}
-			row.addProperty("entrust_status", "2");
+			row.addProperty("entrust_status", filled ? "8" : "2");
 			st.add("secuEntrusts", row);
+			if (filled) {
+				if (position == null) {
+					position = new JsonObject();
+					position.addProperty("account_content", account);
+					position.addProperty("stock_code", code);
+					position.addProperty("current_amount", 0);
+					position.addProperty("cost_price", 0);
+					st.add("secuPositions", position);
+				}
+				long held = position.get("current_amount").getAsLong();
+				long now = buy ? held + amount : held - amount;
+				if (buy) {
+					position.addProperty("cost_price", (held * position.get("cost_price").getAsDouble() + amount * last) / now);
+				}
+				position.addProperty("current_amount", now);
+				position.addProperty("last_price", last);
+				cash.addProperty("enable_balance", cash.get("enable_balance").getAsDouble() + (buy ? -amount : amount) * last);
+				JsonObject deal = new JsonObject();
+				deal.addProperty("account_content", account);
+				deal.addProperty("init_date", str(row, "init_date"));
+				deal.addProperty("stock_code", code);
+				deal.addProperty("stock_name", str(position, "stock_name"));
+				deal.addProperty("entrust_bs", req.get("entrust_bs"));
+				deal.addProperty("business_amount", amount);
+				deal.addProperty("business_price", last);
+				st.add("secuBusiness", deal);
+			} else if (buy) {
+				cash.addProperty("enable_balance", cash.get("enable_balance").getAsDouble() - amount * price);
+			}
 			JsonArray data = new JsonArray();
 			data.add(row);
 			return secuData(data);
 		}
 	}
 
+	/** Shares of the code in the account's open sell orders. */
+	private static long openSells(Store st, String account, String code) {
+		long amount = 0;
+		for (JsonObject e : st.find("secuEntrusts", "account_content", account)) {
+			if ("2".equals(str(e, "entrust_status")) && "2".equals(str(e, "entrust_bs")) && str(e, "stock_code").equals(code)) {
+				amount += (long) num(str(e, "entrust_amount"));
+			}
+		}
+		return amount;
+	}
+
+	/** The broker's last price of a code (its quote as CODE.market), else the position's. */
+	private static double secuLastPrice(Store st, String code, JsonObject position) {
+		for (JsonElement e : st.list("secuQuotes")) {
+			if (str(e.getAsJsonObject(), "prod_code").startsWith(code + ".")) {
+				return e.getAsJsonObject().get("last_px").getAsDouble();
+			}
+		}
+		return position == null || !position.has("last_price") ? 0 : position.get("last_price").getAsDouble();
+	}
+
+	/**
+	 * Money in ("1", bank to securities) needs the bank account's password, money out ("2") the fund password and
+	 * enough cash; the amount moves the account's enable_balance.
+	 */
 	private static JsonObject secuTransfer(Store st, StubServer.Request req) {
 		synchronized (st) {
 			String account = secuAccount(st, req);
 			if (account == null) {
 				return secuError("-3", "令牌无效，请重新登录");
 			}
+			JsonObject cash = st.find("secuAccounts", "account_content", account).get(0);
+			JsonObject bank = null;
+			for (JsonObject b : st.find("secuBankAccounts", "account_content", account)) {
+				if (str(b, "bank_no").equals(req.get("bank_no"))) {
+					bank = b;
+				}
+			}
+			double money = num(req.get("occur_balance"));
+			boolean in = "1".equals(req.get("transfer_direction"));
+			if (bank == null || money <= 0) {
+				return secuError("-8", "银行或转账金额不正确");
+			} else if (in && !str(bank, "bank_password").equals(req.get("bank_password"))) {
+				return secuError("-9", "银行密码错误");
+			} else if (!in && !str(cash, "fund_password").equals(req.get("fund_password"))) {
+				return secuError("-10", "资金密码错误");
+			} else if (!in && money > cash.get("enable_balance").getAsDouble()) {
+				return secuError("-6", "可用资金不足");
+			}
+			cash.addProperty("enable_balance", cash.get("enable_balance").getAsDouble() + (in ? money : -money));
 			JsonObject row = new JsonObject();
 			row.addProperty("account_content", account);
 			row.addProperty("entrust_no", String.valueOf(st.list("secuTransfers").size() + 1));
@@ -729,7 +833,15 @@ public final class DataEndpoints {
 		}
 	}
 
+	/** Whether the request carries a public token that this broker gave out. */
+	private static boolean secuPublic(Store st, StubServer.Request req) {
+		return !st.find("secuPublicTokens", "access_token", req.get("access_token")).isEmpty();
+	}
+
 	private static JsonObject secuTransOpen(Store st, StubServer.Request req) {
+		if (!secuPublic(st, req)) {
+			return secuError("-3", "令牌无效");
+		}
 		if (isEmpty(req.get("id_no")) || isEmpty(req.get("bank_account"))) {
 			return secuError("-4", "证件号码或银行账号为空");
 		}
@@ -772,6 +884,9 @@ public final class DataEndpoints {
 	private static JsonObject secuReal(Store st, StubServer.Request req) {
 		JsonArray data = new JsonArray();
 		synchronized (st) {
+			if (!secuPublic(st, req)) {
+				return secuError("-3", "令牌无效");
+			}
 			for (JsonObject row : st.find("secuQuotes", "prod_code", req.get("en_prod_code"))) {
 				data.add(row);
 			}
@@ -802,6 +917,14 @@ public final class DataEndpoints {
 	}
 
 	/* ---------------------------------------------------------------- helpers */
+
+	private static double num(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 
 	private static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * token of the last login, quotes the public token.
  */
 public class SecuHttp extends MRequstClient {
-	private static final String URL_Secu = "http://api.example:6080/api/secu/";
+	private static final String URL_Secu = "http://open.broker.example:6080/api/secu/";
 	private static final String TokenUrl = URL_Secu + "oauth2/token";
 	private static final String BankAccountUrl = URL_Secu + "v1/account/bankaccount_qry";
 	private static final String EntrustEnterUrl = URL_Secu + "v1/entrust/normalentrust_enter";

@@ -167,8 +167,8 @@ public class SecuLoginActivity extends ActivityQN implements View.OnClickListene
 		String targetbusinsys_no = "1000";
 		String op_station = "http://www.baidu.com/";			//操作的网络地址
 		String input_content = "6";
-		String account_content = "YOUR_ACCOUNT";
-		String password = "YOUR_PASSWORD";
+		String account_content = editNumber.getText().toString().trim();
+		String password = editPassword.getText().toString().trim();
 		dao.getPrivateToken(sendercomp_id, targetcomp_id, targetbusinsys_no, op_station, input_content, 
 				account_content, password, new ResultListener<AccessToken>() {
 
