@@ -336,7 +336,7 @@ public final class CommunityEndpoints {
 	/* ---------------------------------------------------------------- users */
 
 	/** PersonBean per id: the user, his fans, follows and posts counted, and whether currentUserId follows him. */
-	private static JsonObject persons(Store st, StubServer.Request req) {
+	static JsonObject persons(Store st, StubServer.Request req) {
 		String ids = req.get("userIds");
 		if (isEmpty(ids)) {
 			return answer(1, "userIds missing");
@@ -386,6 +386,14 @@ public final class CommunityEndpoints {
 			open.addProperty("OpenType", intOf(str(user, "OpenType"), 0));
 			open.add("OpenId", user.get("OpenId"));
 			opens.add(open);
+		}
+		synchronized (st) {
+			for (JsonObject bound : st.find("openIds", "UserId", str(user, "UserId"))) {
+				JsonObject open = new JsonObject();
+				open.addProperty("OpenType", intOf(str(bound, "OpenType"), 0));
+				open.add("OpenId", bound.get("OpenId"));
+				opens.add(open);
+			}
 		}
 		JsonObject value = new JsonObject();
 		value.add("M1", wrap(email));
@@ -530,7 +538,7 @@ public final class CommunityEndpoints {
 		}
 	}
 
-	private static boolean follows(Store st, String userId, String followUserId) {
+	static boolean follows(Store st, String userId, String followUserId) {
 		for (JsonObject follow : st.find("follows", "UserId", userId)) {
 			if (str(follow, "FollowUserId").equals(followUserId)) {
 				return true;

@@ -502,10 +502,17 @@ public final class DataEndpoints {
 		return user;
 	}
 
-	private static JsonObject userByOpenId(Store st, String openType, String openId) {
+	/** The user of an open id: his own, or one he bound later (UserEndpoints' openIds). */
+	static JsonObject userByOpenId(Store st, String openType, String openId) {
 		for (JsonObject user : st.find("users", "OpenId", openId)) {
 			if (str(user, "OpenType").equals(openType)) {
 				return user;
+			}
+		}
+		for (JsonObject bound : st.find("openIds", "OpenId", openId)) {
+			if (str(bound, "OpenType").equals(openType)) {
+				List<JsonObject> users = st.find("users", "UserId", str(bound, "UserId"));
+				return users.isEmpty() ? null : users.get(0);
 			}
 		}
 		return null;
