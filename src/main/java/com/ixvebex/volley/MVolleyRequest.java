@@ -45,7 +45,7 @@ public abstract class MVolleyRequest {
 	private void doGetRequest(String url, List<MParameter> parameter, final ResponseListener<?> rListener) {
 		// GET urls are built the same way as in MRequstClient: parameters first, then token and
 		// ver.
-		String serviceUrl = getServiceUrl(url, parameter);
+		String serviceUrl = asciiUrl(getServiceUrl(url, parameter));
 		MLog.w(tag, serviceUrl);
 		MLog.startTime();
 		JsonObjectRequest mReq = new JsonObjectRequest(Method.GET, serviceUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
@@ -133,6 +133,25 @@ public abstract class MVolleyRequest {
 			return url;
 		}
 
+	}
+
+	/**
+	 * Non-ASCII characters of a URL percent-encoded in UTF-8, as Android's URL handling sends them (the JDK's
+	 * HttpURLConnection would send them raw).
+	 */
+	private static String asciiUrl(String url) {
+		StringBuilder ascii = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			int c = url.codePointAt(i);
+			if (c < 0x80) {
+				ascii.append((char) c);
+			} else {
+				for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+					ascii.append(String.format("%%%02X", b & 0xff));
+				}
+			}
+		}
+		return ascii.toString();
 	}
 
 	protected abstract String getToken();
