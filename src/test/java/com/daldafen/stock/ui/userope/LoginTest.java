@@ -1,0 +1,93 @@
+package com.daldafen.stock.ui.userope;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.ui.person.PersonSettings;
+import com.dalvivex.stock.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Log in from the dialog the screens open (a wrong password refused, the right one kept), and out from settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@After
+	public void logOut() {
+		User.clear();
+	}
+
+	@Test
+	public void wrongPasswordRefusedRightOneLogsInAndOut() throws Exception {
+		StubServer.start();
+		Activity dialog = Robolectric.buildActivity(LoginDialog.class, new Intent()).setup().get();
+		RegistPhoneTest.clickText(dialog, "登录");
+		Intent next = shadowOf(dialog).getNextStartedActivity();
+		Activity login = Robolectric.buildActivity(Login.class, next).setup().get();
+
+		((EditText) login.findViewById(R.id.user_name)).setText("zhang@example.com");
+		((EditText) login.findViewById(R.id.user_password)).setText("wrong99");
+		RegistPhoneTest.clickText(login, "登录");
+		StartExample.settle(1500);
+		assertEquals("邮箱或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(User.isLogin());
+
+		((EditText) login.findViewById(R.id.user_password)).setText("zhang123");
+		RegistPhoneTest.clickText(login, "登录");
+		StartExample.settle(2000);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(10001, User.getUserId());
+		assertEquals("tok-10001", User.getToken());
+		SharedPreferences share = login.getSharedPreferences(Preference.Pref_UserInfo, Context.MODE_PRIVATE);
+		assertEquals(10001, share.getLong(Preference.User_UserId, 0));
+		assertEquals("股海老张", share.getString(Preference.User_Nicname, ""));
+
+		Activity settings = Robolectric.buildActivity(PersonSettings.class, new Intent()).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartExample.settle(500);
+		assertFalse(User.isLogin());
+		assertEquals(0, share.getLong(Preference.User_UserId, 0));
+		assertEquals("zhang@example.com", share.getString(Preference.User_Email, ""));
+		assertEquals(Login.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A number logs in by phone; the empty fields are answered before anything is sent. */
+	@Test
+	public void phoneLoginAndEmptyFields() throws Exception {
+		StubServer.start();
+		Activity login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
+		((EditText) login.findViewById(R.id.user_name)).setText("");
+		RegistPhoneTest.clickText(login, "登录");
+		assertEquals("请输入邮箱或手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.user_name)).setText("13700137004");
+		RegistPhoneTest.clickText(login, "登录");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.user_password)).setText("li123456");
+		RegistPhoneTest.clickText(login, "登录");
+		StartExample.settle(2000);
+		assertTrue(User.isLogin());
+		assertEquals(10004, User.getUserId());
+	}
+}
