@@ -31,6 +31,7 @@ import com.daldafen.stock.tool.OpeUpdate;
 import com.daldafen.stock.tool.UtilTool;
 import com.daldafen.stock.ui.chart.KlineSettingsDialog;
 import com.daldafen.stock.ui.userope.Login;
+import com.daldafen.stock.ui.userope.ResponseInfo;
 import com.dalvivex.stock.R;
 import com.qn.stat.QnStatAgent;
 
@@ -161,6 +162,10 @@ public class PersonSettings extends ActivityQNX {
 	}
 
 	public void toResponseInfo(View view) {
+		Intent i = new Intent();
+		i.setClass(this, ResponseInfo.class);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(i);
 	}
 
 	private void disLayout() {

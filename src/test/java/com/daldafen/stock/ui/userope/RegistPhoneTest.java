@@ -109,7 +109,12 @@ public class RegistPhoneTest {
 		android.view.View root = activity.getWindow().getDecorView();
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(text + " not shown", !found.isEmpty());
-		found.get(0).performClick();
+		for (android.view.View view : found) {
+			if (text.equals(((android.widget.TextView) view).getText().toString())) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not shown");
 	}
 }
