@@ -178,7 +178,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb as the lists read it (CombOptionalBean), its figures computed from cash and stocks. */
-	private static JsonObject combInfo(Store st, JsonObject comb) {
+	static JsonObject combInfo(Store st, JsonObject comb) {
 		double market = 0;
 		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
 			market += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
@@ -530,7 +530,7 @@ public final class CommunityEndpoints {
 		}
 	}
 
-	private static boolean follows(Store st, String userId, String followUserId) {
+	static boolean follows(Store st, String userId, String followUserId) {
 		for (JsonObject follow : st.find("follows", "UserId", userId)) {
 			if (str(follow, "FollowUserId").equals(followUserId)) {
 				return true;
@@ -540,7 +540,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;

@@ -380,8 +380,17 @@ public final class DataEndpoints {
 
 	/* ---------------------------------------------------------------- hot search */
 
+	/** The hot stocks (seed codes) as topics, the most talked about first: TopicCount the posts about each. */
 	private static JsonObject hotStocks(Store st) {
-		List<JsonObject> rows = copy(st, "hotStocks");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject hot : copy(st, "hotStocks")) {
+			String code = str(hot, "StockCode");
+			JsonObject topic = new JsonObject();
+			topic.addProperty("Topic", code);
+			topic.addProperty("TopicFormatterName", str(QuoteEndpoints.stock(st, code), "Name"));
+			topic.addProperty("TopicCount", MarketEndpoints.postsAbout(st, code));
+			rows.add(topic);
+		}
 		Collections.sort(rows, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
@@ -391,20 +400,43 @@ public final class DataEndpoints {
 		return value(slice(rows, 0, rows.size()));
 	}
 
-	/** The hot users, leaving out the one asking. */
+	/** The hot users, leaving out the one asking, each marked whether he (userId) follows them and they him. */
 	private static JsonObject hotUsers(Store st, StubServer.Request req) {
+		String current = String.valueOf(req.get("userId"));
 		JsonArray list = new JsonArray();
-		for (JsonObject row : copy(st, "hotUsers")) {
-			if (!str(row.getAsJsonObject("UserInfo"), "UserId").equals(req.get("userId"))) {
-				list.add(row);
+		synchronized (st) {
+			for (JsonElement e : st.list("hotUsers")) {
+				String id = str(e.getAsJsonObject(), "UserId");
+				List<JsonObject> users = st.find("users", "UserId", id);
+				if (users.isEmpty() || id.equals(current)) {
+					continue;
+				}
+				JsonObject mobile = new JsonObject();
+				mobile.addProperty("IsFollow", CommunityEndpoints.follows(st, current, id));
+				mobile.addProperty("IsBothFollow", CommunityEndpoints.follows(st, current, id)
+						&& CommunityEndpoints.follows(st, id, current));
+				JsonObject person = new JsonObject();
+				person.add("UserInfo", CommunityEndpoints.userInfo(users.get(0)));
+				person.add("PropertyInfoForMobile", mobile);
+				list.add(person);
 			}
 		}
 		return value(list);
 	}
 
-	/** Up to six hot accounts in a new random order each time. */
+	/** Up to six hot accounts in a new random order each time, their figures computed as the comb replies do. */
 	private static JsonObject hotAccounts(Store st) {
-		List<JsonObject> rows = copy(st, "hotAccounts");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonElement e : st.list("hotAccounts")) {
+				for (JsonObject comb : st.find("combs", "AccountId", str(e.getAsJsonObject(), "AccountId"))) {
+					JsonObject account = CommunityEndpoints.combInfo(st, comb);
+					account.add("UserId", comb.get("UserId"));
+					account.addProperty("Subscribers", st.find("combFavors", "AccountId", str(comb, "AccountId")).size());
+					rows.add(account);
+				}
+			}
+		}
 		Collections.shuffle(rows);
 		return value(slice(rows, 0, 6));
 	}

@@ -1,0 +1,57 @@
+package com.daldafen.stock.ui.stockinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.daldafen.stock.IndexGuide;
+import com.daldafen.stock.MenuMngActivity;
+import com.daldafen.stock.StartExample;
+import com.dalvivex.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The market tab's "more" opens the full ranking, whose rows open the stock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StockMarketActivityTest {
+
+	@Test
+	public void moreOpensTheRankingAndARowTheStock() throws Exception {
+		StubServer.start();
+		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
+		StartExample.settle(3000);
+		guide.findViewById(R.id.img_index4).performClick();
+		StartExample.settle(500);
+		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, shadowOf(guide).getNextStartedActivity())
+				.setup().get();
+		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
+		StartExample.settle(2000);
+		menu.findViewById(R.id.more_pct_down).performClick();
+		Intent more = shadowOf(menu).getNextStartedActivity();
+		assertEquals(StockMarketActivity.class.getName(), more.getComponent().getClassName());
+
+		Activity ranking = Robolectric.buildActivity(StockMarketActivity.class, more).setup().get();
+		StartExample.settle(2000);
+		// the fall list, the lowest change first: 工商银行 4.95 on 5.01
+		List<String> texts = StartExample.screenTexts(ranking);
+		assertTrue(texts.toString(), texts.containsAll(List.of("跌幅榜", "工商银行", "601398", "-1.20%")));
+		ListView list = (ListView) ranking.findViewById(R.id.stock_market_view);
+		assertEquals(8, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent stock = shadowOf(ranking).getNextStartedActivity();
+		assertEquals(StockInfoActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals("SH601398", stock.getStringExtra("stockCode"));
+	}
+}
