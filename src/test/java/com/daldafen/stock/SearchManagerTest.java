@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,6 +43,10 @@ public class SearchManagerTest {
 		// the hot stocks, the most talked about first
 		List<String> texts = StartExample.screenTexts(search);
 		assertTrue(texts.toString(), texts.containsAll(List.of("热门股票", "贵州茅台", "相关动态3条", "暂无搜索历史")));
+
+		// an empty query is refused as the code says
+		search.findViewById(R.id.img_search).performClick();
+		assertEquals("请输入查询内容", ShadowToast.getTextOfLatestToast());
 
 		// pinyin initials, then a code
 		((EditText) search.findViewById(R.id.contents)).setText("PF");

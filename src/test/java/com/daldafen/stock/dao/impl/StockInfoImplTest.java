@@ -46,6 +46,20 @@ public class StockInfoImplTest {
 		assertTrue(dao.getStockInfoList().isEmpty());
 	}
 
+	/** The server's tags: an A share's H share (and back), a stock connect board. */
+	@Test
+	public void tagsPairSharesAndMarkBoards() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		StockInfoImpl dao = new StockInfoImpl(app);
+		dao.insertTagAll(dao.getTagInfoList(), true);
+		StockInfoBase base = new StockInfoBase(app);
+		assertEquals("HK00939", base.getTagCode("SH601939").get("toCode"));
+		assertEquals("SH601939", base.getTagCode("HK00939").get("toCode"));
+		assertEquals("HGT", base.getTagCode("SH600000").get("tag"));
+		assertEquals("GGT", base.getTagCode("HK00700").get("tag"));
+	}
+
 	/** The file as IndexActivity reads it: a resource at /assets/stockinfo.txt. */
 	private static String bundled() throws Exception {
 		try (InputStream in = StockInfoImplTest.class.getResourceAsStream("/assets/stockinfo.txt")) {
