@@ -178,7 +178,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb as the lists read it (CombOptionalBean), its figures computed from cash and stocks. */
-	private static JsonObject combInfo(Store st, JsonObject comb) {
+	static JsonObject combInfo(Store st, JsonObject comb) {
 		double market = 0;
 		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
 			market += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
@@ -548,7 +548,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;
