@@ -241,7 +241,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The value of a quote field, from the stored stock and the clock. */
-	private static Object field(Store st, JsonObject s, String f) {
+	static Object field(Store st, JsonObject s, String f) {
 		double price = num(s, "Price");
 		double prev = num(s, "PrevClose");
 		boolean aShare = "stock".equals(str(s, "Type")) && !str(s, "Code").startsWith("HK");
@@ -306,7 +306,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The stocks of a market: A (Shanghai and Shenzhen shares) or a board in their "Boards". */
-	private static List<JsonObject> stocksOf(Store st, String market) {
+	static List<JsonObject> stocksOf(Store st, String market) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject s : copy(st, "stocks")) {
 			if (!"stock".equals(str(s, "Type"))) {
@@ -330,7 +330,7 @@ public final class QuoteEndpoints {
 		return found;
 	}
 
-	private static JsonObject stock(Store st, String code) {
+	static JsonObject stock(Store st, String code) {
 		for (JsonObject s : copy(st, "stocks")) {
 			if (str(s, "Code").equalsIgnoreCase(code.trim())) {
 				return s;
@@ -361,7 +361,7 @@ public final class QuoteEndpoints {
 		return header;
 	}
 
-	private static JsonObject hd(String er, String msg) {
+	static JsonObject hd(String er, String msg) {
 		JsonObject hd = new JsonObject();
 		hd.addProperty("er", er);
 		hd.addProperty("msg", msg);
@@ -645,7 +645,7 @@ public final class QuoteEndpoints {
 
 	// ---- helpers ----
 
-	private static JsonObject value(Object value) {
+	static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");
 		if (value instanceof JsonElement) {
 			answer.add("Value", (JsonElement) value);
@@ -660,7 +660,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** A copy of a stored list's objects, taken under the store's lock. */
-	private static List<JsonObject> copy(Store st, String name) {
+	static List<JsonObject> copy(Store st, String name) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		synchronized (st) {
 			for (JsonElement e : st.list(name)) {
@@ -670,7 +670,7 @@ public final class QuoteEndpoints {
 		return rows;
 	}
 
-	private static <T> List<T> slice(List<T> rows, int from, int count) {
+	static <T> List<T> slice(List<T> rows, int from, int count) {
 		int start = Math.max(0, Math.min(from, rows.size()));
 		return new ArrayList<T>(rows.subList(start, Math.min(rows.size(), start + Math.max(0, count))));
 	}
@@ -684,15 +684,15 @@ public final class QuoteEndpoints {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field) : new JsonPrimitive(0);
 	}
 
-	private static double num(JsonObject o, String field) {
+	static double num(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
 	}
 
-	private static double toDouble(Object v) {
+	static double toDouble(Object v) {
 		return v instanceof Number ? ((Number) v).doubleValue() : 0;
 	}
 
-	private static double round(double v, int places) {
+	static double round(double v, int places) {
 		double scale = Math.pow(10, places);
 		return Math.round(v * scale) / scale;
 	}
