@@ -540,7 +540,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;

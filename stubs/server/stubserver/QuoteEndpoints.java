@@ -330,7 +330,7 @@ public final class QuoteEndpoints {
 		return found;
 	}
 
-	private static JsonObject stock(Store st, String code) {
+	static JsonObject stock(Store st, String code) {
 		for (JsonObject s : copy(st, "stocks")) {
 			if (str(s, "Code").equalsIgnoreCase(code.trim())) {
 				return s;
@@ -361,7 +361,7 @@ public final class QuoteEndpoints {
 		return header;
 	}
 
-	private static JsonObject hd(String er, String msg) {
+	static JsonObject hd(String er, String msg) {
 		JsonObject hd = new JsonObject();
 		hd.addProperty("er", er);
 		hd.addProperty("msg", msg);
@@ -645,7 +645,7 @@ public final class QuoteEndpoints {
 
 	// ---- helpers ----
 
-	private static JsonObject value(Object value) {
+	static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");
 		if (value instanceof JsonElement) {
 			answer.add("Value", (JsonElement) value);
@@ -660,7 +660,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** A copy of a stored list's objects, taken under the store's lock. */
-	private static List<JsonObject> copy(Store st, String name) {
+	static List<JsonObject> copy(Store st, String name) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		synchronized (st) {
 			for (JsonElement e : st.list(name)) {
@@ -670,7 +670,7 @@ public final class QuoteEndpoints {
 		return rows;
 	}
 
-	private static <T> List<T> slice(List<T> rows, int from, int count) {
+	static <T> List<T> slice(List<T> rows, int from, int count) {
 		int start = Math.max(0, Math.min(from, rows.size()));
 		return new ArrayList<T>(rows.subList(start, Math.min(rows.size(), start + Math.max(0, count))));
 	}
@@ -680,7 +680,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The stored value of a field as it is (0 when missing). */
-	private static JsonElement el(JsonObject o, String field) {
+	static JsonElement el(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field) : new JsonPrimitive(0);
 	}
 

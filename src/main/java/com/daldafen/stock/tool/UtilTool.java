@@ -199,11 +199,11 @@ public class UtilTool {
 	}
 
 	/**
-	 * json数组文本转成字符串数组，如 ["1","abc"]；不能解析时为null
+	 * json数组文本转成字符串数组，如 ["1","abc"]，附件前的类型（如 16,[...]）略去；不能解析时为null
 	 */
 	public static String[] fromJson(String json) {
 		try {
-			return new Gson().fromJson(json, String[].class);
+			return new Gson().fromJson(json.substring(json.indexOf('[')), String[].class);
 		} catch (Exception e) {
 			Logs.w("fromJson", e);
 			return null;

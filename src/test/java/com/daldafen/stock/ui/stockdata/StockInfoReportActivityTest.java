@@ -1,0 +1,71 @@
+package com.daldafen.stock.ui.stockdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.artifex.mupdf.MuPDFActivity;
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.page.WeiboReportActivity;
+import com.dalvivex.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A stock's research reports: the list, one report's page, and its PDF downloaded and opened in the renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class StockInfoReportActivityTest {
+
+	@Test
+	public void reportListPageAndPdf() throws Exception {
+		StubServer.start();
+		// as the stock screen's report preview opens its full list
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockInfoReportActivity.class);
+		intent.putExtra("stockCode", "SH600519");
+		intent.putExtra("stockName", "贵州茅台");
+		intent.putExtra("type", 1);
+		Activity list = Robolectric.buildActivity(StockInfoReportActivity.class, intent).setup().get();
+		StartExample.settle(2000);
+		List<String> texts = StartExample.screenTexts(list);
+		assertTrue(texts.toString(), texts.contains("贵州茅台--财报研报"));
+		assertTrue(texts.contains("贵州茅台：渠道库存健康，龙头地位稳固"));
+		assertTrue(texts.contains("贵州茅台：量价齐升，维持买入评级"));
+
+		// the newest report's attachment opens its page
+		ListView view = (ListView) list.findViewById(R.id.xlv_info_list);
+		View row = view.getChildAt(1);
+		row.findViewById(R.id.ll_report).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(WeiboReportActivity.class.getName(), next.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(WeiboReportActivity.class, next).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertEquals("http://wap.stocknews.example/Research?id=8802", shadowOf(web).getLastLoadedUrl());
+		assertTrue(StartExample.screenTexts(page).contains("贵州茅台 - 研报"));
+
+		// the page's PDF link: the client downloads it and opens it in the renderer
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://wap.stocknews.example/Research/8802.pdf");
+		StartExample.settle(2000);
+		Intent open = shadowOf(page).getNextStartedActivity();
+		assertEquals(MuPDFActivity.class.getName(), open.getComponent().getClassName());
+		File pdf = new File(open.getData().getPath());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "UTF-8").startsWith("%PDF-1.4"));
+		Activity renderer = Robolectric.buildActivity(MuPDFActivity.class, open).setup().get();
+		assertTrue(StartExample.screenTexts(renderer).contains("8802.pdf"));
+	}
+}
