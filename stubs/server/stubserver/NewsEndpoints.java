@@ -5,7 +5,8 @@
  *   newest first, no of them; with id, dr 0 those newer than id, dr 1 those older: bd = [[id, title, time, mark]].
  *   op=16: the text of the item id, as it is ("{}" when there is none).
  * - mobile/community/twitternews/gets/, twitterreport/gets/ (StockDataHttp): a stock's news and report posts
- *   (stockCode), newest first, paged by start and count, as the post lists read them (WeiboInfoBean).
+ *   (stockCode), newest first, paged by start and count, as the post lists read them (WeiboInfoBean, with the
+ *   stock's card).
  * - report/reportinsert/ (ReportHttp): keeps a user's report of a post (reportreason, objectid, objecttype).
  * - wap.stocknews.example /Research?id= (WeiboReportActivity): a report's page, which links its PDF,
  *   /Research/ID.pdf: a one-page PDF made from the report; /login: the page of redirectURL for the token's user.
@@ -119,6 +120,12 @@ public final class NewsEndpoints {
 			weibo.add("UserInfo", CommunityEndpoints.userInfo(users.isEmpty() ? null : users.get(0)));
 			weibo.add("PropertyInfo", property);
 			weibo.add("ContentInfo", content);
+			JsonObject card = new JsonObject();
+			JsonObject stock = QuoteEndpoints.stock(st, code);
+			card.add("UserInfo", weibo.get("UserInfo"));
+			card.addProperty("StockCode", str(p, "StockCode"));
+			card.addProperty("StockName", stock == null ? "" : str(stock, "Name"));
+			weibo.add("PostCardInfo", card);
 			list.add(weibo);
 		}
 		return value(list);

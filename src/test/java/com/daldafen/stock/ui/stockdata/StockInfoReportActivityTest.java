@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.ui.page.WeiboReportActivity;
 import com.dalvivex.stock.R;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,11 +44,12 @@ public class StockInfoReportActivityTest {
 		StartExample.settle(2000);
 		List<String> texts = StartExample.screenTexts(list);
 		assertTrue(texts.toString(), texts.contains("贵州茅台--财报研报"));
-		assertTrue(texts.contains("贵州茅台：渠道库存健康，龙头地位稳固"));
-		assertTrue(texts.contains("贵州茅台：量价齐升，维持买入评级"));
+		assertTrue(texts.toString(), texts.contains("贵州茅台：渠道库存健康，龙头地位稳固"));
+		ListView view = (ListView) list.findViewById(R.id.xlv_info_list);
+		assertEquals("贵州茅台：量价齐升，维持买入评级",
+				((WeiboInfoBean) view.getItemAtPosition(2)).getContentInfo().getTitle());
 
 		// the newest report's attachment opens its page
-		ListView view = (ListView) list.findViewById(R.id.xlv_info_list);
 		View row = view.getChildAt(1);
 		row.findViewById(R.id.ll_report).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
