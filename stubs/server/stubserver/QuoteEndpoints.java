@@ -680,7 +680,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The stored value of a field as it is (0 when missing). */
-	private static JsonElement el(JsonObject o, String field) {
+	static JsonElement el(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field) : new JsonPrimitive(0);
 	}
 
