@@ -479,7 +479,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	private static List<JsonObject> posts(Store st, List<String> authors) {
+	static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
@@ -495,6 +495,14 @@ public final class CommunityEndpoints {
 		});
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject post : rows) {
+			list.add(weibo(st, post));
+		}
+		return list;
+	}
+
+	/** A post as the lists read it (WeiboInfoBean); a repost carries the post it passes on. */
+	static JsonObject weibo(Store st, JsonObject post) {
+		{
 			JsonObject user = first(st.find("users", "UserId", str(post, "UserId")));
 			JsonObject property = new JsonObject();
 			for (String key : new String[] { "CommentCount", "GoodCount", "BadCount", "TwitterType", "ComeFrom",
@@ -512,9 +520,12 @@ public final class CommunityEndpoints {
 			weibo.add("ContentInfo", content);
 			weibo.addProperty("UserStockLevel", intOf(str(user, "StockLevel"), 0));
 			weibo.addProperty("UserStockRank", intOf(str(user, "StockRank"), 0));
-			list.add(weibo);
+			JsonObject org = first(st.find("posts", "TwitterId", str(post, "OrgTwitterId")));
+			if (org != null) {
+				weibo.add("OrgTwitter", weibo(st, org));
+			}
+			return weibo;
 		}
-		return list;
 	}
 
 	/* ---------------------------------------------------------------- helpers */
@@ -540,7 +551,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;
@@ -553,7 +564,7 @@ public final class CommunityEndpoints {
 		return info;
 	}
 
-	private static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
+	static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
 		int start = Math.max(intOf(req.get("start"), 0), 0);
 		int count = intOf(req.get("count"), rows.size());
 		JsonArray part = new JsonArray();
@@ -569,11 +580,11 @@ public final class CommunityEndpoints {
 		return o;
 	}
 
-	private static JsonObject first(List<JsonObject> rows) {
+	static JsonObject first(List<JsonObject> rows) {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static JsonObject value(JsonElement value) {
+	static JsonObject value(JsonElement value) {
 		JsonObject answer = answer(0, "");
 		answer.add("Value", value);
 		return answer;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.ixvebex.app.MFragmentActivity;
 import com.daldafen.stock.bean.trade.TradeAccountBean;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
+import com.daldafen.stock.constant.Preference;
 import com.daldafen.stock.constant.QNAction;
 import com.daldafen.stock.listener.GuideListener;
 import com.daldafen.stock.ui.menu.MenuComb;
@@ -19,6 +21,7 @@ import com.daldafen.stock.ui.menu.MenuMy;
 import com.daldafen.stock.ui.menu.MenuNews;
 import com.daldafen.stock.ui.menu.MenuStock;
 import com.daldafen.stock.ui.menu.MenuWealth;
+import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.dalvivex.stock.R;
 
 /**
@@ -291,7 +294,7 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 	}
 
 	/**
-	 * The tabs report here when their pages open; the menu shows nothing more for them.
+	 * The stock and comb tabs report here when their pages open; the menu shows nothing more for them.
 	 */
 	@Override
 	public void showStock() {
@@ -301,8 +304,18 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 	public void showComb() {
 	}
 
+	/**
+	 * The wealth guide shows over the screen the first time the wealth tab opens; a tap closes it.
+	 */
 	@Override
 	public void showWealth() {
+		SharedPreferences share = getSharedPreferences(Preference.Pref_First, 0);
+		if (share.getBoolean(Preference.First_Wealth, true)) {
+			share.edit().putBoolean(Preference.First_Wealth, false).commit();
+			GuideDialog dialog = new GuideDialog(this);
+			dialog.setType(GuideDialog.type_wealth);
+			dialog.showDialg();
+		}
 	}
 
 	/**

@@ -19,6 +19,8 @@ public class HttpUrlTable{
 	public static final String URL_Data = "http://quoteinfo.example:8008/";
 	public static final String URL_Image = "http://image.example/";
 	public static final String URL_Image_IP = "http://203.0.113.10:8080/";
+	/** The image server that URL_Image_IP names, or the one the setting stock.image.ip names instead. */
+	public static final String URL_Image_Host = System.getProperty("stock.image.ip", URL_Image_IP);
 	private static final String URL_Web = isInner ? URL_WEB_NW :URL_WEB_ZS;
 	public static final String URL_Quote = URL_Quote_ZS;
 	public static final String URL_News = URL_News_ZS;

@@ -1,12 +1,14 @@
 package com.daldafen.stock.tool;
 
+import com.daldafen.stock.constant.HttpUrlTable;
+
 /**
  * 处理图片url的工具类
  */
 public class ImgTool {
 
 	private static final int len = 21;
-	private static final String imgUrl = "http://203.0.113.10:8080/Upload/User/";
+	private static final String imgUrl = HttpUrlTable.URL_Image_Host + "Upload/User/";
 
 	/**
 	 * Example: userId 12345 gives "000/000/000/000/000/012/345/" after the base, followed by

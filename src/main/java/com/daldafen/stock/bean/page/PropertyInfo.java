@@ -1,5 +1,6 @@
 package com.daldafen.stock.bean.page;
 
+import com.daldafen.stock.constant.HttpUrlTable;
 import com.daldafen.stock.tool.Logs;
 import com.daldafen.stock.tool.UtilTool;
 
@@ -165,7 +166,7 @@ public class PropertyInfo implements Serializable {
 				// malformed input into null for the whole list.
 				String[] attaChild = attachmentFat[i].split(",");
 				if (attaChild[0].equals("1")) {
-					urls.add("http://203.0.113.10:8080/Upload/" + attaChild[1]);
+					urls.add(HttpUrlTable.URL_Image_Host + "Upload/" + attaChild[1]);
 				}
 			}
 			int imgsCount = urls.size();

@@ -17,6 +17,7 @@ import com.dalvivex.stock.R;
  */
 public class GuideDialog extends Dialog implements android.view.View.OnClickListener {
 	public static final int type_1 = 1;
+	public static final int type_wealth = 2;
 
 	private int type;
 
@@ -46,6 +47,9 @@ public class GuideDialog extends Dialog implements android.view.View.OnClickList
 		switch (type) {
 		case type_1:
 			setContentView(R.layout.guide_stock);
+			break;
+		case type_wealth:
+			setContentView(R.layout.guide_wealth);
 			break;
 		}
 		// Runs even when no layout was set, and then fails on the missing ll_layout view.
