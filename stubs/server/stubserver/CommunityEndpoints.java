@@ -178,7 +178,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb as the lists read it (CombOptionalBean), its figures computed from cash and stocks. */
-	private static JsonObject combInfo(Store st, JsonObject comb) {
+	static JsonObject combInfo(Store st, JsonObject comb) {
 		double market = 0;
 		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
 			market += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
@@ -204,7 +204,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb with its last deal and its owner's level and rank (CombHotBean: M1, M2, M3). */
-	private static JsonObject combCard(Store st, JsonObject comb) {
+	static JsonObject combCard(Store st, JsonObject comb) {
 		JsonObject card = new JsonObject();
 		card.add("M1", combInfo(st, comb));
 		JsonObject deal = lastDeal(st, comb);
@@ -540,7 +540,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;
@@ -553,7 +553,7 @@ public final class CommunityEndpoints {
 		return info;
 	}
 
-	private static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
+	static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
 		int start = Math.max(intOf(req.get("start"), 0), 0);
 		int count = intOf(req.get("count"), rows.size());
 		JsonArray part = new JsonArray();

@@ -1,0 +1,624 @@
+/*
+ * The portfolio ("comb") endpoints of the stand-in server (issue 15): what a comb's pages, its lists and its
+ * circle load and send (CombInfoHttp, UserCombHttp, CombCircleHttp). Combs, their holdings, deals and followers are
+ * the store's lists that CommunityEndpoints and TradeEndpoints read too (combs, combStocks, combDeals, combFavors);
+ * month-start assets of past months are seed key combMonths, assessments combAssess (seed-comb.json).
+ * - ranks: simstockrank/getmatchranktop100 (order month, week or day: that yield first, Value.Lists),
+ *   getmatchrankyieldtop100 (total yield first), getmatchranksubscriberstop100 (most followed first), paged by start
+ *   and count; getmonthstat (a comb's gain and yield by month).
+ * - a comb's stocks: simstock/accountstockdetailgaininfo (gain of each stock the comb dealt in, from its deals and
+ *   the holding's price), tradinginfosbyaccountidsortbyyield (the same, best yield first, topCount of them),
+ *   accountstockdetailinfobyaccountidstockcode (one stock's), accountstockinfobyaccountidstockcode (the holding),
+ *   tradinginfosbyaccountIdstockcode (the rounds of one stock: from a buy on no holding to selling it all, with
+ *   gain, yield and days held, newest first, Value.Lists), dealinfosbytradingid (a round's deals),
+ *   dealinfosbyaccountidstockcode2 and mobile/simstock/dealinfosbyaccountidstockcode (a stock's deals).
+ * - combs of a user or a stock: simstock/accountinfoscardwithadditioninfobyuserid, simstockhot/getrecommend and
+ *   mobile/simstock/accountinfosbystockcode (open combs holding the stock, best yield first).
+ * - edits: accountnameupdate, accountintroupdate (the owner's own comb only).
+ * - following: favoraccount/addfavoraccount, delfavoraccount, addfavorspecial, delfavorspecial,
+ *   mobile/favoraccount/getfavorusersbyaccountid (the followers, as PersonBean).
+ * - assessing: mobile/assess/getall (counts of each value 1..5, IsUserAssess for the user of the token),
+ *   assess/add (one assessment a user; a second is refused).
+ * Yields are in 1/100 percent, as the screens divide by 100. Replies are {"Code":0,"Msg":"","Value":...}, or a
+ * non-zero Code with a Msg when the request lacks what it needs.
+ */
+package stubserver;
+
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public final class CombEndpoints {
+
+	/** A round's id: the comb's id times this, plus the index of the round's first deal among the comb's deals. */
+	static final long ROUND = 100000;
+
+	private CombEndpoints() {
+	}
+
+	static void register(final StubServer server) {
+		final Store st = server.store;
+		st.seed("/seed-comb.json");
+		String sim = "/api/simstock/";
+		String rank = "/api/simstockrank/";
+		server.route(rank + "getmatchranktop100", req -> wrapLists(ranked(st, req, "Yield" + cap(req.get("order")))));
+		server.route(rank + "getmatchrankyieldtop100", req -> value(ranked(st, req, "Yield")));
+		server.route(rank + "getmatchranksubscriberstop100", req -> value(ranked(st, req, "Subscribers")));
+		server.route(rank + "getmonthstat", req -> months(st, req));
+		server.route(sim + "accountstockdetailgaininfo", req -> value(stockGains(st, req.get("accountId"), false)));
+		server.route(sim + "tradinginfosbyaccountidsortbyyield", req -> topGains(st, req));
+		server.route(sim + "accountstockdetailinfobyaccountidstockcode", req -> stockGain(st, req));
+		server.route(sim + "accountstockinfobyaccountidstockcode", req -> holding(st, req));
+		server.route(sim + "tradinginfosbyaccountIdstockcode", req -> rounds(st, req));
+		server.route(sim + "dealinfosbytradingid", req -> roundDeals(st, req));
+		server.route(sim + "dealinfosbyaccountidstockcode2", req -> value(deals(st, req.get("accountid"),
+				req.get("stockcode"))));
+		server.route("/api/mobile/simstock/dealinfosbyaccountidstockcode", req -> dealPoints(st, req));
+		server.route(sim + "accountinfoscardwithadditioninfobyuserid", req -> combsOfUser(st, req));
+		server.route("/api/simstockhot/getrecommend", req -> value(CommunityEndpoints.page(holders(st,
+				req.get("stockcode"), false), req)));
+		server.route("/api/mobile/simstock/accountinfosbystockcode", req -> value(CommunityEndpoints.page(holders(st,
+				req.get("stockcode"), true), req)));
+		server.route(sim + "accountnameupdate", req -> edit(st, req, "AccountName", req.get("accountName")));
+		server.route(sim + "accountintroupdate", req -> edit(st, req, "AccountIntro", req.get("accountIntro")));
+		String favor = "/api/favoraccount/";
+		server.route(favor + "addfavoraccount", req -> follow(st, req, true));
+		server.route(favor + "delfavoraccount", req -> follow(st, req, false));
+		server.route(favor + "addfavorspecial", req -> special(st, req, true));
+		server.route(favor + "delfavorspecial", req -> special(st, req, false));
+		server.route("/api/mobile/favoraccount/getfavorusersbyaccountid", req -> followers(st, req));
+		server.route("/api/mobile/assess/getall", req -> assessOf(st, req));
+		server.route("/api/assess/add", req -> assess(st, req));
+	}
+
+	/* ---------------------------------------------------------------- ranks */
+
+	/** Open combs, the field (a yield of CombOptionalBean, or Subscribers) highest first, paged by start and count. */
+	static List<JsonObject> rankedCombs(Store st, final String field) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonElement e : st.list("combs")) {
+				JsonObject comb = e.getAsJsonObject();
+				if (intOf(str(comb, "AccountLockStatus"), 0) == 0) {
+					JsonObject info = CommunityEndpoints.combInfo(st, comb);
+					info.addProperty("Subscribers", st.find("combFavors", "AccountId", str(comb, "AccountId")).size());
+					rows.add(info);
+				}
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return Double.compare(b.get(field).getAsDouble(), a.get(field).getAsDouble());
+			}
+		});
+		return rows;
+	}
+
+	private static JsonArray ranked(Store st, StubServer.Request req, String field) {
+		return CommunityEndpoints.page(rankedCombs(st, field), req);
+	}
+
+	private static String cap(String order) {
+		String o = isEmpty(order) ? "month" : order.trim().toLowerCase();
+		return Character.toUpperCase(o.charAt(0)) + o.substring(1);
+	}
+
+	/** A comb's months (ProfitMonthBean, Month as yyyyMM): past months from combMonths, this one from its assets. */
+	private static JsonObject months(Store st, StubServer.Request req) {
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			if (comb == null) {
+				return answer(1, "没有这个组合");
+			}
+			List<JsonObject> rows = st.find("combMonths", "AccountId", req.get("accountId"));
+			double assets = CommunityEndpoints.combInfo(st, comb).get("AccountAssets").getAsDouble();
+			for (int i = 0; i < rows.size(); i++) {
+				double start = rows.get(i).get("StartAssets").getAsDouble();
+				double end = i + 1 < rows.size() ? rows.get(i + 1).get("StartAssets").getAsDouble()
+						: comb.get("MonthStartAssets").getAsDouble();
+				list.add(month(str(rows.get(i), "Month"), end - start, start));
+			}
+			double start = comb.get("MonthStartAssets").getAsDouble();
+			list.add(month(rows.isEmpty() ? "" : nextMonth(str(rows.get(rows.size() - 1), "Month")), assets - start,
+					start));
+		}
+		return value(list);
+	}
+
+	/** The month after a yyyyMM month. */
+	private static String nextMonth(String month) {
+		return java.time.YearMonth.parse(month, java.time.format.DateTimeFormatter.ofPattern("yyyyMM")).plusMonths(1)
+				.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM"));
+	}
+
+	private static JsonObject month(String month, double gain, double base) {
+		JsonObject row = new JsonObject();
+		row.addProperty("Month", month);
+		row.addProperty("GainAmount", Math.round(gain * 100) / 100.0);
+		row.addProperty("Yield", base == 0 ? 0 : Math.round(gain / base * 10000));
+		return row;
+	}
+
+	/* ---------------------------------------------------------------- a comb's stocks */
+
+	/**
+	 * The gain of each stock a comb dealt in (CombProfit: StockCode, StockName, GainAmount, Yield): what its sells
+	 * brought and its holding is worth at the holding's price, less what its buys cost; yield on the buys' cost.
+	 * byYield: best yield first.
+	 */
+	static List<JsonObject> stockGains(Store st, String accountId, boolean byYield) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			List<String> codes = new ArrayList<String>();
+			for (JsonObject deal : st.find("combDeals", "AccountId", accountId)) {
+				if (!codes.contains(str(deal, "StockCode"))) {
+					codes.add(str(deal, "StockCode"));
+				}
+			}
+			for (String code : codes) {
+				rows.add(gainOf(st, accountId, code));
+			}
+		}
+		if (byYield) {
+			Collections.sort(rows, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return Double.compare(b.get("Yield").getAsDouble(), a.get("Yield").getAsDouble());
+				}
+			});
+		}
+		return rows;
+	}
+
+	/** One stock's gain in a comb, as stockGains counts it. */
+	static JsonObject gainOf(Store st, String accountId, String code) {
+		double bought = 0, sold = 0;
+		String name = "";
+		for (JsonObject deal : deals(st, accountId, code)) {
+			double amount = deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble();
+			if (deal.get("DealType").getAsInt() == 1) {
+				sold += amount;
+			} else {
+				bought += amount;
+			}
+			name = str(deal, "StockName");
+		}
+		double value = 0;
+		JsonObject stock = holdingOf(st, accountId, code);
+		if (stock != null) {
+			value = stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
+			name = str(stock, "StockName");
+		}
+		double gain = sold + value - bought;
+		JsonObject row = new JsonObject();
+		row.addProperty("StockCode", code);
+		row.addProperty("StockName", name);
+		row.addProperty("GainAmount", Math.round(gain * 100) / 100.0);
+		row.addProperty("Yield", bought == 0 ? 0 : Math.round(gain / bought * 10000));
+		return row;
+	}
+
+	private static JsonObject topGains(Store st, StubServer.Request req) {
+		List<JsonObject> rows = stockGains(st, req.get("accountId"), true);
+		int top = intOf(req.get("topCount"), rows.size());
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < rows.size() && i < top; i++) {
+			list.add(rows.get(i));
+		}
+		return value(list);
+	}
+
+	private static JsonObject stockGain(Store st, StubServer.Request req) {
+		synchronized (st) {
+			if (deals(st, req.get("accountid"), req.get("stockcode")).isEmpty()) {
+				return answer(1, "该组合没有交易过这只股票");
+			}
+			return value(gainOf(st, req.get("accountid"), req.get("stockcode")));
+		}
+	}
+
+	/** The holding of one stock as TradeBarnBean reads it; a comb that holds none answers with a Msg. */
+	private static JsonObject holding(Store st, StubServer.Request req) {
+		synchronized (st) {
+			String accountId = req.get("accountid");
+			JsonObject stock = holdingOf(st, accountId, req.get("stockcode"));
+			JsonObject comb = first(st.find("combs", "AccountId", accountId));
+			if (stock == null || comb == null) {
+				return answer(1, "未持有该股票");
+			}
+			double price = stock.get("Price").getAsDouble();
+			int count = stock.get("StockCount").getAsInt();
+			double cost = costOf(st, accountId, str(stock, "StockCode"));
+			double assets = CommunityEndpoints.combInfo(st, comb).get("AccountAssets").getAsDouble();
+			JsonObject row = new JsonObject();
+			row.add("StockCode", stock.get("StockCode"));
+			row.add("StockName", stock.get("StockName"));
+			row.addProperty("StockCount", count);
+			row.addProperty("StockCostPrice", cost);
+			row.addProperty("NowStockPrice", price);
+			row.addProperty("GainAmount", Math.round((price - cost) * count * 100) / 100.0);
+			row.addProperty("Yield", cost == 0 ? 0 : Math.round((price - cost) / cost * 10000));
+			row.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(price * count / assets * 10000));
+			JsonObject answer = new JsonObject();
+			answer.addProperty("Code", 0);
+			answer.add("Value", row);
+			return answer;
+		}
+	}
+
+	/** The average price of the buys of the holding's current round. */
+	static double costOf(Store st, String accountId, String code) {
+		List<List<JsonObject>> rounds = roundsOf(st, accountId, code);
+		double amount = 0, count = 0;
+		if (!rounds.isEmpty()) {
+			for (JsonObject deal : rounds.get(rounds.size() - 1)) {
+				if (deal.get("DealType").getAsInt() != 1) {
+					amount += deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble();
+					count += deal.get("StockCount").getAsDouble();
+				}
+			}
+		}
+		return count == 0 ? 0 : Math.round(amount / count * 1000) / 1000.0;
+	}
+
+	/** A comb's deals of one stock (all its deals when code is null), oldest first, as CombDealBean reads them. */
+	static List<JsonObject> deals(Store st, String accountId, String code) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject deal : st.find("combDeals", "AccountId", accountId)) {
+				if (code == null || str(deal, "StockCode").equals(code)) {
+					JsonObject row = deal.deepCopy();
+					row.addProperty("DealAmount", deal.get("StockCount").getAsDouble()
+							* deal.get("StockPrice").getAsDouble());
+					rows.add(row);
+				}
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(a, "DealDate").compareTo(str(b, "DealDate"));
+			}
+		});
+		return rows;
+	}
+
+	/** A stock's deals in a comb split into rounds: a round ends when its sells leave no shares. */
+	static List<List<JsonObject>> roundsOf(Store st, String accountId, String code) {
+		List<List<JsonObject>> rounds = new ArrayList<List<JsonObject>>();
+		List<JsonObject> round = null;
+		int shares = 0;
+		for (JsonObject deal : deals(st, accountId, code)) {
+			if (round == null) {
+				round = new ArrayList<JsonObject>();
+				rounds.add(round);
+			}
+			round.add(deal);
+			shares += (deal.get("DealType").getAsInt() == 1 ? -1 : 1) * deal.get("StockCount").getAsInt();
+			if (shares <= 0) {
+				round = null;
+				shares = 0;
+			}
+		}
+		return rounds;
+	}
+
+	/** The rounds of one stock (CombRecordBean), newest first, paged by nowPage (from 1) and pageSize. */
+	private static JsonObject rounds(Store st, StubServer.Request req) {
+		String accountId = req.get("accountId");
+		String code = req.get("stockCode");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			List<JsonObject> all = deals(st, accountId, null);
+			List<List<JsonObject>> rounds = roundsOf(st, accountId, code);
+			JsonObject stock = holdingOf(st, accountId, code);
+			for (int r = 0; r < rounds.size(); r++) {
+				List<JsonObject> round = rounds.get(r);
+				double bought = 0, sold = 0;
+				for (JsonObject deal : round) {
+					if (deal.get("DealType").getAsInt() == 1) {
+						sold += deal.get("DealAmount").getAsDouble();
+					} else {
+						bought += deal.get("DealAmount").getAsDouble();
+					}
+				}
+				if (r == rounds.size() - 1 && stock != null) {
+					sold += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
+				}
+				String startDate = str(round.get(0), "DealDate");
+				String endDate = str(round.get(round.size() - 1), "DealDate");
+				JsonObject row = new JsonObject();
+				row.addProperty("TradingId", intOf(accountId, 0) * ROUND + all.indexOf(round.get(0)));
+				row.addProperty("GainAmount", Math.round((sold - bought) * 100) / 100.0);
+				row.addProperty("Yield", bought == 0 ? 0 : Math.round((sold - bought) / bought * 10000));
+				row.addProperty("StartDate", startDate);
+				row.addProperty("EndDate", endDate);
+				row.addProperty("HoldingDays", java.time.temporal.ChronoUnit.DAYS.between(
+						java.time.LocalDate.parse(startDate.substring(0, 10)),
+						java.time.LocalDate.parse(endDate.substring(0, 10))));
+				rows.add(0, row);
+			}
+		}
+		int size = Math.max(intOf(req.get("pageSize"), 10), 1);
+		int from = (Math.max(intOf(req.get("nowPage"), 1), 1) - 1) * size;
+		JsonArray page = new JsonArray();
+		for (int i = from; i < rows.size() && page.size() < size; i++) {
+			page.add(rows.get(i));
+		}
+		JsonObject lists = new JsonObject();
+		lists.add("Lists", page);
+		lists.addProperty("Total", rows.size());
+		return value(lists);
+	}
+
+	/** The deals of the round a TradingId names. */
+	private static JsonObject roundDeals(Store st, StubServer.Request req) {
+		long id = intOf(req.get("tradingId"), 0);
+		String accountId = String.valueOf(id / ROUND);
+		synchronized (st) {
+			List<JsonObject> all = deals(st, accountId, null);
+			int index = (int) (id % ROUND);
+			if (index >= all.size()) {
+				return answer(1, "没有这次交易");
+			}
+			for (List<JsonObject> round : roundsOf(st, accountId, str(all.get(index), "StockCode"))) {
+				if (str(round.get(0), "DealDate").equals(str(all.get(index), "DealDate"))) {
+					return value(round);
+				}
+			}
+		}
+		return answer(1, "没有这次交易");
+	}
+
+	/** A stock's last count deals in a comb (DealCharBean: Type, Date, with price and count), oldest first. */
+	private static JsonObject dealPoints(Store st, StubServer.Request req) {
+		List<JsonObject> all = deals(st, req.get("accountid"), req.get("stockcode"));
+		int count = intOf(req.get("count"), all.size());
+		JsonArray list = new JsonArray();
+		for (int i = Math.max(all.size() - count, 0); i < all.size(); i++) {
+			JsonObject point = new JsonObject();
+			point.add("Type", all.get(i).get("DealType"));
+			point.add("Date", all.get(i).get("DealDate"));
+			point.add("StockPrice", all.get(i).get("StockPrice"));
+			point.add("StockCount", all.get(i).get("StockCount"));
+			list.add(point);
+		}
+		return value(list);
+	}
+
+	/* ---------------------------------------------------------------- combs of a user or a stock */
+
+	/** A user's combs (CombOptionalBean); one hidden (lock status 1) only to its owner. */
+	private static JsonObject combsOfUser(Store st, StubServer.Request req) {
+		String userId = req.get("userId");
+		if (isEmpty(userId)) {
+			return answer(1, "userId missing");
+		}
+		JsonObject me = StubServer.userOf(st, req);
+		boolean own = me != null && str(me, "UserId").equals(userId);
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			for (JsonObject comb : st.find("combs", "UserId", userId)) {
+				if (own || intOf(str(comb, "AccountLockStatus"), 0) == 0) {
+					list.add(CommunityEndpoints.combInfo(st, comb));
+				}
+			}
+		}
+		return value(list);
+	}
+
+	/**
+	 * Open combs that hold the stock, best total yield first: as CombOptionalBean, or (card) as StockCombInfo with
+	 * the comb's gain, last deal and its owner's level and rank.
+	 */
+	static List<JsonObject> holders(Store st, String code, boolean card) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject info : rankedCombs(st, "Yield")) {
+			synchronized (st) {
+				String accountId = str(info, "AccountId");
+				if (holdingOf(st, accountId, code) == null) {
+					continue;
+				}
+				if (!card) {
+					rows.add(info);
+					continue;
+				}
+				JsonObject comb = first(st.find("combs", "AccountId", accountId));
+				JsonObject owner = first(st.find("users", "UserId", str(comb, "UserId")));
+				JsonObject row = new JsonObject();
+				row.add("AccountId", info.get("AccountId"));
+				row.add("AccountName", info.get("AccountName"));
+				row.add("Yield", info.get("Yield"));
+				row.addProperty("GainAmount", Math.round((info.get("AccountAssets").getAsDouble()
+						- comb.get("InitMoney").getAsDouble()) * 100) / 100.0);
+				row.add("AccountLastOpDate", info.get("LastOperatingDate"));
+				row.add("UserInfo", info.get("UserInfo"));
+				row.addProperty("IsBuyStock", 1);
+				row.addProperty("Level", intOf(str(owner, "StockLevel"), 0));
+				row.addProperty("StockRank", intOf(str(owner, "StockRank"), 0));
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/* ---------------------------------------------------------------- edits, following, assessing */
+
+	/** Sets a field of the comb the request names when nowUserId owns it. */
+	private static JsonObject edit(Store st, StubServer.Request req, String field, String text) {
+		if (isEmpty(text)) {
+			return answer(1, "内容不能为空");
+		}
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			if (comb == null || !str(comb, "UserId").equals(req.get("nowUserId"))) {
+				return answer(1, "只能修改自己的组合");
+			}
+			comb.addProperty(field, text);
+		}
+		return answer(0, "");
+	}
+
+	/** Follows (on) or unfollows a comb for userid; one's own comb can't be followed. */
+	private static JsonObject follow(Store st, StubServer.Request req, boolean on) {
+		String userId = req.get("userid");
+		String accountId = req.get("accountId");
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", accountId));
+			if (isEmpty(userId) || comb == null) {
+				return answer(1, "没有这个组合");
+			}
+			JsonObject favor = favorOf(st, userId, accountId);
+			if (on) {
+				if (str(comb, "UserId").equals(userId)) {
+					return answer(1, "不能关注自己的组合");
+				}
+				if (favor == null) {
+					favor = new JsonObject();
+					favor.addProperty("UserId", Long.parseLong(userId));
+					favor.addProperty("AccountId", Long.parseLong(accountId));
+					favor.addProperty("Special", false);
+					st.add("combFavors", favor);
+				}
+			} else if (favor != null) {
+				st.list("combFavors").remove(favor);
+			}
+		}
+		return answer(0, "");
+	}
+
+	/** Marks a followed comb special (its deals are told to the user) or not. */
+	private static JsonObject special(Store st, StubServer.Request req, boolean on) {
+		synchronized (st) {
+			JsonObject favor = favorOf(st, req.get("userId"), req.get("accountId"));
+			if (favor == null) {
+				return answer(1, "尚未关注该组合");
+			}
+			favor.addProperty("Special", on);
+		}
+		return answer(0, "");
+	}
+
+	private static JsonObject favorOf(Store st, String userId, String accountId) {
+		for (JsonObject favor : st.find("combFavors", "AccountId", accountId)) {
+			if (str(favor, "UserId").equals(userId)) {
+				return favor;
+			}
+		}
+		return null;
+	}
+
+	/** The users who follow a comb, as PersonBean (UserInfo), newest follower first. */
+	private static JsonObject followers(Store st, StubServer.Request req) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject favor : st.find("combFavors", "AccountId", req.get("accountId"))) {
+				JsonObject user = first(st.find("users", "UserId", str(favor, "UserId")));
+				if (user != null) {
+					JsonObject person = new JsonObject();
+					person.add("UserInfo", CommunityEndpoints.userInfo(user));
+					list.add(0, person);
+				}
+			}
+		}
+		return value(list);
+	}
+
+	/** The assessments of a comb (typeId 1, joinId the comb): a count per value and whether the user gave one. */
+	private static JsonObject assessOf(Store st, StubServer.Request req) {
+		JsonObject me = StubServer.userOf(st, req);
+		int[] counts = new int[6];
+		boolean mine = false;
+		synchronized (st) {
+			for (JsonObject a : st.find("combAssess", "JoinId", req.get("joinId"))) {
+				if (str(a, "TypeId").equals(req.get("typeId"))) {
+					counts[Math.min(Math.max(a.get("Value").getAsInt(), 1), 5)]++;
+					mine |= me != null && str(a, "UserId").equals(str(me, "UserId"));
+				}
+			}
+		}
+		JsonObject property = new JsonObject();
+		property.addProperty("TypeId", intOf(req.get("typeId"), 1));
+		property.addProperty("JoinId", intOf(req.get("joinId"), 0));
+		int all = 0;
+		for (int v = 1; v <= 5; v++) {
+			property.addProperty("AssessCount" + v, counts[v]);
+			all += counts[v];
+		}
+		property.addProperty("AssessAllCount", all);
+		JsonObject info = new JsonObject();
+		info.add("Property", property);
+		info.addProperty("IsUserAssess", mine);
+		return value(info);
+	}
+
+	/** Keeps a user's assessment (value 1..5) of a comb; a second one by the same user is refused. */
+	private static JsonObject assess(Store st, StubServer.Request req) {
+		int v = intOf(req.get("value"), 0);
+		if (v < 1 || v > 5 || isEmpty(req.get("userId")) || isEmpty(req.get("joinId"))) {
+			return answer(1, "评价无效");
+		}
+		synchronized (st) {
+			for (JsonObject a : st.find("combAssess", "JoinId", req.get("joinId"))) {
+				if (str(a, "TypeId").equals(req.get("typeId")) && str(a, "UserId").equals(req.get("userId"))) {
+					return answer(1, "您已经评价过了");
+				}
+			}
+			JsonObject a = new JsonObject();
+			a.addProperty("TypeId", intOf(req.get("typeId"), 1));
+			a.addProperty("JoinId", Long.parseLong(req.get("joinId")));
+			a.addProperty("UserId", Long.parseLong(req.get("userId")));
+			a.addProperty("Value", v);
+			a.addProperty("Content", req.get("content") == null ? "" : req.get("content"));
+			st.add("combAssess", a);
+		}
+		return answer(0, "");
+	}
+
+	/* ---------------------------------------------------------------- helpers */
+
+	static JsonObject holdingOf(Store st, String accountId, String code) {
+		for (JsonObject stock : st.find("combStocks", "AccountId", accountId)) {
+			if (str(stock, "StockCode").equals(code) && stock.get("StockCount").getAsInt() > 0) {
+				return stock;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject first(List<JsonObject> rows) {
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	private static JsonObject value(JsonElement value) {
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+
+	private static JsonObject value(List<JsonObject> rows) {
+		JsonArray list = new JsonArray();
+		for (JsonObject row : rows) {
+			list.add(row);
+		}
+		return value(list);
+	}
+
+	private static JsonObject wrapLists(JsonArray rows) {
+		JsonObject lists = new JsonObject();
+		lists.add("Lists", rows);
+		return value(lists);
+	}
+}
