@@ -204,7 +204,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb with its last deal and its owner's level and rank (CombHotBean: M1, M2, M3). */
-	private static JsonObject combCard(Store st, JsonObject comb) {
+	static JsonObject combCard(Store st, JsonObject comb) {
 		JsonObject card = new JsonObject();
 		card.add("M1", combInfo(st, comb));
 		JsonObject deal = lastDeal(st, comb);
