@@ -178,7 +178,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb as the lists read it (CombOptionalBean), its figures computed from cash and stocks. */
-	private static JsonObject combInfo(Store st, JsonObject comb) {
+	static JsonObject combInfo(Store st, JsonObject comb) {
 		double market = 0;
 		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
 			market += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
@@ -199,6 +199,7 @@ public final class CommunityEndpoints {
 		info.add("UserInfo", userInfo(first(st.find("users", "UserId", str(comb, "UserId")))));
 		info.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(market / assets * 10000));
 		info.addProperty("AccountAssets", assets);
+		info.add("AccountMoney", comb.get("Cash"));
 		info.add("RecommendReason", comb.get("RecommendReason"));
 		return info;
 	}
@@ -479,7 +480,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	private static List<JsonObject> posts(Store st, List<String> authors) {
+	static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
@@ -553,7 +554,7 @@ public final class CommunityEndpoints {
 		return info;
 	}
 
-	private static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
+	static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
 		int start = Math.max(intOf(req.get("start"), 0), 0);
 		int count = intOf(req.get("count"), rows.size());
 		JsonArray part = new JsonArray();

@@ -289,6 +289,7 @@ public class TradeBusinessActivity extends ActivityQN implements CallBackListene
 				// fetched account.
 				if (accountId <= 0 && UtilTool.isExtNull(accountInfos)){
 					llNoNet.setVisibility(View.VISIBLE);
+					showDialog();
 					return;
 				}
 				llNoNet.setVisibility(View.GONE);

@@ -1,0 +1,517 @@
+/*
+ * The simulated-trading and match endpoints of the stand-in server (issue 16): what TradeHttp and the match screen
+ * (CombInfoHttp's activity list) load and send. Accounts, holdings and deals are the lists that CommunityEndpoints
+ * reads (combs, combStocks, combDeals), so the comb tab shows what is traded here; orders are kept in combOrders.
+ * - matches (seed key matches): simstock/matchinfosbyuserid (each with HasSignUp for the user), matchinfobymatchid;
+ *   matchsignup opens an account of the user in a match with the match's money; accountinjection adds money.
+ * - accounts: accountinfobyaccountid, AccountInfosWithAdditionInfoByMatchIdUserId (figures as CommunityEndpoints
+ *   computes them: cash as AccountMoney, assets, position, yields in 1/100 percent), accountlockstatusupdate.
+ * - holdings: accountstockinfosbyaccountid (cost price from the buys, price, gain, yield),
+ *   accountstockdetailinfosbyaccountidsortbyyield (the same, best yield first).
+ * - orders: orderbuyinsert / ordersellinsert refuse a count that is not a whole number of lots of 100 (a sell of the
+ *   whole holding excepted), a price of 0, more than the cash or the holding; an order whose price reaches the
+ *   stock's price (seed key stocks) fills at once at that price, with the app's fee (0.18% commission, at least 5,
+ *   and 0.0375% transfer fee rounded up): cash, holding and a deal change; otherwise it stays open (status 0) with
+ *   its money or shares frozen until orderdelete cancels it (status 4). orderinfosbyaccountid and
+ *   orderinfosbyaccountidorderdate list them newest first.
+ * - simstockrank/getdetailday: the account's daily yields (seed key combDayYields) and today's from its assets.
+ * - mobile/activity/gets: the match activity, the posts of the users who have a match account, newest first.
+ */
+package stubserver;
+
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.isEmpty;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public final class TradeEndpoints {
+
+	static final int BUY = 0, SELL = 1;
+	static final int OPEN = 0, FILLED = 2, CANCELLED = 4;
+
+	private TradeEndpoints() {
+	}
+
+	static void register(final StubServer server) {
+		final Store st = server.store;
+		st.seed("/seed-trade.json");
+		String api = "/api/simstock/";
+		server.route(api + "matchinfosbyuserid", req -> matches(st, req));
+		server.route(api + "matchinfobymatchid", req -> match(st, req));
+		server.route(api + "matchsignup", req -> signUp(st, req));
+		server.route(api + "accountinjection", req -> inject(st, req));
+		server.route(api + "accountinfobyaccountid", req -> account(st, req));
+		server.route(api + "AccountInfosWithAdditionInfoByMatchIdUserId", req -> accountsInMatch(st, req));
+		server.route(api + "accountlockstatusupdate", req -> lock(st, req));
+		server.route(api + "accountstockinfosbyaccountid", req -> holdings(st, req, false));
+		server.route(api + "accountstockdetailinfosbyaccountidsortbyyield", req -> holdings(st, req, true));
+		server.route(api + "orderbuyinsert", req -> order(st, req, BUY));
+		server.route(api + "ordersellinsert", req -> order(st, req, SELL));
+		server.route(api + "orderdelete", req -> cancel(st, req));
+		server.route(api + "orderinfosbyaccountid", req -> value(orders(st, req)));
+		server.route(api + "orderinfosbyaccountidorderdate", req -> {
+			JsonObject lists = new JsonObject();
+			lists.add("Lists", orders(st, req));
+			return value(lists);
+		});
+		server.route("/api/simstockrank/getdetailday", req -> dayYields(st, req));
+		server.route("/api/mobile/activity/gets", req -> activity(st, req));
+	}
+
+	/* ---------------------------------------------------------------- matches */
+
+	private static JsonObject matches(Store st, StubServer.Request req) {
+		String userId = req.get("userid");
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			for (JsonElement e : st.list("matches")) {
+				JsonObject match = e.getAsJsonObject().deepCopy();
+				boolean signedUp = false;
+				for (JsonObject comb : st.find("combs", "UserId", userId == null ? "" : userId)) {
+					signedUp |= str(comb, "MatchId").equals(str(match, "MatchId"));
+				}
+				match.addProperty("HasSignUp", signedUp);
+				list.add(match);
+			}
+		}
+		return value(list);
+	}
+
+	private static JsonObject match(Store st, StubServer.Request req) {
+		JsonObject match = first(st.find("matches", "MatchId", req.get("matchId")));
+		return match == null ? answer(1, "no such match") : value(match);
+	}
+
+	/** A new account of the user in the match, with the match's money; its id is the answer's Value. */
+	private static JsonObject signUp(Store st, StubServer.Request req) {
+		String userId = req.get("userId");
+		String name = req.get("accountName");
+		synchronized (st) {
+			JsonObject match = first(st.find("matches", "MatchId", req.get("matchId")));
+			if (match == null) {
+				return answer(1, "没有这个比赛");
+			}
+			if (isEmpty(userId) || first(st.find("users", "UserId", userId)) == null) {
+				return answer(2, "请先登录");
+			}
+			if (isEmpty(name)) {
+				return answer(3, "请输入账户名称");
+			}
+			if (st.find("combs", "UserId", userId).size() >= match.get("MaxAccountNum").getAsInt()) {
+				return answer(4, "账户数量已达上限");
+			}
+			long id = 500;
+			for (JsonElement e : st.list("combs")) {
+				id = Math.max(id, e.getAsJsonObject().get("AccountId").getAsLong());
+			}
+			double money = match.get("AccountMoney").getAsDouble();
+			JsonObject comb = new JsonObject();
+			comb.addProperty("AccountId", id + 1);
+			comb.addProperty("UserId", Long.parseLong(userId));
+			comb.addProperty("AccountName", name);
+			comb.addProperty("AccountIntro", nonNull(req.get("accountIntro")));
+			comb.add("MatchId", match.get("MatchId"));
+			comb.add("MatchName", match.get("MatchName"));
+			for (String key : new String[] { "InitMoney", "Cash", "DayStartAssets", "WeekStartAssets",
+					"MonthStartAssets" }) {
+				comb.addProperty(key, money);
+			}
+			comb.addProperty("AccountLockStatus", 0);
+			comb.addProperty("RecommendReason", "");
+			comb.addProperty("CreateDate", now());
+			st.add("combs", comb);
+			JsonObject answer = answer(0, "");
+			answer.addProperty("Value", id + 1);
+			return answer;
+		}
+	}
+
+	/** Money added to an account: to its cash and to what it started with, so its yield stays. */
+	private static JsonObject inject(Store st, StubServer.Request req) {
+		double money = toDouble(req.get("accountMoney"));
+		synchronized (st) {
+			JsonObject comb = ownComb(st, req.get("accountId"), req.get("nowUserId"));
+			if (comb == null || money <= 0) {
+				return answer(1, "充值失败");
+			}
+			for (String key : new String[] { "Cash", "InitMoney", "DayStartAssets", "WeekStartAssets",
+					"MonthStartAssets" }) {
+				comb.addProperty(key, comb.get(key).getAsDouble() + money);
+			}
+			return answer(0, "");
+		}
+	}
+
+	/* ---------------------------------------------------------------- accounts */
+
+	/** An account as TradeAccountBean reads it. */
+	static JsonObject accountInfo(Store st, JsonObject comb) {
+		JsonObject info = CommunityEndpoints.combInfo(st, comb);
+		info.add("UserId", comb.get("UserId"));
+		info.addProperty("AccountIntro", str(comb, "AccountIntro"));
+		info.addProperty("Subscribers", st.find("combFavors", "AccountId", str(comb, "AccountId")).size());
+		return info;
+	}
+
+	private static JsonObject account(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			return comb == null ? answer(1, "没有这个账户") : value(accountInfo(st, comb));
+		}
+	}
+
+	private static JsonObject accountsInMatch(Store st, StubServer.Request req) {
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			for (JsonObject comb : st.find("combs", "UserId", req.get("userId"))) {
+				if (str(comb, "MatchId").equals(req.get("matchId"))) {
+					list.add(accountInfo(st, comb));
+				}
+			}
+		}
+		return value(list);
+	}
+
+	private static JsonObject lock(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject comb = ownComb(st, req.get("accountId"), req.get("nowUserId"));
+			if (comb == null) {
+				return answer(1, "没有这个账户");
+			}
+			comb.addProperty("AccountLockStatus", intOf(req.get("accountlockStatus"), 0));
+			return answer(0, "");
+		}
+	}
+
+	/* ---------------------------------------------------------------- holdings */
+
+	/** The account's holdings as TradeBarnBean (and TradeStockBean) read them; byYield: best yield first. */
+	private static JsonObject holdings(Store st, StubServer.Request req, boolean byYield) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			if (comb == null) {
+				return answer(1, "没有这个账户");
+			}
+			double assets = CommunityEndpoints.combInfo(st, comb).get("AccountAssets").getAsDouble();
+			for (JsonObject stock : st.find("combStocks", "AccountId", req.get("accountId"))) {
+				double price = stock.get("Price").getAsDouble();
+				double cost = costOf(st, stock);
+				int count = stock.get("StockCount").getAsInt();
+				JsonObject row = new JsonObject();
+				row.add("StockCode", stock.get("StockCode"));
+				row.add("StockName", stock.get("StockName"));
+				row.addProperty("StockCount", count);
+				row.addProperty("FreezeSellStockCount", frozenShares(st, comb, str(stock, "StockCode")));
+				row.addProperty("StockCostPrice", cost);
+				row.addProperty("NowStockPrice", price);
+				row.addProperty("GainAmount", Math.round((price - cost) * count * 100) / 100.0);
+				row.addProperty("Yield", cost == 0 ? 0 : Math.round((price - cost) / cost * 10000));
+				row.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(price * count / assets * 10000));
+				row.addProperty("UpdateDate", str(stock, "UpdateDate"));
+				rows.add(row);
+			}
+		}
+		if (byYield) {
+			Collections.sort(rows, new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject a, JsonObject b) {
+					return Double.compare(b.get("Yield").getAsDouble(), a.get("Yield").getAsDouble());
+				}
+			});
+		}
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < rows.size() && i < intOf(req.get("count"), rows.size()); i++) {
+			list.add(rows.get(i));
+		}
+		return value(list);
+	}
+
+	/** The cost price of a holding: as kept from the fills, else the average price of its buys. */
+	private static double costOf(Store st, JsonObject stock) {
+		if (stock.has("CostPrice")) {
+			return stock.get("CostPrice").getAsDouble();
+		}
+		double amount = 0, count = 0;
+		for (JsonObject deal : st.find("combDeals", "AccountId", str(stock, "AccountId"))) {
+			if (str(deal, "StockCode").equals(str(stock, "StockCode")) && deal.get("DealType").getAsInt() != 2) {
+				amount += deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble();
+				count += deal.get("StockCount").getAsDouble();
+			}
+		}
+		return count == 0 ? stock.get("Price").getAsDouble() : Math.round(amount / count * 1000) / 1000.0;
+	}
+
+	/* ---------------------------------------------------------------- orders */
+
+	/** The app's fee on a trade: 0.18% commission (at least 5) and 0.0375% transfer fee rounded up. */
+	static double fee(double amount) {
+		return Math.max(amount * 0.0018, 5) + Math.ceil(amount * 0.000375);
+	}
+
+	private static JsonObject order(Store st, StubServer.Request req, int type) {
+		int count = intOf(req.get("stockCount"), 0);
+		double price = toDouble(req.get("stockPrice"));
+		synchronized (st) {
+			JsonObject comb = ownComb(st, req.get("accountid"), req.get("nowUserId"));
+			if (comb == null) {
+				return answer(1, "没有这个账户");
+			}
+			JsonObject stock = first(st.find("stocks", "Code", req.get("stockCode")));
+			if (stock == null || !"stock".equals(str(stock, "Type"))) {
+				return answer(2, "没有这只股票");
+			}
+			JsonObject holding = holding(st, comb, req.get("stockCode"));
+			int free = holding == null ? 0
+					: holding.get("StockCount").getAsInt() - frozenShares(st, comb, req.get("stockCode"));
+			if (price <= 0) {
+				return answer(3, "委托价格有误");
+			}
+			if (count <= 0 || (count % 100 != 0 && (type == BUY || count != free))) {
+				return answer(4, "委托数量须为100股的整数倍");
+			}
+			double amount = price * count;
+			if (type == BUY && amount + fee(amount) > freeCash(st, comb)) {
+				return answer(5, "可用资金不足");
+			}
+			if (type == SELL && count > free) {
+				return answer(6, "可卖股数不足");
+			}
+			long id = 0;
+			for (JsonElement e : st.list("combOrders")) {
+				id = Math.max(id, e.getAsJsonObject().get("OrderId").getAsLong());
+			}
+			JsonObject order = new JsonObject();
+			order.addProperty("OrderId", id + 1);
+			order.add("AccountId", comb.get("AccountId"));
+			order.addProperty("OrderType", type);
+			order.addProperty("OrderDate", now());
+			order.add("StockCode", stock.get("Code"));
+			order.add("StockName", stock.get("Name"));
+			order.addProperty("StockPrice", price);
+			order.addProperty("StockCount", count);
+			order.addProperty("OrderStatus", OPEN);
+			order.addProperty("OrderAmount", amount);
+			st.add("combOrders", order);
+			double market = stock.get("Price").getAsDouble();
+			if (market > 0 && (type == BUY ? price >= market : price <= market)) {
+				fill(st, comb, order, market);
+			}
+			return answer(0, "");
+		}
+	}
+
+	/** Fills an order at the market price: the account's cash and holding change and a deal is kept. */
+	private static void fill(Store st, JsonObject comb, JsonObject order, double market) {
+		int count = order.get("StockCount").getAsInt();
+		double amount = market * count;
+		String code = str(order, "StockCode");
+		JsonObject holding = holding(st, comb, code);
+		boolean buy = order.get("OrderType").getAsInt() == BUY;
+		if (buy) {
+			comb.addProperty("Cash", comb.get("Cash").getAsDouble() - amount - fee(amount));
+			if (holding == null) {
+				holding = new JsonObject();
+				holding.add("AccountId", comb.get("AccountId"));
+				holding.addProperty("StockCode", code);
+				holding.add("StockName", order.get("StockName"));
+				holding.addProperty("StockCount", 0);
+				holding.addProperty("CostPrice", 0);
+				st.add("combStocks", holding);
+			}
+			int had = holding.get("StockCount").getAsInt();
+			holding.addProperty("CostPrice", Math.round((costOf(st, holding) * had + amount + fee(amount))
+					/ (had + count) * 1000) / 1000.0);
+			holding.addProperty("StockCount", had + count);
+		} else {
+			comb.addProperty("Cash", comb.get("Cash").getAsDouble() + amount - fee(amount));
+			holding.addProperty("CostPrice", costOf(st, holding));
+			holding.addProperty("StockCount", holding.get("StockCount").getAsInt() - count);
+			if (holding.get("StockCount").getAsInt() == 0) {
+				st.list("combStocks").remove(holding);
+			}
+		}
+		holding.addProperty("Price", market);
+		holding.addProperty("UpdateDate", now());
+		order.addProperty("OrderStatus", FILLED);
+		JsonObject deal = new JsonObject();
+		deal.add("AccountId", comb.get("AccountId"));
+		deal.add("OrderId", order.get("OrderId"));
+		deal.addProperty("DealType", buy ? 1 : 2);
+		deal.addProperty("StockCode", code);
+		deal.add("StockName", order.get("StockName"));
+		deal.addProperty("StockCount", count);
+		deal.addProperty("StockPrice", market);
+		deal.addProperty("DealDate", now());
+		deal.addProperty("Turnover", 0);
+		st.add("combDeals", deal);
+	}
+
+	/** Cancels an open order of the user's account (its frozen money or shares are free again). */
+	private static JsonObject cancel(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject comb = ownComb(st, req.get("accountid"), req.get("nowUserId"));
+			JsonObject order = first(st.find("combOrders", "OrderId", req.get("orderId")));
+			if (comb == null || order == null || !str(order, "AccountId").equals(str(comb, "AccountId"))) {
+				return answer(1, "没有这个委托");
+			}
+			if (order.get("OrderStatus").getAsInt() != OPEN) {
+				return answer(2, "委托已成交或已撤销");
+			}
+			order.addProperty("OrderStatus", CANCELLED);
+			return answer(0, "");
+		}
+	}
+
+	/** The account's orders, newest first, within startdate..enddate when given, paged by nowPage and pageSize. */
+	private static JsonArray orders(Store st, StubServer.Request req) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		String from = nonNull(req.get("startdate"));
+		String to = isEmpty(req.get("enddate")) ? "9999" : req.get("enddate") + "T99";
+		synchronized (st) {
+			for (JsonObject order : st.find("combOrders", "AccountId", req.get("accountId"))) {
+				String date = str(order, "OrderDate");
+				if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+					rows.add(order);
+				}
+			}
+		}
+		Collections.reverse(rows);
+		int size = Math.max(intOf(req.get("pageSize"), rows.size()), 1);
+		int page = Math.max(intOf(req.get("nowPage"), 1), 1);
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < rows.size() && list.size() < size; i++) {
+			list.add(rows.get(i));
+		}
+		return list;
+	}
+
+	private static double freeCash(Store st, JsonObject comb) {
+		double cash = comb.get("Cash").getAsDouble();
+		for (JsonObject order : openOrders(st, comb)) {
+			if (order.get("OrderType").getAsInt() == BUY) {
+				double amount = order.get("OrderAmount").getAsDouble();
+				cash -= amount + fee(amount);
+			}
+		}
+		return cash;
+	}
+
+	private static int frozenShares(Store st, JsonObject comb, String code) {
+		int frozen = 0;
+		for (JsonObject order : openOrders(st, comb)) {
+			if (order.get("OrderType").getAsInt() == SELL && str(order, "StockCode").equals(code)) {
+				frozen += order.get("StockCount").getAsInt();
+			}
+		}
+		return frozen;
+	}
+
+	private static List<JsonObject> openOrders(Store st, JsonObject comb) {
+		List<JsonObject> open = new ArrayList<JsonObject>();
+		for (JsonObject order : st.find("combOrders", "AccountId", str(comb, "AccountId"))) {
+			if (order.get("OrderStatus").getAsInt() == OPEN) {
+				open.add(order);
+			}
+		}
+		return open;
+	}
+
+	private static JsonObject holding(Store st, JsonObject comb, String code) {
+		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
+			if (str(stock, "StockCode").equals(code)) {
+				return stock;
+			}
+		}
+		return null;
+	}
+
+	/* ---------------------------------------------------------------- yields and activity */
+
+	/** The account's daily total yields from startDay to endDay, today's computed from its assets. */
+	private static JsonObject dayYields(Store st, StubServer.Request req) {
+		String from = nonNull(req.get("startDay"));
+		String to = isEmpty(req.get("endDay")) ? "9999" : req.get("endDay") + "T99";
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			if (comb == null) {
+				return answer(1, "没有这个账户");
+			}
+			List<JsonObject> days = new ArrayList<JsonObject>(st.find("combDayYields", "AccountId",
+					req.get("accountId")));
+			JsonObject today = new JsonObject();
+			today.addProperty("Day", now().substring(0, 10) + "T00:00:00");
+			today.add("Yield", CommunityEndpoints.combInfo(st, comb).get("Yield"));
+			days.add(today);
+			for (JsonObject day : days) {
+				if (str(day, "Day").compareTo(from) >= 0 && str(day, "Day").compareTo(to) <= 0) {
+					JsonObject point = new JsonObject();
+					point.add("Day", day.get("Day"));
+					point.add("Yield", day.get("Yield"));
+					list.add(point);
+				}
+			}
+		}
+		return value(list);
+	}
+
+	/** The match activity: the posts of the users who have a match account, newest first, paged by start and count. */
+	private static JsonObject activity(Store st, StubServer.Request req) {
+		List<String> players = new ArrayList<String>();
+		synchronized (st) {
+			for (JsonElement e : st.list("combs")) {
+				JsonObject comb = e.getAsJsonObject();
+				if (intOf(str(comb, "MatchId"), 0) > 0 && !players.contains(str(comb, "UserId"))) {
+					players.add(str(comb, "UserId"));
+				}
+			}
+			return value(CommunityEndpoints.page(CommunityEndpoints.posts(st, players), req));
+		}
+	}
+
+	/* ---------------------------------------------------------------- helpers */
+
+	/** The account of that id when it belongs to that user. */
+	private static JsonObject ownComb(Store st, String accountId, String userId) {
+		JsonObject comb = first(st.find("combs", "AccountId", accountId));
+		return comb != null && str(comb, "UserId").equals(userId) ? comb : null;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+	}
+
+	private static double toDouble(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static String nonNull(String s) {
+		return s == null ? "" : s;
+	}
+
+	private static JsonObject first(List<JsonObject> rows) {
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	private static JsonObject value(JsonElement value) {
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+}
