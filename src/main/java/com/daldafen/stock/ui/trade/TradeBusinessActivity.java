@@ -285,8 +285,8 @@ public class TradeBusinessActivity extends ActivityQN implements CallBackListene
 			public void onPostExecute(List<TradeAccountBean> result) {
 				loadEnd();
 				accountInfos = result;
-				// The no-data panel appears only when there is neither a known account id nor any
-				// fetched account.
+				// The no-data panel, and the dialog that opens an account, appear only when there is
+				// neither a known account id nor any fetched account.
 				if (accountId <= 0 && UtilTool.isExtNull(accountInfos)){
 					llNoNet.setVisibility(View.VISIBLE);
 					showDialog();
