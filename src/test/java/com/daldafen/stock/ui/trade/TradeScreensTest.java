@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
@@ -93,6 +94,12 @@ public class TradeScreensTest {
 		StartExample.settle(3000);
 		// cash 50000, stocks 2000 x 14.3 and 600 x 38.2: assets 101520, 1.52% over the 100000 it began with
 		assertShows(StartExample.screenTexts(account), "模拟老手", "50000.0", "10.15万", "+1.52%", "50.75%");
+		// a gain is red with its sign, a loss green: the day began at 102000
+		TextView total = (TextView) account.findViewById(R.id.txt_profit_total);
+		TextView day = (TextView) account.findViewById(R.id.txt_profit_day);
+		assertEquals(account.getResources().getColor(R.color.up), total.getCurrentTextColor());
+		assertEquals("-0.47%", day.getText().toString());
+		assertEquals(account.getResources().getColor(R.color.down), day.getCurrentTextColor());
 
 		account.findViewById(R.id.tab_comb_right).performClick();
 		StartExample.settle(3000);
