@@ -199,6 +199,7 @@ public final class CommunityEndpoints {
 		info.add("UserInfo", userInfo(first(st.find("users", "UserId", str(comb, "UserId")))));
 		info.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(market / assets * 10000));
 		info.addProperty("AccountAssets", assets);
+		info.add("AccountMoney", comb.get("Cash"));
 		info.add("RecommendReason", comb.get("RecommendReason"));
 		return info;
 	}
