@@ -90,8 +90,9 @@ public final class DataEndpoints {
 
 	/** notificationinfo kinds: reply key and the clear types (CountHttp) summed into it. */
 	private static final Object[][] COUNT_KINDS = { { "Fans", new int[] { 21 } },
-			{ "CommentOfReceive", new int[] { 11 } }, { "AtOfTwitter", new int[] { 1, 2 } },
-			{ "Simulate", new int[] { 51 } }, { "IM", new int[] { 91 } }, { "Chat", new int[] { 101 } } };
+			{ "CommentOfReceive", new int[] { 11 } }, { "AtOfTwitter", new int[] { 1 } },
+			{ "AtOfComment", new int[] { 2 } }, { "Simulate", new int[] { 51 } }, { "System", new int[] { 61 } },
+			{ "Tie", new int[] { 81 } }, { "IM", new int[] { 91 } }, { "Chat", new int[] { 101 } } };
 
 	private static JsonObject unreadCounts(Store st, StubServer.Request req) {
 		String userId = req.get("userId");

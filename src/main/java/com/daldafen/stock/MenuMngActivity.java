@@ -6,14 +6,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.ixvebex.app.MFragmentActivity;
+import com.ixvebex.task.MFrameTask;
+import com.ixvebex.listener.TaskListener;
+import com.daldafen.stock.bean.QNCount;
+import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.trade.TradeAccountBean;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.constant.Preference;
 import com.daldafen.stock.constant.QNAction;
+import com.daldafen.stock.dao.impl.CountImpl;
 import com.daldafen.stock.listener.GuideListener;
 import com.daldafen.stock.ui.menu.MenuComb;
 import com.daldafen.stock.ui.menu.MenuMsg;
@@ -21,6 +28,7 @@ import com.daldafen.stock.ui.menu.MenuMy;
 import com.daldafen.stock.ui.menu.MenuNews;
 import com.daldafen.stock.ui.menu.MenuStock;
 import com.daldafen.stock.ui.menu.MenuWealth;
+import com.daldafen.stock.tool.OpeCount;
 import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.dalvivex.stock.R;
 
@@ -71,6 +79,8 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 		setContentView(R.layout.menu_mng);
 
 		initView();
+		OpeCount.setHandler(countHandler);
+		initCount();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(QNAction.ACTION_LOGIN);
@@ -91,6 +101,40 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 			menus[i].setOnClickListener(new ClickListener(i));
 		}
 	}
+
+	/**
+	 * 取登录用户的未读数，交给OpeCount
+	 */
+	private void initCount() {
+		if (!User.isLogin()) {
+			return;
+		}
+		final long userId = User.getUserId();
+		new MFrameTask<QNCount>().setTaskListener(new TaskListener<QNCount>() {
+			@Override
+			public QNCount doInBackground() {
+				return new CountImpl(MenuMngActivity.this).getUnreadCount(userId);
+			}
+
+			@Override
+			public void onPostExecute(QNCount result) {
+				OpeCount.setCount(result);
+				countHandler.sendEmptyMessage(1004);
+			}
+		});
+	}
+
+	/**
+	 * 未读数变化（1004）、已读自己的消息（1000）、退出登录（1001）：刷新页面上的提醒
+	 */
+	private Handler countHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (menuMy != null) {
+				menuMy.refreshCount();
+			}
+		}
+	};
 
 	/**
 	 * 切换页面
@@ -237,6 +281,7 @@ public class MenuMngActivity extends MFragmentActivity implements GuideListener 
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (QNAction.ACTION_LOGIN.equals(action)) {
+				initCount();
 				if (menuStock != null) {
 					menuStock.refreshData();
 				}

@@ -66,6 +66,12 @@ public class CountHttp extends HttpService {
 		return isClear;
 	}
 
+	/** The Count of a group of the reply, 0 when it has none. */
+	private int countOf(JSONObject groups, String name) {
+		JSONObject group = groups.optJSONObject(name);
+		return group == null ? 0 : group.optInt("Count");
+	}
+
 	@Override
 	protected String getServiceUrl(String methodName) {
 		String url = "";
@@ -96,6 +102,13 @@ public class CountHttp extends HttpService {
 					count.setCombNum(info.getSimulate().getCount());
 					count.setImNum(info.getIM().getCount());
 					count.setChatNum(info.getChat().getCount());
+					// 各页面读取的新消息数
+					JSONObject groups = new JSONObject(value);
+					count.setNewCommentNum(info.getCommentOfReceive().getCount());
+					count.setNewAtTwitterNum(info.getAtOfTwitter().getCount());
+					count.setNewAtCommentNum(countOf(groups, "AtOfComment"));
+					count.setNewSysNum(countOf(groups, "System"));
+					count.setNewTieNum(countOf(groups, "Tie"));
 				}
 			}
 		} else if ("clearUnreadCount".equals(methodName)) {
