@@ -8,7 +8,12 @@
  * - bill/bbdepositconfirm/ (PayHttp.rechargeConfirm): rawresult, the payment SDK's result. Only a paid result
  *   (resultStatus 9000) whose order and sign are this user's unpaid order credits its amount in 牛币; anything else is
  *   refused with the SDK's memo and credits nothing.
- * Store: "moneyAccounts" (UserId, Currency, Balance), "moneyLogs", "moneyOrders" (seed-money.json).
+ * - newbie/gettaskstatusinfos/ (MoneyHttp.getTaskList): the tasks of "moneyTasks", each {StatusInfo {TaskId,
+ *   TaskStatus}, ConfigInfo {Title, Intro, AwardStr}}; a task is done when the user has a row in its DoneIn list (users:
+ *   a non-empty Field), and its status is 1 while done and not yet awarded, 100 when done but the user's 牛券 are at the
+ *   limit (1000), else 0.
+ * - newbie/award/: taskid; a task of status 1 gives its Award in 牛券 once ("moneyTaskAwards"); else refused.
+ * Store: "moneyAccounts" (UserId, Currency, Balance), "moneyLogs", "moneyOrders", "moneyTasks" (seed-money.json).
  */
 package stubserver;
 
@@ -43,6 +48,8 @@ public final class MoneyEndpoints {
 		server.route("/api/bill/querybalancelog/", req -> log(st, req));
 		server.route("/api/bill/bbdeposit/", req -> deposit(st, req));
 		server.route("/api/bill/bbdepositconfirm/", req -> confirm(st, req));
+		server.route("/api/newbie/gettaskstatusinfos/", req -> tasks(st, req));
+		server.route("/api/newbie/award/", req -> award(st, req));
 	}
 
 	private static JsonObject balance(Store st, StubServer.Request req) {
@@ -132,6 +139,71 @@ public final class MoneyEndpoints {
 			}
 		}
 		return answer(3, "订单无效");
+	}
+
+	private static JsonObject tasks(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		JsonArray value = new JsonArray();
+		synchronized (st) {
+			for (com.google.gson.JsonElement e : st.list("moneyTasks")) {
+				JsonObject task = e.getAsJsonObject();
+				JsonObject status = new JsonObject();
+				status.add("TaskId", task.get("TaskId"));
+				status.addProperty("TaskStatus", taskStatus(st, user, task));
+				JsonObject config = new JsonObject();
+				for (String field : new String[] { "Title", "Intro", "AwardStr" }) {
+					config.add(field, task.get(field));
+				}
+				JsonObject row = new JsonObject();
+				row.add("StatusInfo", status);
+				row.add("ConfigInfo", config);
+				value.add(row);
+			}
+		}
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+
+	private static int taskStatus(Store st, JsonObject user, JsonObject task) {
+		String userId = str(user, "UserId");
+		for (JsonObject awarded : st.find("moneyTaskAwards", "UserId", userId)) {
+			if (str(awarded, "TaskId").equals(str(task, "TaskId"))) {
+				return 0;
+			}
+		}
+		boolean done = "users".equals(str(task, "DoneIn")) ? !str(user, str(task, "Field")).isEmpty()
+				: !st.find(str(task, "DoneIn"), str(task, "Field"), userId).isEmpty();
+		if (!done) {
+			return 0;
+		}
+		return account(st, userId, 2).get("Balance").getAsInt() >= 1000 ? 100 : 1;
+	}
+
+	private static JsonObject award(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		synchronized (st) {
+			for (JsonObject task : st.find("moneyTasks", "TaskId", String.valueOf(req.get("taskid")))) {
+				if (taskStatus(st, user, task) != 1) {
+					return answer(2, "任务未完成或已领取");
+				}
+				JsonObject awarded = new JsonObject();
+				awarded.add("UserId", user.get("UserId"));
+				awarded.add("TaskId", task.get("TaskId"));
+				st.add("moneyTaskAwards", awarded);
+				move(st, str(user, "UserId"), 2, task.get("Award").getAsInt(), str(task, "Title"));
+				JsonObject answer = answer(0, "");
+				answer.addProperty("Value", str(task, "AwardStr"));
+				return answer;
+			}
+		}
+		return answer(3, "没有这个任务");
 	}
 
 	/** The account of a user in a currency (made with balance 0 when there is none). */
