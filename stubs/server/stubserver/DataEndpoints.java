@@ -9,6 +9,8 @@
  * The app's replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when refused;
  * the broker answers {"data":[...]} or {"error_no","error_info"}; WeChat a flat object or {"errcode"}.
  * Users are known by "token" (the app sends it url-encoded) or by userId.
+ * The hot lists name stocks, users and combs; their figures are computed: a stock's posts (posts that name it,
+ * userStockPosts), whom the asking user follows (follows), a comb's yields and followers (combs, combFavors).
  */
 package stubserver;
 
