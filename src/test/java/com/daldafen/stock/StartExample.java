@@ -57,7 +57,7 @@ public class StartExample {
 	}
 
 	/** Lets background loads finish and their results land on the main thread. */
-	static void settle(long millis) throws InterruptedException {
+	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			// the screens start their loads with postDelayed: move the main looper's clock along with real time

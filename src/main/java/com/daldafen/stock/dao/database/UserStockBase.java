@@ -49,7 +49,7 @@ public class UserStockBase extends DataBase{
             		"select t.*,s.StockName from (" +
             		"select * from UserStock	us where State = 0" +
             		" and UserID = '" + userId + "' order by us.Priority DESC) as t left outer join StockInfos s on t.StockCode = s.StockCode) as t1 " +
-            		"left outer join StockQuoteInfo q on t1.stockcode = q.stockcode";
+            		"left outer join StockQuoteInfo q on t1.stockcode = q.stockcode order by t1.Priority DESC";
             
             rs = db.getReadableDatabase().rawQuery(sql, null);
             
@@ -172,7 +172,8 @@ public class UserStockBase extends DataBase{
             //以优先级倒序排列
             String sql = "select t.*,s.StockName as StockName, cs.RoomTitle as RoomTitle,q.* from (select * from UserStock	us where State = 0" +
             		" and UserID = '" + userId + "' order by us.Priority DESC) as t left outer join StockInfos s on t.StockCode = s.StockCode" +
-            		" left outer join ChatRoomSmarquee cs on t.stockcode = cs.stockcode left outer join StockQuoteInfo q on t.stockcode = q.stockcode";
+            		" left outer join ChatRoomSmarquee cs on t.stockcode = cs.stockcode left outer join StockQuoteInfo q on t.stockcode = q.stockcode" +
+            		" order by t.Priority DESC";
             
             SQLiteDatabase sd = db.getReadableDatabase();
             rs = sd.rawQuery(sql, null);
