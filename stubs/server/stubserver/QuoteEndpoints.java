@@ -10,7 +10,8 @@
  * - /info (port 8080, MarketHttp): op=29 the world indices, {"Data":[{"Title","Column","Value":[[...]]}]}.
  * - community/explore/getsclass/, getsdetails/, view/ (NewsHttp): the news channels, a channel's items, a view.
  * - chatroom/getsmarquee/ (ChatRoomHttp): the newest chat room title of each stock in stockcode.
- * - favor/getfavorInfo, favor/getwarnbyuser, favor/favorsync (UserStockHttp): a user's watch list and alerts.
+ * - favor/getfavorInfo, favor/getwarnbyuser, favor/favorsync (UserStockHttp): a user's watch list and alerts
+ *   (addtime, the adding times of favorsync, in epoch seconds).
  * - favorindex/...bystockcodewithtop100avg30days/ (StockScoreHttpSer): the score of the stocks in jsonStr.
  * - mobileconfig/getversionbyid/ (ConfigInfoHttp): the app's config, which names the default watch list.
  * Prices, changes, rankings and deal states are computed from the store's "stocks" and the clock (Asia/Shanghai).
@@ -570,7 +571,7 @@ public final class QuoteEndpoints {
 					f.addProperty("UserId", Long.parseLong(userId));
 					f.addProperty("StockCode", adds[i]);
 					f.addProperty("Priority", (long) ++top);
-					f.addProperty("CreateTime", i < times.length ? times[i] : now().format(TIME));
+					f.addProperty("CreateTime", i < times.length ? addedAt(times[i]) : now().format(TIME));
 					st.add("favorites", f);
 				}
 			}
@@ -584,6 +585,14 @@ public final class QuoteEndpoints {
 			}
 		}
 		return answer(0, "");
+	}
+
+	/** The app sends the time a stock was added as epoch seconds; it is kept as the other times are. */
+	private static String addedAt(String seconds) {
+		if (!seconds.matches("\\d+")) {
+			return seconds;
+		}
+		return LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(Long.parseLong(seconds)), MARKET_ZONE).format(TIME);
 	}
 
 	/**

@@ -231,6 +231,31 @@ public class StockOptionalTest {
 		assertEquals(17.0, warn.getFullPrice(), 0.001);
 	}
 
+	@Test
+	public void stocksPickedBeforeRegisteringGoUpToTheNewAccount() throws Exception {
+		StubServer server = StubServer.start();
+		knowNames(server, "SZ002594");
+		new UserStockImpl(context()).addOptional("SZ002594");
+		assertTrue(new UserStockBase(context()).getStockOptional(0).contains("SZ002594,"));
+
+		// registered: the new user is logged in and the local list is synced up, as Regist does
+		add(server, "users", "{UserId:11107,NickName:'u11107',Token:'tok-11107'}");
+		User.setUserId(11107);
+		User.setToken("tok-11107");
+		new DataSynImpl(context()).synUserInfo(11107, true);
+
+		List<JsonObject> up = server.store.find("favorites", "UserId", "11107");
+		List<String> codes = new ArrayList<String>();
+		for (JsonObject f : up) {
+			codes.add(str(f, "StockCode"));
+			assertTrue(str(f, "CreateTime"), str(f, "CreateTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+		}
+		assertTrue(codes.toString(), codes.contains("SZ002594"));
+		// the local rows now belong to the account
+		assertTrue(new UserStockBase(context()).getStockOptional(11107).contains("SZ002594,"));
+		assertEquals("", new UserStockBase(context()).getStockOptional(0));
+	}
+
 	// ---- helpers ----
 
 	/** A user on the server with these stocks (first on top), logged in as Login does, the account's list synced. */
