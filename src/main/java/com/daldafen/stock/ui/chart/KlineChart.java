@@ -66,7 +66,6 @@ import java.util.List;
 public class KlineChart extends RelativeLayout {
 
 	/**
-	 * Milliseconds in one day: 24 × 60 × 60 × 1000 = 86,400,000.
 	 * Milliseconds in one day; getDate(long) multiplies a day offset by it, so offset 1 becomes
 	 * 86400000 ms after the epoch.
 	 */
@@ -270,7 +269,6 @@ public class KlineChart extends RelativeLayout {
 	protected final int ZoomType_DoubleFinger_Scroll = 2; // 双指拉伸
 	/**
 	 * zoomOutCount stays between ZoomOutMin (0, the normal view) and ZoomOutMax (3 zoom-outs).
-	 * zoomOutCount moves between ZoomOutMin (0) and ZoomOutMax (3).
 	 */
 	// 日线缩小最大数
 	protected final int ZoomOutMax = 3;// 最大缩小三次
@@ -559,8 +557,6 @@ public class KlineChart extends RelativeLayout {
 			case ZoomInSuccess:
 				// After zooming in, the zoom-in button is disabled only once zoomOutCount is
 				// back to 0, the ZoomOutMin level; zoom-out is always re-enabled.
-				// Zoom-in is disabled only at level 0, the narrowest view; zoom-out is always
-				// re-enabled afterwards.
 				if (zoomOutCount == 0) {
 					if (zoomIn != null) {
 						zoomIn.setEnabled(false);
