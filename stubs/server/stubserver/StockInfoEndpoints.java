@@ -12,6 +12,7 @@
  *   op=10 the F10 section ty of co: COMPANY, STRUCT, OPERATE, FINACE, MANAGER, BONUS.
  * - favorindex/...bystockcodewithtop100avgandsz30days/ (StockScoreHttpSer): the last 30 sessions' score of the stocks
  *   in jsonStr (M1), of the 100 best A shares (M2) and of the CSI 300 (M3), from the daily bars.
+ * - wap: f10/DataAnalysis/CODE, f10/CompanyInfo/CODE (StockF10Activity's WebView): the F10 page of a stock, in HTML.
  * - finance_client/moneyFlow/CODE (StockDataHttp, port 8008): the day's money flow of a stock, split from its amount.
  * Seed keys (seed-stockinfo.json): dailyBars, stockRights, f10Companies (also reads stocks, ahPairs).
  */
@@ -57,6 +58,8 @@ public final class StockInfoEndpoints {
 		for (JsonObject s : copy(st, "stocks")) {
 			final String code = str(s, "Code");
 			server.route("/finance_client/moneyFlow/" + code, req -> moneyFlow(st, code));
+			server.route("/f10/DataAnalysis/" + code, req -> f10Page(st, code));
+			server.route("/f10/CompanyInfo/" + code, req -> f10Page(st, code));
 		}
 	}
 
@@ -489,6 +492,35 @@ public final class StockInfoEndpoints {
 		JsonObject answer = hd("0", "");
 		answer.add("bd", bd);
 		return answer;
+	}
+
+	/** The F10 page: the company's profile, the stock's shares and earnings, its business and dividends. */
+	private static String f10Page(Store st, String code) {
+		JsonObject s = stock(st, code);
+		List<JsonObject> companies = st.find("f10Companies", "Code", code);
+		StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
+				.append(str(s, "Name")).append(" F10</title></head><body>\n<h1>").append(str(s, "Name")).append(" ")
+				.append(code).append("</h1>\n");
+		if (companies.isEmpty()) {
+			return page.append("<p>暂无资料</p>\n</body></html>\n").toString();
+		}
+		JsonObject c = companies.get(0);
+		page.append("<table>\n");
+		String[][] rows = { { "公司名称", str(c, "Company") }, { "所属行业", str(c, "Industry") },
+				{ "上市日期", str(c, "Listed") }, { "总股本", String.format("%.2f万股", num(s, "TotalShares") / 10000) },
+				{ "每股收益", String.valueOf(num(s, "Eps")) }, { "每股净资产", String.valueOf(num(s, "Bvps")) } };
+		for (String[] row : rows) {
+			page.append("<tr><th>").append(row[0]).append("</th><td>").append(row[1]).append("</td></tr>\n");
+		}
+		page.append("</table>\n<h2>主营构成</h2>\n<ul>\n");
+		for (JsonElement e : c.getAsJsonArray("Business")) {
+			page.append("<li>").append(str(e.getAsJsonObject(), "Name")).append("</li>\n");
+		}
+		page.append("</ul>\n<h2>分红扩股</h2>\n<ul>\n");
+		for (JsonObject r : st.find("stockRights", "Code", code)) {
+			page.append("<li>").append(str(r, "Day")).append(" ").append(plan(r)).append("</li>\n");
+		}
+		return page.append("</ul>\n</body></html>\n").toString();
 	}
 
 	/** A dividend plan per 10 shares: "10转3股派0.5元". */

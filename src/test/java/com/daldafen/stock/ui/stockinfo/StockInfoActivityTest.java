@@ -1,16 +1,24 @@
 package com.daldafen.stock.ui.stockinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.f10.StockF10Activity;
+import com.dalvivex.stock.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -22,14 +30,41 @@ public class StockInfoActivityTest {
 
 	@Test
 	public void showsTheQuoteOfTheStock() throws Exception {
+		Activity a = open("SH600519", "贵州茅台");
+		List<String> texts = StartExample.screenTexts(a);
+		// the quote computed from the stand-in's price and previous close, and the tabs below
+		for (String text : new String[] { "贵州茅台", "600519", "258.30", "+3.20            1.25%", "255.50", "260.10",
+				"254.80", "分时", "日K", "新闻", "资金", "最新" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+	}
+
+	@Test
+	public void moreMenuOpensTheF10Page() throws Exception {
+		Activity a = open("SZ000001", "平安银行");
+		// added to the watch list, the screen offers its more menu
+		a.findViewById(R.id.btn_add_stock).performClick();
+		StartExample.settle(1000);
+		a.findViewById(R.id.btn_more).performClick();
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		more.getContentView().findViewById(R.id.txt_f10).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(StockF10Activity.class.getName(), next.getComponent().getClassName());
+		Activity f10 = Robolectric.buildActivity(StockF10Activity.class, next).setup().get();
+		assertEquals("平安银行", ((TextView) f10.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("http://wap.stockapp.example/f10/DataAnalysis/SZ000001",
+				shadowOf((WebView) f10.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** Opens the screen as the market list and the search open it: with the stock's code and name. */
+	private static Activity open(String code, String name) throws Exception {
 		StubServer.start();
-		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StockInfoActivity.class);
-		i.putExtra("stockCode", "SH600519");
-		i.putExtra("stockName", "贵州茅台");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockInfoActivity.class);
+		i.putExtra("stockCode", code);
+		i.putExtra("stockName", name);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Activity a = Robolectric.buildActivity(StockInfoActivity.class, i).setup().get();
 		StartExample.settle(3000);
-		List<String> texts = StartExample.screenTexts(a);
-		System.out.println("TEXTS " + texts);
-		assertTrue(texts.toString(), texts.contains("258.30"));
+		return a;
 	}
 }
