@@ -13,6 +13,8 @@
  * - favorindex/...bystockcodewithtop100avgandsz30days/ (StockScoreHttpSer): the last 30 sessions' score of the stocks
  *   in jsonStr (M1), of the 100 best A shares (M2) and of the CSI 300 (M3), from the daily bars.
  * - wap: f10/DataAnalysis/CODE, f10/CompanyInfo/CODE (StockF10Activity's WebView): the F10 page of a stock, in HTML.
+ * - favorindex/favoruserdaydndexnuminfoswithtop100avgandsz30days, ...lastinfowithtop100avg30days (StockScoreHttp): the
+ *   same for the watch list of userid, all 30 days or the last (M1 and M2).
  * - finance_client/moneyFlow/CODE (StockDataHttp, port 8008): the day's money flow of a stock, split from its amount.
  * Seed keys (seed-stockinfo.json): dailyBars, stockRights, f10Companies (also reads stocks, ahPairs).
  */
@@ -54,6 +56,8 @@ public final class StockInfoEndpoints {
 		QuoteEndpoints.CMD_OPS.put("9", req -> rights(st, req));
 		QuoteEndpoints.CMD_OPS.put("10", req -> f10(st, req));
 		server.route("/api/favorindex/favoruserdayindexnuminfosbystockcodewithtop100avgandsz30days/", req -> scores(st, req));
+		server.route("/api/favorindex/favoruserdaydndexnuminfoswithtop100avgandsz30days", req -> userScores(st, req, false));
+		server.route("/api/favorindex/favoruserdayindexnumlastinfowithtop100avg30days", req -> userScores(st, req, true));
 		// the code is the path's last part
 		for (JsonObject s : copy(st, "stocks")) {
 			final String code = str(s, "Code");
@@ -572,18 +576,47 @@ public final class StockInfoEndpoints {
 				mine.add(s);
 			}
 		}
+		return QuoteEndpoints.value(scoresOf(st, mine, false));
+	}
+
+	/** The score of the watch list of userid: the 30 days (M1, M2, M3) or the last day's (M1, M2). */
+	private static JsonObject userScores(Store st, StubServer.Request req, boolean last) {
+		String userId = req.get("userid");
+		if (userId == null || userId.isEmpty()) {
+			return answer(1, "userid missing");
+		}
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject f : st.find("favorites", "UserId", userId)) {
+			JsonObject s = stock(st, str(f, "StockCode"));
+			if (s != null) {
+				mine.add(s);
+			}
+		}
+		return QuoteEndpoints.value(scoresOf(st, mine, last));
+	}
+
+	private static JsonObject scoresOf(Store st, List<JsonObject> mine, boolean last) {
 		List<JsonObject> best = QuoteEndpoints.stocksOf(st, "A");
 		best.sort(Comparator.comparingDouble((JsonObject s) -> QuoteEndpoints.toDouble(QuoteEndpoints.field(st, s, "CR")))
 				.reversed());
+		JsonObject value = new JsonObject();
+		JsonArray m1 = series(st, mine);
+		JsonArray m2 = series(st, QuoteEndpoints.slice(best, 0, 100));
+		if (last) {
+			if (m1.size() > 0) {
+				value.add("M1", m1.get(m1.size() - 1));
+			}
+			value.add("M2", m2.get(m2.size() - 1));
+			return value;
+		}
 		List<JsonObject> csi300 = new ArrayList<JsonObject>();
 		if (stock(st, "SH000300") != null) {
 			csi300.add(stock(st, "SH000300"));
 		}
-		JsonObject value = new JsonObject();
-		value.add("M1", series(st, mine));
-		value.add("M2", series(st, QuoteEndpoints.slice(best, 0, 100)));
+		value.add("M1", m1);
+		value.add("M2", m2);
 		value.add("M3", series(st, csi300));
-		return QuoteEndpoints.value(value);
+		return value;
 	}
 
 	/** Each of the last 30 sessions of the stocks' bars: the mean change since the first session's open. */
