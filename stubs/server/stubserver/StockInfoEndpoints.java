@@ -12,6 +12,9 @@
  *   op=10 the F10 section ty of co: COMPANY, STRUCT, OPERATE, FINACE, MANAGER, BONUS.
  * - favorindex/...bystockcodewithtop100avgandsz30days/ (StockScoreHttpSer): the last 30 sessions' score of the stocks
  *   in jsonStr (M1), of the 100 best A shares (M2) and of the CSI 300 (M3), from the daily bars.
+ * - wap: f10/DataAnalysis/CODE, f10/CompanyInfo/CODE (StockF10Activity's WebView): the F10 page of a stock, in HTML.
+ * - favorindex/favoruserdaydndexnuminfoswithtop100avgandsz30days, ...lastinfowithtop100avg30days (StockScoreHttp): the
+ *   same for the watch list of userid, all 30 days or the last (M1 and M2).
  * - finance_client/moneyFlow/CODE (StockDataHttp, port 8008): the day's money flow of a stock, split from its amount.
  * Seed keys (seed-stockinfo.json): dailyBars, stockRights, f10Companies (also reads stocks, ahPairs).
  */
@@ -53,10 +56,14 @@ public final class StockInfoEndpoints {
 		QuoteEndpoints.CMD_OPS.put("9", req -> rights(st, req));
 		QuoteEndpoints.CMD_OPS.put("10", req -> f10(st, req));
 		server.route("/api/favorindex/favoruserdayindexnuminfosbystockcodewithtop100avgandsz30days/", req -> scores(st, req));
+		server.route("/api/favorindex/favoruserdaydndexnuminfoswithtop100avgandsz30days", req -> userScores(st, req, false));
+		server.route("/api/favorindex/favoruserdayindexnumlastinfowithtop100avg30days", req -> userScores(st, req, true));
 		// the code is the path's last part
 		for (JsonObject s : copy(st, "stocks")) {
 			final String code = str(s, "Code");
 			server.route("/finance_client/moneyFlow/" + code, req -> moneyFlow(st, code));
+			server.route("/f10/DataAnalysis/" + code, req -> f10Page(st, code));
+			server.route("/f10/CompanyInfo/" + code, req -> f10Page(st, code));
 		}
 	}
 
@@ -491,6 +498,35 @@ public final class StockInfoEndpoints {
 		return answer;
 	}
 
+	/** The F10 page: the company's profile, the stock's shares and earnings, its business and dividends. */
+	private static String f10Page(Store st, String code) {
+		JsonObject s = stock(st, code);
+		List<JsonObject> companies = st.find("f10Companies", "Code", code);
+		StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
+				.append(str(s, "Name")).append(" F10</title></head><body>\n<h1>").append(str(s, "Name")).append(" ")
+				.append(code).append("</h1>\n");
+		if (companies.isEmpty()) {
+			return page.append("<p>暂无资料</p>\n</body></html>\n").toString();
+		}
+		JsonObject c = companies.get(0);
+		page.append("<table>\n");
+		String[][] rows = { { "公司名称", str(c, "Company") }, { "所属行业", str(c, "Industry") },
+				{ "上市日期", str(c, "Listed") }, { "总股本", String.format("%.2f万股", num(s, "TotalShares") / 10000) },
+				{ "每股收益", String.valueOf(num(s, "Eps")) }, { "每股净资产", String.valueOf(num(s, "Bvps")) } };
+		for (String[] row : rows) {
+			page.append("<tr><th>").append(row[0]).append("</th><td>").append(row[1]).append("</td></tr>\n");
+		}
+		page.append("</table>\n<h2>主营构成</h2>\n<ul>\n");
+		for (JsonElement e : c.getAsJsonArray("Business")) {
+			page.append("<li>").append(str(e.getAsJsonObject(), "Name")).append("</li>\n");
+		}
+		page.append("</ul>\n<h2>分红扩股</h2>\n<ul>\n");
+		for (JsonObject r : st.find("stockRights", "Code", code)) {
+			page.append("<li>").append(str(r, "Day")).append(" ").append(plan(r)).append("</li>\n");
+		}
+		return page.append("</ul>\n</body></html>\n").toString();
+	}
+
 	/** A dividend plan per 10 shares: "10转3股派0.5元". */
 	private static String plan(JsonObject r) {
 		StringBuilder plan = new StringBuilder("10");
@@ -540,18 +576,47 @@ public final class StockInfoEndpoints {
 				mine.add(s);
 			}
 		}
+		return QuoteEndpoints.value(scoresOf(st, mine, false));
+	}
+
+	/** The score of the watch list of userid: the 30 days (M1, M2, M3) or the last day's (M1, M2). */
+	private static JsonObject userScores(Store st, StubServer.Request req, boolean last) {
+		String userId = req.get("userid");
+		if (userId == null || userId.isEmpty()) {
+			return answer(1, "userid missing");
+		}
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject f : st.find("favorites", "UserId", userId)) {
+			JsonObject s = stock(st, str(f, "StockCode"));
+			if (s != null) {
+				mine.add(s);
+			}
+		}
+		return QuoteEndpoints.value(scoresOf(st, mine, last));
+	}
+
+	private static JsonObject scoresOf(Store st, List<JsonObject> mine, boolean last) {
 		List<JsonObject> best = QuoteEndpoints.stocksOf(st, "A");
 		best.sort(Comparator.comparingDouble((JsonObject s) -> QuoteEndpoints.toDouble(QuoteEndpoints.field(st, s, "CR")))
 				.reversed());
+		JsonObject value = new JsonObject();
+		JsonArray m1 = series(st, mine);
+		JsonArray m2 = series(st, QuoteEndpoints.slice(best, 0, 100));
+		if (last) {
+			if (m1.size() > 0) {
+				value.add("M1", m1.get(m1.size() - 1));
+			}
+			value.add("M2", m2.get(m2.size() - 1));
+			return value;
+		}
 		List<JsonObject> csi300 = new ArrayList<JsonObject>();
 		if (stock(st, "SH000300") != null) {
 			csi300.add(stock(st, "SH000300"));
 		}
-		JsonObject value = new JsonObject();
-		value.add("M1", series(st, mine));
-		value.add("M2", series(st, QuoteEndpoints.slice(best, 0, 100)));
+		value.add("M1", m1);
+		value.add("M2", m2);
 		value.add("M3", series(st, csi300));
-		return QuoteEndpoints.value(value);
+		return value;
 	}
 
 	/** Each of the last 30 sessions of the stocks' bars: the mean change since the first session's open. */
