@@ -57,7 +57,7 @@ public class StartExample {
 	}
 
 	/** Lets background loads finish and their results land on the main thread. */
-	static void settle(long millis) throws InterruptedException {
+	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			// the screens start their loads with postDelayed: move the main looper's clock along with real time
@@ -81,7 +81,7 @@ public class StartExample {
 	}
 
 	/** The texts a 480x800 screen shows once laid out (lists make their rows in a layout pass). */
-	static List<String> screenTexts(Activity activity) {
+	public static List<String> screenTexts(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -1,0 +1,127 @@
+package com.daldafen.stock.ui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.daldafen.stock.MenuMngActivity;
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.bean.weibo.WeiboInfoBean;
+import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.ui.image.ImageInfoActivity;
+import com.daldafen.stock.view.XListView;
+import com.dalvivex.stock.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The community's jobs from the menu's wealth tab, as user 10004 (who follows 10002), with the stand-in server up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+	private StubServer server;
+
+	@Before
+	public void logIn() throws Exception {
+		server = StubServer.start();
+		// what the login's success path sets
+		User.setUserId(10004);
+		User.setToken("tok-10004");
+		User.setNicname("新股民小李");
+		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_UserInfo, 0).edit()
+				.putLong(Preference.User_UserId, 10004).putString(Preference.User_Key, "tok-10004").commit();
+	}
+
+	@After
+	public void logOut() {
+		User.clear();
+		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_UserInfo, 0).edit().clear().commit();
+	}
+
+	/** Job 1 and 6: the feed's posts with their links, mentions, smileys and pictures; a picture opens full screen. */
+	@Test
+	public void feedShowsParsedPostsAndAPictureOpensFullScreen() throws Exception {
+		Activity menu = openWealth();
+		assertTrue(StartExample.screenTexts(menu).contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+
+		View row = rowOf(menu, 2901);
+		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.ctv_content)).getText();
+		List<String> links = new ArrayList<String>();
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			links.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
+		assertTrue(links.toString(), links.contains("#白酒行情#"));
+		assertTrue(links.toString(), links.contains("@股海老张"));
+		assertTrue(links.toString(), links.contains("http://wap.example/news/1"));
+		ImageSpan[] smileys = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(1, smileys.length);
+		assertEquals("[微笑]", text.subSequence(text.getSpanStart(smileys[0]), text.getSpanEnd(smileys[0])).toString());
+
+		View picture = row.findViewById(R.id.img_item_image1);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		picture.performClick();
+		Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ImageInfoActivity.class.getName(), full.getComponent().getClassName());
+		assertTrue(full.getStringArrayExtra("imageUrl")[0].endsWith("/Upload/twitter/10002_1.jpg"));
+		Activity image = Robolectric.buildActivity(ImageInfoActivity.class, full).setup().get();
+		StartExample.settle(500);
+		assertTrue(StartExample.screenTexts(image).contains("1/1"));
+		assertNotNull(image.findViewById(R.id.image));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private Activity openWealth() throws Exception {
+		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, new Intent()).setup().get();
+		menu.findViewById(R.id.i_menu_2).performClick();
+		StartExample.settle(3000);
+		return menu;
+	}
+
+	/** The feed row of a post, as the list's adapter makes it. */
+	private static View rowOf(Activity menu, long twitterId) {
+		XListView list = (XListView) menu.findViewById(R.id.lv_page_mine);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof WeiboInfoBean && ((WeiboInfoBean) item).getTwitterId() == twitterId) {
+				return adapter.getView(i, null, list);
+			}
+		}
+		throw new AssertionError("post " + twitterId + " not in the feed");
+	}
+
+	static JsonObject stored(StubServer server, String list, String field, String value) {
+		List<JsonObject> found = server.store.find(list, field, value);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}
