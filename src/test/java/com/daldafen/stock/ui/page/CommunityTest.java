@@ -11,7 +11,12 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -20,6 +25,7 @@ import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.impl.StockInfoImpl;
 import com.daldafen.stock.ui.image.ImageInfoActivity;
 import com.daldafen.stock.view.XListView;
 import com.dalvivex.stock.R;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +101,69 @@ public class CommunityTest {
 		assertNotNull(image.findViewById(R.id.image));
 	}
 
+
+	/** Job 2: a post with a smiley and a $stock is sent Base64 and shows in the feed; an empty one is refused. */
+	@Test
+	public void aWrittenPostReachesTheServerAndShowsInTheFeed() throws Exception {
+		Activity menu = openWealth();
+		menu.findViewById(R.id.ll_send).performClick();
+		Intent sendIntent = shadowOf(menu).getNextStartedActivityForResult().intent;
+		PageSendWeibo send = Robolectric.buildActivity(PageSendWeibo.class, sendIntent).setup().get();
+
+		clickText(send, "发表");
+		StartExample.settle(200);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		EditText content = (EditText) send.findViewById(R.id.page_sendweibo_content);
+		content.append("茅台拿住");
+		send.findViewById(R.id.page_sendweibo_facebtn).performClick();
+		StartExample.screenTexts(send); // lays the smiley pages out
+		GridView smileys = (GridView) ((ViewPager) send.findViewById(R.id.page_smiley_vp)).getChildAt(0);
+		smileys.performItemClick(null, 0, 0);
+		// the local stock list, as the launcher loads it
+		new StockInfoImpl(app()).addStockInfos("{\"hd\":{\"ver\":\"1\"},\"bd\":[\"贵州茅台,SH600519,GZMT,guizhoumaotai,0\"]}");
+		send.findViewById(R.id.page_sendweibo_dolbtn).performClick();
+		Intent dollarIntent = shadowOf(send).getNextStartedActivityForResult().intent;
+		PageWeiboDollar dollar = Robolectric.buildActivity(PageWeiboDollar.class, dollarIntent).setup().get();
+		((EditText) dollar.findViewById(R.id.weibo_dollar_searchedit)).setText("600519");
+		ListView stocks = (ListView) dollar.findViewById(R.id.weibo_dollar_listview);
+		stocks.performItemClick(null, 0, 0);
+		shadowOf(send).receiveResult(dollarIntent, Activity.RESULT_OK, shadowOf(dollar).getResultIntent());
+		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", content.getText().toString());
+
+		clickText(send, "发表");
+		StartExample.settle(1500);
+		assertTrue(send.isFinishing());
+		JsonObject post = stored(server, "posts", "UserId", "10004");
+		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", post.get("Content").getAsString());
+		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		StartExample.settle(2000);
+		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Clicks the view that shows the text. */
+	static void clickText(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text + " not shown", view);
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	private Activity openWealth() throws Exception {
 		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, new Intent()).setup().get();
