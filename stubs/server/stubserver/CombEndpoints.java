@@ -19,6 +19,9 @@
  *   mobile/favoraccount/getfavorusersbyaccountid (the followers, as PersonBean).
  * - assessing: mobile/assess/getall (counts of each value 1..5, IsUserAssess for the user of the token),
  *   assess/add (one assessment a user; a second is refused).
+ * - a comb owner's posts on one of its stocks: mobile/community/userstocktwitter/gets and userstockownertwitter/gets
+ *   (the user's posts that name the stock code, newest first, paged by start and count).
+ * - the comb bars' messages to a user: mobile/tieba/message/gets (seed key tiebaMessages, newest first, paged).
  * Yields are in 1/100 percent, as the screens divide by 100. Replies are {"Code":0,"Msg":"","Value":...}, or a
  * non-zero Code with a Msg when the request lacks what it needs.
  */
@@ -79,6 +82,11 @@ public final class CombEndpoints {
 		server.route("/api/mobile/favoraccount/getfavorusersbyaccountid", req -> followers(st, req));
 		server.route("/api/mobile/assess/getall", req -> assessOf(st, req));
 		server.route("/api/assess/add", req -> assess(st, req));
+		server.route("/api/mobile/tieba/message/gets", req -> barMessages(st, req));
+		String community = "/api/mobile/community/";
+		server.route(community + "userstocktwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req), req)));
+		server.route(community + "userstockownertwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req),
+				req)));
 	}
 
 	/* ---------------------------------------------------------------- ranks */
@@ -520,15 +528,22 @@ public final class CombEndpoints {
 		return null;
 	}
 
-	/** The users who follow a comb, as PersonBean (UserInfo), newest follower first. */
+	/** The users who follow a comb, as PersonBean (UserInfo, whether userId follows them), newest follower first. */
 	private static JsonObject followers(Store st, StubServer.Request req) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
+		String me = req.get("userId");
 		synchronized (st) {
 			for (JsonObject favor : st.find("combFavors", "AccountId", req.get("accountId"))) {
 				JsonObject user = first(st.find("users", "UserId", str(favor, "UserId")));
 				if (user != null) {
+					String id = str(user, "UserId");
+					JsonObject mobile = new JsonObject();
+					mobile.addProperty("IsFollow", CommunityEndpoints.follows(st, me, id));
+					mobile.addProperty("IsBothFollow", CommunityEndpoints.follows(st, me, id)
+							&& CommunityEndpoints.follows(st, id, me));
 					JsonObject person = new JsonObject();
 					person.add("UserInfo", CommunityEndpoints.userInfo(user));
+					person.add("PropertyInfoForMobile", mobile);
 					list.add(0, person);
 				}
 			}
@@ -585,6 +600,46 @@ public final class CombEndpoints {
 			st.add("combAssess", a);
 		}
 		return answer(0, "");
+	}
+
+	/* ---------------------------------------------------------------- a comb owner's posts */
+
+	/** The posts of userId that name stockCode, newest first (WeiboInfoBean). */
+	private static List<JsonObject> stockPosts(Store st, StubServer.Request req) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		String code = req.get("stockCode");
+		synchronized (st) {
+			for (JsonObject post : CommunityEndpoints.posts(st, Collections.singletonList(req.get("userId")))) {
+				if (!isEmpty(code) && str(post.getAsJsonObject("ContentInfo"), "Content").contains(code)) {
+					rows.add(post);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The comb bars' messages to a user (NotifyMsgInfo: replies in his subjects), newest first, paged. */
+	private static JsonObject barMessages(Store st, StubServer.Request req) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject msg : st.find("tiebaMessages", "ToUserId", req.get("userId"))) {
+				JsonObject row = msg.deepCopy();
+				row.add("UserId", msg.get("FromUserId"));
+				row.add("CreateTimeStr", msg.get("CreateTime"));
+				row.add("UserInfo", CommunityEndpoints.userInfo(first(st.find("users", "UserId",
+						str(msg, "FromUserId")))));
+				rows.add(row);
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(b, "CreateTime").compareTo(str(a, "CreateTime"));
+			}
+		});
+		JsonObject info = new JsonObject();
+		info.add("Messages", CommunityEndpoints.page(rows, req));
+		return value(info);
 	}
 
 	/* ---------------------------------------------------------------- helpers */

@@ -479,7 +479,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	private static List<JsonObject> posts(Store st, List<String> authors) {
+	static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
@@ -530,7 +530,7 @@ public final class CommunityEndpoints {
 		}
 	}
 
-	private static boolean follows(Store st, String userId, String followUserId) {
+	static boolean follows(Store st, String userId, String followUserId) {
 		for (JsonObject follow : st.find("follows", "UserId", userId)) {
 			if (str(follow, "FollowUserId").equals(followUserId)) {
 				return true;
