@@ -237,7 +237,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** Gain over the base in 1/100 percent: 1084000 on 1000000 gives 840. */
-	private static long gain(double assets, double base) {
+	static long gain(double assets, double base) {
 		return base == 0 ? 0 : Math.round((assets - base) / base * 10000);
 	}
 

@@ -15,7 +15,12 @@
  *   its money or shares frozen until orderdelete cancels it (status 4). orderinfosbyaccountid and
  *   orderinfosbyaccountidorderdate list them newest first.
  * - simstockrank/getdetailday: the account's daily yields (seed key combDayYields) and today's from its assets.
- * - mobile/activity/gets: the match activity, the posts of the users who have a match account, newest first.
+ * - mobile/activity/gets: the match activity, the posts of the users who have a match account, newest first;
+ *   community/twitteraccount/getsformobile/: an account's news, its owner's posts about it (AccountId).
+ * - account books (TradeBookHttp, accountbook/*; seed keys books, bookDeals): a user's record of his own trades.
+ *   buy and sell write a deal at the user's price, count, fee (taxPercent, a fraction) and date; a book's cash,
+ *   holdings (average cost with the fee), assets and yield are computed from its money and its deals, which
+ *   updatedeal and deletedeal change; a sell needs the shares.
  */
 package stubserver;
 
@@ -27,6 +32,7 @@ import static stubserver.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,6 +73,18 @@ public final class TradeEndpoints {
 		});
 		server.route("/api/simstockrank/getdetailday", req -> dayYields(st, req));
 		server.route("/api/mobile/activity/gets", req -> activity(st, req));
+		server.route("/api/community/twitteraccount/getsformobile/", req -> accountPosts(st, req));
+		String book = "/api/accountbook/";
+		server.route(book + "createaccountbook", req -> createBook(st, req));
+		server.route(book + "accountbookinjection", req -> addBookMoney(st, req));
+		server.route(book + "getaccountbookinfobyuserid", req -> books(st, req));
+		server.route(book + "getaccountbookinfo", req -> book(st, req));
+		server.route(book + "getaccountbookdealinfobybookid", req -> bookDeals(st, req));
+		server.route(book + "getaccountbookdealinfobydealdate", req -> bookDeals(st, req));
+		server.route(book + "buy", req -> bookTrade(st, req, BUY));
+		server.route(book + "sell", req -> bookTrade(st, req, SELL));
+		server.route(book + "updatedeal", req -> bookDeal(st, req, false));
+		server.route(book + "deletedeal", req -> bookDeal(st, req, true));
 	}
 
 	/* ---------------------------------------------------------------- matches */
@@ -111,13 +129,10 @@ public final class TradeEndpoints {
 			if (st.find("combs", "UserId", userId).size() >= match.get("MaxAccountNum").getAsInt()) {
 				return answer(4, "账户数量已达上限");
 			}
-			long id = 500;
-			for (JsonElement e : st.list("combs")) {
-				id = Math.max(id, e.getAsJsonObject().get("AccountId").getAsLong());
-			}
+			long id = nextId(st, "combs", "AccountId");
 			double money = match.get("AccountMoney").getAsDouble();
 			JsonObject comb = new JsonObject();
-			comb.addProperty("AccountId", id + 1);
+			comb.addProperty("AccountId", id);
 			comb.addProperty("UserId", Long.parseLong(userId));
 			comb.addProperty("AccountName", name);
 			comb.addProperty("AccountIntro", nonNull(req.get("accountIntro")));
@@ -131,9 +146,7 @@ public final class TradeEndpoints {
 			comb.addProperty("RecommendReason", "");
 			comb.addProperty("CreateDate", now());
 			st.add("combs", comb);
-			JsonObject answer = answer(0, "");
-			answer.addProperty("Value", id + 1);
-			return answer;
+			return value(new JsonPrimitive(id));
 		}
 	}
 
@@ -245,7 +258,7 @@ public final class TradeEndpoints {
 		}
 		double amount = 0, count = 0;
 		for (JsonObject deal : st.find("combDeals", "AccountId", str(stock, "AccountId"))) {
-			if (str(deal, "StockCode").equals(str(stock, "StockCode")) && deal.get("DealType").getAsInt() != 2) {
+			if (str(deal, "StockCode").equals(str(stock, "StockCode")) && deal.get("DealType").getAsInt() == BUY) {
 				amount += deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble();
 				count += deal.get("StockCount").getAsDouble();
 			}
@@ -288,12 +301,9 @@ public final class TradeEndpoints {
 			if (type == SELL && count > free) {
 				return answer(6, "可卖股数不足");
 			}
-			long id = 0;
-			for (JsonElement e : st.list("combOrders")) {
-				id = Math.max(id, e.getAsJsonObject().get("OrderId").getAsLong());
-			}
+			long id = nextId(st, "combOrders", "OrderId");
 			JsonObject order = new JsonObject();
-			order.addProperty("OrderId", id + 1);
+			order.addProperty("OrderId", id);
 			order.add("AccountId", comb.get("AccountId"));
 			order.addProperty("OrderType", type);
 			order.addProperty("OrderDate", now());
@@ -348,7 +358,7 @@ public final class TradeEndpoints {
 		JsonObject deal = new JsonObject();
 		deal.add("AccountId", comb.get("AccountId"));
 		deal.add("OrderId", order.get("OrderId"));
-		deal.addProperty("DealType", buy ? 1 : 2);
+		deal.addProperty("DealType", buy ? BUY : SELL);
 		deal.addProperty("StockCode", code);
 		deal.add("StockName", order.get("StockName"));
 		deal.addProperty("StockCount", count);
@@ -377,24 +387,15 @@ public final class TradeEndpoints {
 	/** The account's orders, newest first, within startdate..enddate when given, paged by nowPage and pageSize. */
 	private static JsonArray orders(Store st, StubServer.Request req) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		String from = nonNull(req.get("startdate"));
-		String to = isEmpty(req.get("enddate")) ? "9999" : req.get("enddate") + "T99";
 		synchronized (st) {
 			for (JsonObject order : st.find("combOrders", "AccountId", req.get("accountId"))) {
-				String date = str(order, "OrderDate");
-				if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+				if (within(str(order, "OrderDate"), req.get("startdate"), req.get("enddate"))) {
 					rows.add(order);
 				}
 			}
 		}
 		Collections.reverse(rows);
-		int size = Math.max(intOf(req.get("pageSize"), rows.size()), 1);
-		int page = Math.max(intOf(req.get("nowPage"), 1), 1);
-		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * size; i < rows.size() && list.size() < size; i++) {
-			list.add(rows.get(i));
-		}
-		return list;
+		return pageOf(rows, req);
 	}
 
 	private static double freeCash(Store st, JsonObject comb) {
@@ -441,8 +442,6 @@ public final class TradeEndpoints {
 
 	/** The account's daily total yields from startDay to endDay, today's computed from its assets. */
 	private static JsonObject dayYields(Store st, StubServer.Request req) {
-		String from = nonNull(req.get("startDay"));
-		String to = isEmpty(req.get("endDay")) ? "9999" : req.get("endDay") + "T99";
 		JsonArray list = new JsonArray();
 		synchronized (st) {
 			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
@@ -456,7 +455,7 @@ public final class TradeEndpoints {
 			today.add("Yield", CommunityEndpoints.combInfo(st, comb).get("Yield"));
 			days.add(today);
 			for (JsonObject day : days) {
-				if (str(day, "Day").compareTo(from) >= 0 && str(day, "Day").compareTo(to) <= 0) {
+				if (within(str(day, "Day"), req.get("startDay"), req.get("endDay"))) {
 					JsonObject point = new JsonObject();
 					point.add("Day", day.get("Day"));
 					point.add("Yield", day.get("Yield"));
@@ -481,7 +480,259 @@ public final class TradeEndpoints {
 		}
 	}
 
+	/** An account's news: its owner's posts about it (AccountId), newest first, paged by start and count. */
+	private static JsonObject accountPosts(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("accountId")));
+			if (comb == null) {
+				return answer(1, "没有这个账户");
+			}
+			List<String> ids = new ArrayList<String>();
+			for (JsonObject post : st.find("posts", "AccountId", req.get("accountId"))) {
+				ids.add(str(post, "TwitterId"));
+			}
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject post : CommunityEndpoints.posts(st, Collections.singletonList(str(comb, "UserId")))) {
+				if (ids.contains(str(post, "TwitterId"))) {
+					rows.add(post);
+				}
+			}
+			return value(CommunityEndpoints.page(rows, req));
+		}
+	}
+
+	/* ---------------------------------------------------------------- account books (accountbook/*) */
+
+	/** A book: its cash from what it began with and its deals (bought with the fee, sold less it); the holdings too. */
+	private static JsonObject bookInfo(Store st, JsonObject book, boolean withStocks) {
+		double cash = book.get("BookInitMoney").getAsDouble();
+		List<JsonObject> stocks = new ArrayList<JsonObject>();
+		for (JsonObject deal : st.find("bookDeals", "BookId", str(book, "BookId"))) {
+			double amount = deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble();
+			double tax = amount * deal.get("TaxPercent").getAsDouble();
+			boolean buy = deal.get("DealType").getAsInt() == BUY;
+			cash += buy ? -amount - tax : amount - tax;
+			JsonObject stock = null;
+			for (JsonObject s : stocks) {
+				stock = str(s, "StockCode").equals(str(deal, "StockCode")) ? s : stock;
+			}
+			if (stock == null) {
+				stock = new JsonObject();
+				stock.add("StockCode", deal.get("StockCode"));
+				stock.add("StockName", deal.get("StockName"));
+				stock.addProperty("StockCount", 0);
+				stock.addProperty("Cost", 0);
+				stocks.add(stock);
+			}
+			int count = stock.get("StockCount").getAsInt() + (buy ? 1 : -1) * deal.get("StockCount").getAsInt();
+			stock.addProperty("StockCount", count);
+			stock.addProperty("Cost", stock.get("Cost").getAsDouble() + (buy ? amount + tax : tax - amount));
+		}
+		double market = 0;
+		JsonArray held = new JsonArray();
+		for (JsonObject stock : stocks) {
+			int count = stock.get("StockCount").getAsInt();
+			if (count <= 0) {
+				continue;
+			}
+			JsonObject quote = first(st.find("stocks", "Code", str(stock, "StockCode")));
+			double price = quote == null ? 0 : quote.get("Price").getAsDouble();
+			double cost = stock.get("Cost").getAsDouble() / count;
+			market += price * count;
+			stock.remove("Cost");
+			stock.addProperty("StockPrice", Math.round(cost * 1000) / 1000.0);
+			stock.addProperty("NowStockPrice", price);
+			stock.addProperty("GainAmount", Math.round((price - cost) * count * 100) / 100.0);
+			stock.addProperty("Yield", cost == 0 ? 0 : Math.round((price - cost) / cost * 10000));
+			held.add(stock);
+		}
+		double assets = cash + market;
+		for (JsonElement e : held) {
+			JsonObject stock = e.getAsJsonObject();
+			stock.addProperty("ShipmentSpace", Math.round(stock.get("NowStockPrice").getAsDouble()
+					* stock.get("StockCount").getAsInt() / assets * 10000));
+		}
+		JsonObject info = new JsonObject();
+		info.add("BookId", book.get("BookId"));
+		info.add("BookName", book.get("BookName"));
+		info.addProperty("BookMoney", Math.round(cash * 100) / 100.0);
+		info.addProperty("AccountAssets", Math.round(assets * 100) / 100.0);
+		info.addProperty("Yield", CommunityEndpoints.gain(assets, book.get("BookInitMoney").getAsDouble()));
+		info.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(market / assets * 10000));
+		info.add("BookStatus", book.get("BookStatus"));
+		info.add("CreateTime", book.get("CreateTime"));
+		if (withStocks) {
+			info.add("StockInfo", held);
+		}
+		return info;
+	}
+
+	private static JsonObject createBook(Store st, StubServer.Request req) {
+		double money = toDouble(req.get("bookInitMoney"));
+		synchronized (st) {
+			if (first(st.find("users", "UserId", nonNull(req.get("userId")))) == null) {
+				return answer(2, "请先登录");
+			}
+			if (isEmpty(req.get("bookName")) || money <= 0) {
+				return answer(3, "请输入账本名称和起始资金");
+			}
+			long id = nextId(st, "books", "BookId");
+			JsonObject book = new JsonObject();
+			book.addProperty("BookId", id);
+			book.addProperty("UserId", Long.parseLong(req.get("userId")));
+			book.addProperty("BookName", req.get("bookName"));
+			book.addProperty("BookInitMoney", money);
+			book.addProperty("BookStatus", 0);
+			book.addProperty("CreateTime", now());
+			st.add("books", book);
+			return value(new JsonPrimitive(id));
+		}
+	}
+
+	/** Money added to a book counts as money it began with. */
+	private static JsonObject addBookMoney(Store st, StubServer.Request req) {
+		double money = toDouble(req.get("bookInitMoney"));
+		synchronized (st) {
+			JsonObject book = ownBook(st, req.get("bookId"), req.get("opUserId"));
+			if (book == null || money <= 0) {
+				return answer(1, "充值失败");
+			}
+			book.addProperty("BookInitMoney", book.get("BookInitMoney").getAsDouble() + money);
+			return answer(0, "");
+		}
+	}
+
+	private static JsonObject books(Store st, StubServer.Request req) {
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			for (JsonObject book : st.find("books", "UserId", nonNull(req.get("userId")))) {
+				list.add(bookInfo(st, book, false));
+			}
+		}
+		return value(list);
+	}
+
+	private static JsonObject book(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject book = ownBook(st, req.get("bookId"), req.get("userId"));
+			return book == null ? answer(1, "没有这个账本") : value(bookInfo(st, book, true));
+		}
+	}
+
+	/** A book's deals, newest first; within startTime..endTime when given, else paged by nowPage and pageSize. */
+	private static JsonObject bookDeals(Store st, StubServer.Request req) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject deal : st.find("bookDeals", "BookId", nonNull(req.get("bookId")))) {
+				if (within(str(deal, "DealDate"), req.get("startTime"), req.get("endTime"))) {
+					rows.add(deal);
+				}
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(b, "DealDate").compareTo(str(a, "DealDate"));
+			}
+		});
+		return value(pageOf(rows, req));
+	}
+
+	/** A buy or sell written into the user's book at his price, count, fee and date; a sell needs the shares. */
+	private static JsonObject bookTrade(Store st, StubServer.Request req, int dealType) {
+		int count = intOf(req.get("stockCount"), 0);
+		double price = toDouble(req.get("stockPrice"));
+		synchronized (st) {
+			JsonObject book = ownBook(st, req.get("bookId"), req.get("opUserId"));
+			JsonObject stock = first(st.find("stocks", "Code", nonNull(req.get("stockCode"))));
+			if (book == null || stock == null) {
+				return answer(1, "没有这个账本或股票");
+			}
+			if (count <= 0 || price <= 0) {
+				return answer(3, "请输入价格和数量");
+			}
+			if (dealType == SELL && count > bookShares(st, book, req.get("stockCode"))) {
+				return answer(6, "可卖股数不足");
+			}
+			long id = nextId(st, "bookDeals", "DealId");
+			JsonObject deal = new JsonObject();
+			deal.addProperty("DealId", id);
+			deal.add("BookId", book.get("BookId"));
+			deal.addProperty("DealType", dealType);
+			deal.add("StockCode", stock.get("Code"));
+			deal.add("StockName", stock.get("Name"));
+			deal.addProperty("StockCount", count);
+			deal.addProperty("StockPrice", price);
+			deal.addProperty("TaxPercent", toDouble(req.get("taxPercent")));
+			String date = nonNull(req.get("operateDate"));
+			deal.addProperty("DealDate", date.length() == 10 ? date + "T00:00:00" : now());
+			st.add("bookDeals", deal);
+			return answer(0, "");
+		}
+	}
+
+	/** Changes or deletes a deal of the user's book. */
+	private static JsonObject bookDeal(Store st, StubServer.Request req, boolean delete) {
+		synchronized (st) {
+			JsonObject deal = first(st.find("bookDeals", "DealId", nonNull(req.get("dealId"))));
+			if (deal == null || ownBook(st, str(deal, "BookId"), req.get("opUserId")) == null) {
+				return answer(1, "没有这条记录");
+			}
+			if (delete) {
+				st.list("bookDeals").remove(deal);
+			} else {
+				if (intOf(req.get("stockCount"), 0) <= 0 || toDouble(req.get("stockPrice")) <= 0) {
+					return answer(3, "请输入价格和数量");
+				}
+				deal.addProperty("StockCount", intOf(req.get("stockCount"), 0));
+				deal.addProperty("StockPrice", toDouble(req.get("stockPrice")));
+				deal.addProperty("TaxPercent", toDouble(req.get("taxPercent")));
+			}
+			return answer(0, "");
+		}
+	}
+
+	private static int bookShares(Store st, JsonObject book, String code) {
+		int count = 0;
+		for (JsonObject deal : st.find("bookDeals", "BookId", str(book, "BookId"))) {
+			if (str(deal, "StockCode").equals(code)) {
+				count += (deal.get("DealType").getAsInt() == BUY ? 1 : -1) * deal.get("StockCount").getAsInt();
+			}
+		}
+		return count;
+	}
+
+	private static JsonObject ownBook(Store st, String bookId, String userId) {
+		JsonObject book = first(st.find("books", "BookId", nonNull(bookId)));
+		return book != null && str(book, "UserId").equals(userId) ? book : null;
+	}
+
 	/* ---------------------------------------------------------------- helpers */
+
+	/** The id after the highest of that list (from 1). */
+	private static long nextId(Store st, String list, String field) {
+		long id = 0;
+		for (JsonElement e : st.list(list)) {
+			id = Math.max(id, e.getAsJsonObject().get(field).getAsLong());
+		}
+		return id + 1;
+	}
+
+	/** Whether a date-time lies on or between the days from and to (either may be missing). */
+	private static boolean within(String date, String from, String to) {
+		return date.compareTo(nonNull(from)) >= 0 && (isEmpty(to) || date.compareTo(to + "T99") <= 0);
+	}
+
+	/** The page nowPage (from 1) of pageSize rows. */
+	private static JsonArray pageOf(List<JsonObject> rows, StubServer.Request req) {
+		int size = Math.max(intOf(req.get("pageSize"), rows.size()), 1);
+		int page = Math.max(intOf(req.get("nowPage"), 1), 1);
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < rows.size() && list.size() < size; i++) {
+			list.add(rows.get(i));
+		}
+		return list;
+	}
 
 	/** The account of that id when it belongs to that user. */
 	private static JsonObject ownComb(Store st, String accountId, String userId) {

@@ -42,7 +42,7 @@ public class MatchActivityTest {
 		Activity match = Robolectric.buildActivity(MatchActivity.class, new Intent()).setup().get();
 		StartExample.settle(3000);
 		List<String> texts = StartExample.screenTexts(match);
-		for (String text : new String[] { "[港股试水]", "1", "明天关注创业板的量能。" }) {
+		for (String text : new String[] { "[港股试水]", "1", "建仓万科，等地产回暖。", "明天关注创业板的量能。" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
 	}

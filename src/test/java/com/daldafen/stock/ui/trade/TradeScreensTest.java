@@ -93,7 +93,8 @@ public class TradeScreensTest {
 		Activity account = Robolectric.buildActivity(TradeAccountActivity.class, ownAccount(1601)).setup().get();
 		StartExample.settle(3000);
 		// cash 50000, stocks 2000 x 14.3 and 600 x 38.2: assets 101520, 1.52% over the 100000 it began with
-		assertShows(StartExample.screenTexts(account), "模拟老手", "50000.0", "10.15万", "+1.52%", "50.75%");
+		assertShows(StartExample.screenTexts(account), "模拟老手", "50000.0", "10.15万", "+1.52%", "50.75%",
+				"建仓万科，等地产回暖。");
 		// a gain is red with its sign, a loss green: the day began at 102000
 		TextView total = (TextView) account.findViewById(R.id.txt_profit_total);
 		TextView day = (TextView) account.findViewById(R.id.txt_profit_day);
