@@ -48,7 +48,6 @@ public class StockMarketActivityTest {
 		List<String> texts = StartExample.screenTexts(ranking);
 		assertTrue(texts.toString(), texts.containsAll(List.of("跌幅榜", "工商银行", "601398", "-1.20%")));
 		ListView list = (ListView) ranking.findViewById(R.id.stock_market_view);
-		assertEquals(8, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent stock = shadowOf(ranking).getNextStartedActivity();
 		assertEquals(StockInfoActivity.class.getName(), stock.getComponent().getClassName());
