@@ -17,7 +17,8 @@ import java.util.List;
 
 public final class Store {
 
-	private final JsonObject data;
+	private JsonObject data;
+	private final List<String> seeds = new ArrayList<String>();
 
 	Store() {
 		data = read("/seed.json");
@@ -25,6 +26,19 @@ public final class Store {
 
 	/** Adds the lists of an area's own seed file (stubs/server/seed-AREA.json) to the store. */
 	public synchronized void seed(String resource) {
+		seeds.add(resource);
+		merge(resource);
+	}
+
+	/** Back to the seeded lists: what was written since is dropped. */
+	synchronized void reset() {
+		data = read("/seed.json");
+		for (String resource : seeds) {
+			merge(resource);
+		}
+	}
+
+	private void merge(String resource) {
 		for (java.util.Map.Entry<String, JsonElement> e : read(resource).entrySet()) {
 			list(e.getKey()).addAll(e.getValue().getAsJsonArray());
 		}

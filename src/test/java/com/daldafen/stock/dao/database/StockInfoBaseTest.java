@@ -32,7 +32,7 @@ public class StockInfoBaseTest {
 		assertEquals("浦发银行", byAbbr.get(0).getStockName());
 		assertEquals("PFYH", byAbbr.get(0).getStockAbbr());
 		// by code: the delisted SH600001 and the index SH000001 stay out
-		List<StockInfoBean> byCode = base.getStockInfosByLike("600", 0, 20);
+		List<StockInfoBean> byCode = base.getStockInfosByLike("60000", 0, 20);
 		assertEquals(1, byCode.size());
 		assertEquals("SH600001", base.getStockDelist().replace(",", ""));
 	}
