@@ -85,17 +85,13 @@ public final class MsgEndpoints {
 		if (user == null) {
 			return answer(1, "请先登录");
 		}
-		String text = new String(Base64.getMimeDecoder().decode(String.valueOf(req.get("contentbase64"))), StandardCharsets.UTF_8);
+		String text = text(req);
 		if (text.trim().isEmpty()) {
 			return answer(2, "请输入内容");
 		}
 		JsonObject msg = new JsonObject();
 		synchronized (st) {
-			long id = 1;
-			for (JsonElement e : st.list("imMessages")) {
-				id = Math.max(id, e.getAsJsonObject().get("MsgId").getAsLong() + 1);
-			}
-			msg.addProperty("MsgId", id);
+			msg.addProperty("MsgId", nextId(st, "imMessages", "MsgId"));
 			msg.add("FromUserId", user.get("UserId"));
 			msg.addProperty("ToUserId", Long.parseLong(req.get("otherUserId")));
 			msg.addProperty("Content", text);
@@ -186,17 +182,13 @@ public final class MsgEndpoints {
 		if (user == null) {
 			return answer(1, "请先登录");
 		}
-		String text = new String(Base64.getMimeDecoder().decode(String.valueOf(req.get("contentbase64"))), StandardCharsets.UTF_8);
+		String text = text(req);
 		if (text.trim().isEmpty() || st.find("chatRooms", "RoomId", String.valueOf(req.get("roomid"))).isEmpty()) {
 			return answer(2, text.trim().isEmpty() ? "请输入内容" : "没有这个聊天室");
 		}
 		JsonObject msg = new JsonObject();
 		synchronized (st) {
-			long id = 1;
-			for (JsonElement e : st.list("chatMessages")) {
-				id = Math.max(id, e.getAsJsonObject().get("ChatId").getAsLong() + 1);
-			}
-			msg.addProperty("ChatId", id);
+			msg.addProperty("ChatId", nextId(st, "chatMessages", "ChatId"));
 			msg.addProperty("RoomId", Integer.parseInt(req.get("roomid")));
 			msg.add("UserId", user.get("UserId"));
 			msg.addProperty("Content", text);
@@ -235,6 +227,20 @@ public final class MsgEndpoints {
 		JsonObject answer = answer(0, "");
 		answer.addProperty("Value", list.toString());
 		return answer;
+	}
+
+	/** The text the app sent as Base64. */
+	private static String text(StubServer.Request req) {
+		return new String(Base64.getMimeDecoder().decode(String.valueOf(req.get("contentbase64"))), StandardCharsets.UTF_8);
+	}
+
+	/** One more than the highest id of a list. */
+	private static long nextId(Store st, String list, String field) {
+		long id = 1;
+		for (JsonElement e : st.list(list)) {
+			id = Math.max(id, e.getAsJsonObject().get(field).getAsLong() + 1);
+		}
+		return id;
 	}
 
 	/** One IM message as IMMsgInfo reads it. */
