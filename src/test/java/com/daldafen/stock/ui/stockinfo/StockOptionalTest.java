@@ -27,6 +27,7 @@ import com.daldafen.stock.bean.stock.StockInfoBean;
 import com.daldafen.stock.bean.stock.UserStock;
 import com.daldafen.stock.bean.stock.UserStockBean;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.database.DataBase;
 import com.daldafen.stock.dao.database.StockInfoBase;
 import com.daldafen.stock.dao.database.UserStockBase;
 import com.daldafen.stock.dao.impl.DataSynImpl;
@@ -57,11 +58,22 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StockOptionalTest {
 
-	/** The login is static: log out, as the app does, so later tests start as a new user. */
+	/** Stock names this test put in the local code table. */
+	private static final List<String> NAMED = new ArrayList<String>();
+
+	/**
+	 * The login is static: log out, as the app does, so later tests start as a new user. The local database is
+	 * static too: the names put in its code table go again.
+	 */
 	@After
 	public void logOut() {
 		User.clear();
 		prefs().edit().clear().commit();
+		for (String code : NAMED) {
+			DataBase.getDbHelper(context()).getWritableDatabase().execSQL("delete from StockInfos where StockCode = ?",
+					new Object[] { code });
+		}
+		NAMED.clear();
 	}
 
 	@Test
@@ -284,6 +296,7 @@ public class StockOptionalTest {
 			info.setStockAbbr("");
 			info.setPinYin("");
 			known.add(info);
+			NAMED.add(code);
 		}
 		new StockInfoBase(context()).insertAll(known, false);
 	}
