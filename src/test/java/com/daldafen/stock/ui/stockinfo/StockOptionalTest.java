@@ -86,9 +86,14 @@ public class StockOptionalTest {
 
 		// the server's order, with prices and changes computed from the stand-in's quotes
 		assertEquals(Arrays.asList("浦发银行", "贵州茅台", "万科A"), names(list));
-		View first = list.getAdapter().getView(2, null, list);
-		assertEquals("15.62", text(first, R.id.item_price));
-		assertEquals("+1.43% ", text(first, R.id.item_PCT));
+		// (the row shows them while the market is open, "--" before it opens)
+		UserStockBean first = (UserStockBean) list.getAdapter().getItem(2);
+		assertEquals(15.62, first.getPrice(), 0.001);
+		assertEquals("1.43", first.getChangePctStr());
+		View row = list.getAdapter().getView(2, null, list);
+		boolean beforeOpen = "6".equals(first.getDealState());
+		assertEquals(beforeOpen ? "--" : "15.62", text(row, R.id.item_price));
+		assertEquals(beforeOpen ? "-- " : "+1.43% ", text(row, R.id.item_PCT));
 
 		// the sort header: highest price first, then highest change first
 		View head = menu.findViewById(R.id.ll_head);
