@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,11 +36,27 @@ public class StockInfoReportActivityTest {
 	@Test
 	public void reportListPageAndPdf() throws Exception {
 		StubServer.start();
-		// as the stock screen's report preview opens its full list
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockInfoReportActivity.class);
-		intent.putExtra("stockCode", "SH600519");
-		intent.putExtra("stockName", "贵州茅台");
-		intent.putExtra("type", 1);
+		// the stock screen's report preview, as its data tab adds it
+		FragmentActivity stock = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		StockInfoReport preview = new StockInfoReport();
+		Bundle b = new Bundle();
+		b.putString("stockCode", "SH600519");
+		b.putString("stockName", "贵州茅台");
+		b.putInt("type", 1);
+		preview.setArguments(b);
+		stock.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
+		View more = stock.findViewById(R.id.layout_moreJump);
+		for (int i = 0; i < 50 && more.getVisibility() != View.VISIBLE; i++) {
+			StartExample.settle(200);
+		}
+		List<String> shown = StartExample.screenTexts(stock);
+		// each row's badge and source read from its attachment
+		assertTrue(shown.toString(), shown.contains("研报"));
+		assertTrue(shown.contains("国泰君安"));
+		assertTrue(shown.contains("贵州茅台：渠道库存健康，龙头地位稳固"));
+
+		more.performClick();
+		Intent intent = shadowOf(stock).getNextStartedActivity();
 		Activity list = Robolectric.buildActivity(StockInfoReportActivity.class, intent).setup().get();
 		StartExample.settle(2000);
 		List<String> texts = StartExample.screenTexts(list);

@@ -14,14 +14,13 @@ import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.stock.StockNews;
 import com.daldafen.stock.view.XListView;
 import com.dalvivex.stock.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.google.gson.JsonObject;
 
 import java.util.List;
 
