@@ -8,8 +8,9 @@
  *   (stockCode), newest first, paged by start and count, as the post lists read them (WeiboInfoBean, with the
  *   stock's card).
  * - report/reportinsert/ (ReportHttp): keeps a user's report of a post (reportreason, objectid, objecttype).
- * - wap.stocknews.example /Research?id= (WeiboReportActivity): a report's page, which links its PDF,
- *   /Research/ID.pdf: a one-page PDF made from the report; /login: the page of redirectURL for the token's user.
+ * - wap.stocknews.example (WeiboReportActivity) /Research?id=: a report's page, which links its PDF;
+ *   /Research/ID.pdf: a one-page PDF made from the report; /finance?code=&date=: a stock's news of a day;
+ *   /login: the page of redirectURL for the token's user.
  * Seed keys (seed-news.json): stockNews, stockPosts, researchReports, and more newsItems for the news tab; kept:
  * postReports.
  */
@@ -31,7 +32,9 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class NewsEndpoints {
 
@@ -47,6 +50,7 @@ public final class NewsEndpoints {
 		server.route("/api/mobile/community/twitterreport/gets/", req -> stockPosts(st, req, "report"));
 		server.route("/api/report/reportinsert/", req -> reportPost(st, req));
 		server.route("/Research", req -> researchPage(st, req.get("id")));
+		server.route("/finance", req -> financePage(st, req.get("code"), req.get("date")));
 		server.route("/login", req -> login(st, req));
 		for (JsonObject report : copy(st, "researchReports")) {
 			final String id = str(report, "ReportId");
@@ -171,11 +175,26 @@ public final class NewsEndpoints {
 		if (StubServer.userOf(st, req) == null) {
 			return "<html><body><p>请先登录</p></body></html>";
 		}
-		int at = target.indexOf("/Research?id=");
-		if (at >= 0) {
-			return researchPage(st, target.substring(at + "/Research?id=".length()));
+		Map<String, String> query = new HashMap<String, String>();
+		StubServer.parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1) : "", query);
+		if (target.contains("/Research?")) {
+			return researchPage(st, query.get("id"));
+		} else if (target.contains("/finance?")) {
+			return financePage(st, query.get("code"), query.get("date"));
 		}
 		return "<html><body><a href=\"" + target + "\">" + target + "</a></body></html>";
+	}
+
+	/** A stock's news items of a day (date yyyy-MM-dd), each with its text. */
+	private static String financePage(Store st, String code, String date) {
+		StringBuilder page = new StringBuilder("<html><body>");
+		for (JsonObject n : copy(st, "stockNews")) {
+			if (str(n, "StockCode").equalsIgnoreCase(String.valueOf(code)) && str(n, "Time").startsWith(date + " ")) {
+				page.append("<h3>").append(str(n, "Title")).append("</h3><p>").append(str(n, "Time")).append("</p><p>")
+						.append(str(n, "Body").replace("\r\n", "<br>")).append("</p>");
+			}
+		}
+		return page.append("</body></html>").toString();
 	}
 
 	/** A one-page PDF that names the report (its id, stock and date; the standard font holds no CJK). */
