@@ -1,9 +1,29 @@
 /*
- * The notification endpoints of the stand-in server (issue 19): counts and notices.
+ * The notification endpoints of the stand-in server (issue 19): counts and notices, computed from what the community
+ * endpoints keep ("posts", "comments", PageEndpoints).
+ * - community/usercomment/getsofreceiveforweb (NotifyHttp.getNotifyComment): userId, start, count; the comments others
+ *   made on the user's posts, newest first, each as NotifyCommentBean {CommentId, CommentInfo, PublishUserInfo,
+ *   UserStockLevel, UserStockRank, ReplyTwitter (the post)}.
+ * - community/userat/getsofcommentforweb (NotifyHttp.getNotifyAtComment): the comments that name the user as
+ *   "@nickname", in the same form.
+ * - mobile/community/userat/getsoftwitter (PageHttp.GetAtTwitter): the posts that name him, as the feed's posts.
  * Seed: seed-notify.json, more "notifyCounts" rows (system notices 61, replies 81) for the counts that
  * DataEndpoints' notification/notificationinfo sums per kind.
  */
 package stubserver;
+
+import static stubserver.StubServer.answer;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.BiPredicate;
 
 public final class NotifyEndpoints {
 
@@ -11,6 +31,80 @@ public final class NotifyEndpoints {
 	}
 
 	static void register(final StubServer server) {
-		server.store.seed("/seed-notify.json");
+		final Store st = server.store;
+		st.seed("/seed-notify.json");
+		server.route("/api/community/usercomment/getsofreceiveforweb",
+				req -> comments(st, req, (user, c) -> !str(c, "UserId").equals(str(user, "UserId"))
+						&& str(post(st, c), "UserId").equals(str(user, "UserId"))));
+		server.route("/api/community/userat/getsofcommentforweb",
+				req -> comments(st, req, (user, c) -> str(c, "Content").contains("@" + str(user, "NickName"))));
+		server.route("/api/mobile/community/userat/getsoftwitter", req -> atPosts(st, req));
+	}
+
+	private static JsonObject comments(Store st, StubServer.Request req, BiPredicate<JsonObject, JsonObject> forUser) {
+		JsonObject user = user(st, req);
+		if (user == null) {
+			return answer(1, "用户不存在");
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		JsonArray value = new JsonArray();
+		synchronized (st) {
+			for (JsonElement e : st.list("comments")) {
+				if (forUser.test(user, e.getAsJsonObject())) {
+					rows.add(e.getAsJsonObject());
+				}
+			}
+			rows.sort(Comparator.comparing((JsonObject c) -> c.get("CommentId").getAsLong()).reversed());
+			for (JsonObject c : slice(rows, req)) {
+				JsonObject bean = PageEndpoints.commentBean(st, c);
+				JsonObject author = st.find("users", "UserId", str(c, "UserId")).get(0);
+				bean.add("UserStockLevel", author.get("StockLevel"));
+				bean.add("UserStockRank", author.get("StockRank"));
+				bean.add("ReplyTwitter", CommunityEndpoints.weibo(st, post(st, c)));
+				value.add(bean);
+			}
+		}
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+
+	private static JsonObject atPosts(Store st, StubServer.Request req) {
+		JsonObject user = user(st, req);
+		if (user == null) {
+			return answer(1, "用户不存在");
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		JsonArray value = new JsonArray();
+		synchronized (st) {
+			for (JsonElement e : st.list("posts")) {
+				if (str(e.getAsJsonObject(), "Content").contains("@" + str(user, "NickName"))) {
+					rows.add(e.getAsJsonObject());
+				}
+			}
+			rows.sort(Comparator.comparing((JsonObject p) -> str(p, "PublishTime")).reversed());
+			for (JsonObject post : slice(rows, req)) {
+				value.add(CommunityEndpoints.weibo(st, post));
+			}
+		}
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+
+	private static JsonObject user(Store st, StubServer.Request req) {
+		List<JsonObject> users = st.find("users", "UserId", String.valueOf(req.get("userId")));
+		return users.isEmpty() ? null : users.get(0);
+	}
+
+	private static JsonObject post(Store st, JsonObject comment) {
+		List<JsonObject> posts = st.find("posts", "TwitterId", str(comment, "TwitterId"));
+		return posts.isEmpty() ? new JsonObject() : posts.get(0);
+	}
+
+	/** count rows from start. */
+	private static List<JsonObject> slice(List<JsonObject> rows, StubServer.Request req) {
+		int start = Math.max(intOf(String.valueOf(req.get("start")), 0), 0);
+		return rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + intOf(String.valueOf(req.get("count")), 20)));
 	}
 }

@@ -442,7 +442,7 @@ public final class PageEndpoints {
 	}
 
 	/** A comment as WeiboComBean reads it. */
-	private static JsonObject commentBean(Store st, JsonObject c) {
+	static JsonObject commentBean(Store st, JsonObject c) {
 		JsonObject info = new JsonObject();
 		for (String key : new String[] { "Content", "PublishTime", "ReplyType", "ContentOfReplyForWhat", "Floor" }) {
 			info.add(key, c.get(key));

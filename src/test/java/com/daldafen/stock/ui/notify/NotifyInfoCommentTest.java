@@ -1,0 +1,53 @@
+package com.daldafen.stock.ui.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.dao.impl.PageImpl;
+import com.daldafen.stock.tool.OpeCount;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A comment made through the community reaches its post's author as a notice, as the message tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyInfoCommentTest {
+
+	@After
+	public void logOut() {
+		User.setUserId(0);
+		User.setToken("");
+		OpeCount.clear();
+	}
+
+	@Test
+	public void othersCommentsOnMyPostsShow() throws Exception {
+		StubServer.start();
+		// 价值猎手 comments on a post of 股海老张 (3002)
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		assertEquals(0, new PageImpl(RuntimeEnvironment.getApplication()).addComment(10002, 3002, 0, "招行的息差怎么看", 0).getCode());
+
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		Activity notices = Robolectric.buildActivity(NotifyInfoComment.class, new Intent()).setup().get();
+		StartExample.settle(2500);
+		List<String> texts = StartExample.screenTexts(notices);
+		assertTrue(texts.toString(), texts.contains("招行的息差怎么看") && texts.contains("240是个好位置"));
+		// his own comments on his posts are no notice
+		assertTrue(texts.toString(), !texts.contains("格力的分红也不错"));
+	}
+}
