@@ -46,7 +46,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The community's jobs from the menu's wealth tab, as user 10004 (who follows 10002), with the stand-in server up.
+ * The community's jobs from the menu's wealth tab, as user 14001 (who follows 10002), with the stand-in server up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -57,11 +57,11 @@ public class CommunityTest {
 	public void logIn() throws Exception {
 		server = StubServer.start();
 		// what the login's success path sets
-		User.setUserId(10004);
-		User.setToken("tok-10004");
+		User.setUserId(14001);
+		User.setToken("tok-14001");
 		User.setNicname("新股民小李");
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_UserInfo, 0).edit()
-				.putLong(Preference.User_UserId, 10004).putString(Preference.User_Key, "tok-10004").commit();
+				.putLong(Preference.User_UserId, 14001).putString(Preference.User_Key, "tok-14001").commit();
 	}
 
 	@After
@@ -134,7 +134,7 @@ public class CommunityTest {
 		clickText(send, "发表");
 		StartExample.settle(1500);
 		assertTrue(send.isFinishing());
-		JsonObject post = stored(server, "posts", "UserId", "10004");
+		JsonObject post = stored(server, "posts", "UserId", "14001");
 		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", post.get("Content").getAsString());
 		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		StartExample.settle(2000);
