@@ -6,7 +6,7 @@ package com.daldafen.stock.bean.userope;
 public class BindInfoBean {
 	private String mobile; // 绑定的手机
 	private String email; // 绑定的邮箱
-	private int emailState; // 邮箱是否已验证，1为已验证
+	private int emailState = -1; // 邮箱是否已验证，1为已验证，0为待验证，-1为未绑定（同绑定页的默认值）
 	private String qq_id; // QQ openid
 	private String sina_id; // 新浪微博 openid
 
