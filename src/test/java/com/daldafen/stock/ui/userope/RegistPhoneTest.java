@@ -105,7 +105,7 @@ public class RegistPhoneTest {
 		}
 	}
 
-	static void clickText(Activity activity, String text) {
+	public static void clickText(Activity activity, String text) {
 		android.view.View root = activity.getWindow().getDecorView();
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
