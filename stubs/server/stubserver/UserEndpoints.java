@@ -3,12 +3,14 @@
  * PersonHttp, and the follow lists of PersonHttp. Users are the store's "users" (shared with DataEndpoints and
  * CommunityEndpoints), follows its "follows" (UserId follows FollowUserId); written: mobileCodes (a code made per
  * request, checked once), mobileTokens (what a checked code hands back), openIds (bound third-party accounts),
- * pwdMails, bindMails and deviceTokens. Passwords are compared as sent.
+ * pwdMails, bindMails, deviceTokens and feedbacks. Passwords are compared as sent.
  * - passport/sendmobileidentitycode, verificationmobilecode, userregisterbymobile, userloginbymobile: register and
  *   log in by mobile; passport/tokenrefresh; mobile/passport/mobiletokenbind.
  * - passport/mobilebindidentitycode, mobilebindverification, emailbind, emailbindcodesend, useropenidbind,
  *   useropeniddisbind: bindings of the user of the token.
  * - passport/sendfindpwdcode, findpwdverification, findpwdupdate, emailfindpwd: the password reset.
+ * - passport/feedback (LoginHttp.feedback): userId (the service account), extend (the kind), mobile, content, kept
+ *   as sent in "feedbacks"; refused when one of the first two is missing or mobile is empty.
  * - passport/userinfomationbyuserid, userinformationupdate, userinfomationbynickname: a user's details.
  * - mobile/community/follow/gets, fans/gets, user/search, community/follow/addfollower(s), follow/remove.
  * Replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when refused.
@@ -58,6 +60,7 @@ public final class UserEndpoints {
 		server.route("/api/passport/findpwdverification", req -> checkCode(st, req, "findpwd"));
 		server.route("/api/passport/findpwdupdate", req -> resetPassword(st, req));
 		server.route("/api/passport/emailfindpwd", req -> mailPassword(st, req));
+		server.route("/api/passport/feedback", req -> feedback(st, req));
 		// a user's details
 		server.route("/api/passport/userinfomationbyuserid", req -> details(st, req));
 		server.route("/api/passport/userinformationupdate", req -> updateDetails(st, req));
@@ -377,6 +380,21 @@ public final class UserEndpoints {
 			mail(st, "pwdMails", req.get("email"), users.get(0));
 		}
 		return value(new JsonPrimitive(""));
+	}
+
+	private static JsonObject feedback(Store st, StubServer.Request req) {
+		if (isEmpty(req.get("userId")) || isEmpty(req.get("extend"))) {
+			return answer(1, "参数不全");
+		}
+		if (isEmpty(req.get("mobile")) || req.get("mobile").replace(",", "").trim().isEmpty()) {
+			return answer(2, "请填写内容");
+		}
+		JsonObject feedback = new JsonObject();
+		for (String field : new String[] { "userId", "extend", "mobile", "content" }) {
+			feedback.addProperty(field, req.get(field));
+		}
+		st.add("feedbacks", feedback);
+		return answer(0, "");
 	}
 
 	/* ---------------------------------------------------------------- a user's details */

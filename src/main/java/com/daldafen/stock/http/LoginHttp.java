@@ -101,6 +101,21 @@ public class LoginHttp extends HttpService {
 		return loginInfo;
 	}
 
+	/**
+	 * 反馈：userId 是收件的客服账号，其余三项按调用者给的原样发出
+	 * @return "" 提交成功，否则为错误信息（null 为请求失败）
+	 */
+	public String feedback(long userId, String extend, String mobile, String content) {
+		errCode = null;
+		List<Parameter> parameter = new ArrayList<Parameter>();
+		parameter.add(new Parameter("userId", userId));
+		parameter.add(new Parameter("extend", extend));
+		parameter.add(new Parameter("mobile", mobile));
+		parameter.add(new Parameter("content", content));
+		this.request("feedback", parameter);
+		return errCode;
+	}
+
 	@Override
 	protected String getServiceUrl(String methodName) {
 		String url = "";
@@ -112,6 +127,8 @@ public class LoginHttp extends HttpService {
 			url = HttpUrlTable.Login.RegistThird;
 		} else if ("loginByThird".equals(methodName)) {
 			url = HttpUrlTable.Login.LoginThird;
+		} else if ("feedback".equals(methodName)) {
+			url = "http://m.api.stock.example:6080/api/passport/feedback";
 		}
 		return url;
 	}
@@ -130,7 +147,7 @@ public class LoginHttp extends HttpService {
 			} else {
 				loginInfo.setErrCode(json.getString("Msg"));
 			}
-		} else if ("regist".equals(methodName) || "registByThird".equals(methodName)) {
+		} else if ("regist".equals(methodName) || "registByThird".equals(methodName) || "feedback".equals(methodName)) {
 			if ("0".equals(json.getString("Code"))) {
 				errCode = "";
 			} else {

@@ -8,9 +8,7 @@ import com.daldafen.stock.bean.userope.BindInfoBean;
 import com.daldafen.stock.bean.userope.UserLoginInfo;
 import com.daldafen.stock.dao.LoginDao;
 import com.daldafen.stock.http.LoginHttp;
-import com.daldafen.stock.http.MessageHttp;
 import com.daldafen.stock.http.UserOpeHttp;
-import com.daldafen.stock.tool.UtilTool;
 
 /**
  * 登录、注册、绑定
@@ -20,12 +18,10 @@ import com.daldafen.stock.tool.UtilTool;
 public class LoginImpl implements LoginDao {
 	private LoginHttp http;
 	private UserOpeHttp opeHttp;
-	private MessageHttp msgHttp;
 
 	public LoginImpl(Context context) {
 		http = new LoginHttp(context);
 		opeHttp = new UserOpeHttp(context);
-		msgHttp = new MessageHttp(context);
 	}
 
 	@Override
@@ -55,17 +51,13 @@ public class LoginImpl implements LoginDao {
 	}
 
 	/**
-	 * The request goes as a private message to the given (service) user; "" means it was
-	 * accepted, null that it could not be sent, other text is the server's message.
+	 * A request to the service (FindAccount's account claim, kind "sqzhzh"): the four values reach the server as
+	 * the caller gives them. "" means it was accepted, null that it could not be sent, other text is the server's
+	 * message.
 	 */
 	@Override
-	public String Feedback(long userId, String extend, String content, String type) {
-		String b64 = UtilTool.getBase64(content);
-		MsgInfo info = msgHttp.sendMsg(userId, UtilTool.encode(b64));
-		if (info == null) {
-			return null;
-		}
-		return info.getCode() == 0 ? "" : info.getMsg();
+	public String Feedback(long userId, String extend, String mobile, String content) {
+		return http.feedback(userId, extend, mobile, content);
 	}
 
 	@Override
