@@ -477,7 +477,7 @@ public final class DataEndpoints {
 				return loginValue(user);
 			}
 		}
-		return answer(1, "该账号尚未注册");
+		return answer(1, "该账号没有注册");
 	}
 
 	private static JsonObject checkNickName(Store st, String nickName) {

@@ -273,14 +273,14 @@ public class UtilTool {
 	}
 
 	/**
-	 * 按接口误用的ISO-8859-1读出的文本还原成UTF-8
+	 * 文本按UTF-8编码后再按UTF-8读回（接口的回答已按UTF-8读出，中文昵称原样保留）
 	 */
 	public static String toUTF_8String(String str) {
 		if (str == null) {
 			return "";
 		}
 		try {
-			return new String(str.getBytes("ISO-8859-1"), CHARSET);
+			return new String(str.getBytes(CHARSET), CHARSET);
 		} catch (Exception e) {
 			Logs.w("toUTF_8String", e);
 			return str;

@@ -107,7 +107,6 @@ public class ThirdNicname extends ActivityQN {
 	private void toBind() {
 		// 执行绑定第三方账号操作
 		MFrameTask<String> task = new MFrameTask<String>();
-		// Only the listener is set on this task; nothing in this method starts it.
 		task.setTaskListener(new TaskListener<String>() {
 
 			@Override
@@ -141,7 +140,6 @@ public class ThirdNicname extends ActivityQN {
 	 * 第三方登录，获取用户数据
 	 */
 	private void doLogin() throws Exception {
-		// As in the bind step, this method only sets the listener and never starts the task.
 		MFrameTask<UserLoginInfo> task = new MFrameTask<UserLoginInfo>();
 		task.setTaskListener(new TaskListener<UserLoginInfo>() {
 

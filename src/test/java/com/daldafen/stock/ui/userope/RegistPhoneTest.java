@@ -106,11 +106,23 @@ public class RegistPhoneTest {
 	}
 
 	public static void clickText(Activity activity, String text) {
-		android.view.View root = activity.getWindow().getDecorView();
+		clickText(activity.getWindow(), text);
+	}
+
+	public static void clickText(android.app.Dialog dialog, String text) {
+		clickText(dialog.getWindow(), text);
+	}
+
+	private static void clickText(android.view.Window window, String text) {
+		android.view.View root = window.getDecorView();
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
 		for (android.view.View view : found) {
 			if (text.equals(((android.widget.TextView) view).getText().toString())) {
+				// a label inside a row: the row takes the tap
+				while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+					view = (android.view.View) view.getParent();
+				}
 				view.performClick();
 				return;
 			}
