@@ -178,7 +178,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A comb as the lists read it (CombOptionalBean), its figures computed from cash and stocks. */
-	private static JsonObject combInfo(Store st, JsonObject comb) {
+	static JsonObject combInfo(Store st, JsonObject comb) {
 		double market = 0;
 		for (JsonObject stock : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
 			market += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
@@ -199,12 +199,13 @@ public final class CommunityEndpoints {
 		info.add("UserInfo", userInfo(first(st.find("users", "UserId", str(comb, "UserId")))));
 		info.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(market / assets * 10000));
 		info.addProperty("AccountAssets", assets);
+		info.add("AccountMoney", comb.get("Cash"));
 		info.add("RecommendReason", comb.get("RecommendReason"));
 		return info;
 	}
 
 	/** A comb with its last deal and its owner's level and rank (CombHotBean: M1, M2, M3). */
-	private static JsonObject combCard(Store st, JsonObject comb) {
+	static JsonObject combCard(Store st, JsonObject comb) {
 		JsonObject card = new JsonObject();
 		card.add("M1", combInfo(st, comb));
 		JsonObject deal = lastDeal(st, comb);
@@ -236,7 +237,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** Gain over the base in 1/100 percent: 1084000 on 1000000 gives 840. */
-	private static long gain(double assets, double base) {
+	static long gain(double assets, double base) {
 		return base == 0 ? 0 : Math.round((assets - base) / base * 10000);
 	}
 
@@ -487,7 +488,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	private static List<JsonObject> posts(Store st, List<String> authors) {
+	static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
@@ -503,6 +504,14 @@ public final class CommunityEndpoints {
 		});
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject post : rows) {
+			list.add(weibo(st, post));
+		}
+		return list;
+	}
+
+	/** A post as the lists read it (WeiboInfoBean); a repost carries the post it passes on. */
+	static JsonObject weibo(Store st, JsonObject post) {
+		{
 			JsonObject user = first(st.find("users", "UserId", str(post, "UserId")));
 			JsonObject property = new JsonObject();
 			for (String key : new String[] { "CommentCount", "GoodCount", "BadCount", "TwitterType", "ComeFrom",
@@ -520,9 +529,12 @@ public final class CommunityEndpoints {
 			weibo.add("ContentInfo", content);
 			weibo.addProperty("UserStockLevel", intOf(str(user, "StockLevel"), 0));
 			weibo.addProperty("UserStockRank", intOf(str(user, "StockRank"), 0));
-			list.add(weibo);
+			JsonObject org = first(st.find("posts", "TwitterId", str(post, "OrgTwitterId")));
+			if (org != null) {
+				weibo.add("OrgTwitter", weibo(st, org));
+			}
+			return weibo;
 		}
-		return list;
 	}
 
 	/* ---------------------------------------------------------------- helpers */
@@ -548,7 +560,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** A user as UserInfo: UserId, NickName, UserIntro, ImageUrl, UserFlag. */
-	private static JsonObject userInfo(JsonObject user) {
+	static JsonObject userInfo(JsonObject user) {
 		JsonObject info = new JsonObject();
 		if (user == null) {
 			return info;
@@ -561,7 +573,7 @@ public final class CommunityEndpoints {
 		return info;
 	}
 
-	private static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
+	static JsonArray page(List<JsonObject> rows, StubServer.Request req) {
 		int start = Math.max(intOf(req.get("start"), 0), 0);
 		int count = intOf(req.get("count"), rows.size());
 		JsonArray part = new JsonArray();
@@ -577,11 +589,11 @@ public final class CommunityEndpoints {
 		return o;
 	}
 
-	private static JsonObject first(List<JsonObject> rows) {
+	static JsonObject first(List<JsonObject> rows) {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static JsonObject value(JsonElement value) {
+	static JsonObject value(JsonElement value) {
 		JsonObject answer = answer(0, "");
 		answer.add("Value", value);
 		return answer;
