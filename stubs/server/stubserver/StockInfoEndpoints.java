@@ -651,7 +651,8 @@ public final class StockInfoEndpoints {
 
 	/**
 	 * The day's money flow: the amount split into four sizes of order (r0 the largest), each bought (in) and sold
-	 * (out) in shares that follow the day's change; r0..r3 are each size's net flow.
+	 * (out) in shares that follow the day's change; r0..r3 are each size's turnover (its in and out), so that the
+	 * screen's shares of the total add up to 100%.
 	 */
 	private static JsonObject moneyFlow(Store st, String code) {
 		JsonObject s = stock(st, code);
@@ -666,7 +667,7 @@ public final class StockInfoEndpoints {
 			double out = amount * sizes[i] * (1 - buy);
 			data.addProperty("r" + i + "_in", String.format("%.2f", in));
 			data.addProperty("r" + i + "_out", String.format("%.2f", out));
-			data.addProperty("r" + i, String.format("%.2f", in - out));
+			data.addProperty("r" + i, String.format("%.2f", in + out));
 		}
 		JsonObject result = new JsonObject();
 		result.add("data", data);

@@ -40,6 +40,18 @@ public class StockInfoActivityTest {
 	}
 
 	@Test
+	public void moneyTabShowsTheDaysMoneyFlow() throws Exception {
+		Activity a = open("SH600519", "贵州茅台");
+		a.findViewById(R.id.tab_data_right).performClick();
+		StartExample.settle(2000);
+		// the shares of big and small orders bought and sold in the day's amount (a rising day: more bought)
+		List<String> texts = StartExample.screenTexts(a);
+		for (String text : new String[] { "主力流入", "23.39%", "16.61%", "32.26%", "27.74%" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+	}
+
+	@Test
 	public void moreMenuOpensTheF10Page() throws Exception {
 		Activity a = open("SZ000001", "平安银行");
 		// added to the watch list, the screen offers its more menu
