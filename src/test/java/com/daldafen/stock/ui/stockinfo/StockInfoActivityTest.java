@@ -1,16 +1,21 @@
 package com.daldafen.stock.ui.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daldafen.stock.IndexGuide;
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.daldafen.stock.ui.f10.StockF10Activity;
 import com.dalvivex.stock.R;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,6 +43,22 @@ public class StockInfoActivityTest {
 				"254.80", "分时", "日K", "新闻", "资金", "最新" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
+	}
+
+	@Test
+	public void aWatchedStockShowsItsGuideOnce() throws Exception {
+		StubServer.start();
+		// a first run: the guide's config adds the default watch list, which holds SH600519
+		Robolectric.buildActivity(IndexGuide.class, new Intent()).setup();
+		StartExample.settle(3000);
+		open("SH600519", "贵州茅台");
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide instanceof GuideDialog && guide.isShowing());
+		guide.findViewById(R.id.ll_layout).performClick();
+		assertFalse(guide.isShowing());
+
+		open("SH600519", "贵州茅台");
+		assertSame(guide, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
