@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +44,13 @@ public class StockInfoActivityTest {
 				"254.80", "分时", "日K", "新闻", "资金", "最新" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
+		// the chart's day tab loads the day K-lines in place of the minute chart
+		a.findViewById(R.id.stock_day_btn).performClick();
+		StartExample.settle(3000);
+		View day = a.findViewById(R.id.stock_chart_day);
+		assertEquals(View.VISIBLE, day.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.stock_chart_time).getVisibility());
+		assertEquals(View.GONE, day.findViewById(R.id.kline_chart_refresh).getVisibility());
 	}
 
 	@Test
