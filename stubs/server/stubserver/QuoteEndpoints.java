@@ -591,9 +591,23 @@ public final class QuoteEndpoints {
 	 * A shares. Yield is today's mean percent change times 100, IndexNum the index from 10000 times 100.
 	 */
 	private static JsonObject score(Store st, StubServer.Request req) throws Exception {
+		List<JsonObject> mine = stocksOfJsonStr(st, req);
+		if (mine == null) {
+			return answer(1, "jsonStr missing");
+		}
+		List<JsonObject> best = stocksOf(st, "A");
+		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(st, s, "CR"))).reversed());
+		JsonObject value = new JsonObject();
+		value.add("M1", scoreOf(st, mine));
+		value.add("M2", scoreOf(st, slice(best, 0, 100)));
+		return value(value);
+	}
+
+	/** The stored stocks that jsonStr names ([{StockCode, CreateTime}], URL-encoded or not); null without jsonStr. */
+	static List<JsonObject> stocksOfJsonStr(Store st, StubServer.Request req) throws Exception {
 		String json = req.get("jsonStr");
 		if (json == null || json.isEmpty()) {
-			return answer(1, "jsonStr missing");
+			return null;
 		}
 		if (!json.trim().startsWith("[")) {
 			json = URLDecoder.decode(json, "UTF-8");
@@ -605,12 +619,7 @@ public final class QuoteEndpoints {
 				mine.add(s);
 			}
 		}
-		List<JsonObject> best = stocksOf(st, "A");
-		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(st, s, "CR"))).reversed());
-		JsonObject value = new JsonObject();
-		value.add("M1", scoreOf(st, mine));
-		value.add("M2", scoreOf(st, slice(best, 0, 100)));
-		return value(value);
+		return mine;
 	}
 
 	private static JsonObject scoreOf(Store st, List<JsonObject> stocks) {

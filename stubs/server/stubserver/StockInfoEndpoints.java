@@ -32,9 +32,7 @@ import static stubserver.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -152,21 +150,26 @@ public final class StockInfoEndpoints {
 	static final class Bar {
 		LocalDate day;
 		double open, high, low, close, volume, amount;
+
+		/** The bar of a stored day (close in "Close") or of the stock's quote (close in "Price"). */
+		static Bar of(JsonObject o, LocalDate day, String close) {
+			Bar bar = new Bar();
+			bar.day = day;
+			bar.open = num(o, "Open");
+			bar.high = num(o, "High");
+			bar.low = num(o, "Low");
+			bar.close = num(o, close);
+			bar.volume = num(o, "Volume");
+			bar.amount = num(o, "Amount");
+			return bar;
+		}
 	}
 
 	/** The stock's daily bars, oldest first, with the current session's from its quote. */
 	static List<Bar> dailyBars(Store st, JsonObject s) {
 		List<Bar> bars = new ArrayList<Bar>();
 		for (JsonObject b : st.find("dailyBars", "Code", str(s, "Code"))) {
-			Bar bar = new Bar();
-			bar.day = LocalDate.parse(str(b, "Day"));
-			bar.open = num(b, "Open");
-			bar.high = num(b, "High");
-			bar.low = num(b, "Low");
-			bar.close = num(b, "Close");
-			bar.volume = num(b, "Volume");
-			bar.amount = num(b, "Amount");
-			bars.add(bar);
+			bars.add(Bar.of(b, LocalDate.parse(str(b, "Day")), "Close"));
 		}
 		bars.sort(Comparator.comparing((Bar b) -> b.day));
 		LocalDateTime now = QuoteEndpoints.now();
@@ -178,15 +181,7 @@ public final class StockInfoEndpoints {
 			session = session.minusDays(1);
 		}
 		if (num(s, "Open") > 0 && (bars.isEmpty() || session.isAfter(bars.get(bars.size() - 1).day))) {
-			Bar bar = new Bar();
-			bar.day = session;
-			bar.open = num(s, "Open");
-			bar.high = num(s, "High");
-			bar.low = num(s, "Low");
-			bar.close = num(s, "Price");
-			bar.volume = num(s, "Volume");
-			bar.amount = num(s, "Amount");
-			bars.add(bar);
+			bars.add(Bar.of(s, session, "Price"));
 		}
 		return bars;
 	}
@@ -562,19 +557,9 @@ public final class StockInfoEndpoints {
 	 * the first of the 30 sessions times 100, IndexNum the index from 10000 times 100.
 	 */
 	private static JsonObject scores(Store st, StubServer.Request req) throws Exception {
-		String json = req.get("jsonStr");
-		if (json == null || json.isEmpty()) {
+		List<JsonObject> mine = QuoteEndpoints.stocksOfJsonStr(st, req);
+		if (mine == null) {
 			return answer(1, "jsonStr missing");
-		}
-		if (!json.trim().startsWith("[")) {
-			json = URLDecoder.decode(json, "UTF-8");
-		}
-		List<JsonObject> mine = new ArrayList<JsonObject>();
-		for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-			JsonObject s = stock(st, str(e.getAsJsonObject(), "StockCode"));
-			if (s != null) {
-				mine.add(s);
-			}
 		}
 		return QuoteEndpoints.value(scoresOf(st, mine, false));
 	}
