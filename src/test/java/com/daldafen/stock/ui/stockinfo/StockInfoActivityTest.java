@@ -51,6 +51,12 @@ public class StockInfoActivityTest {
 		assertEquals(View.VISIBLE, day.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.stock_chart_time).getVisibility());
 		assertEquals(View.GONE, day.findViewById(R.id.kline_chart_refresh).getVisibility());
+		// the month tab: fewer bars than a screen, so its zoom-out button is off
+		a.findViewById(R.id.stock_month_btn).performClick();
+		StartExample.settle(3000);
+		View month = a.findViewById(R.id.stock_chart_month);
+		assertEquals(View.VISIBLE, month.getVisibility());
+		assertFalse(month.findViewById(R.id.button_zoom_out).isEnabled());
 	}
 
 	@Test
