@@ -104,6 +104,20 @@ public class StockInfoActivityTest {
 				shadowOf((WebView) f10.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void quoteScreenShowsTheFullQuote() throws Exception {
+		StubServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockQuoteActivity.class);
+		i.putExtra("stockCode", "SZ000001");
+		i.putExtra("stockName", "平安银行");
+		Activity quote = Robolectric.buildActivity(StockQuoteActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(quote);
+		for (String text : new String[] { "平安银行行情数据", "12.60", "12.62", "12.93", "12.55", "流通股本:", "17.30", "10.25" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+	}
+
 	/** Opens the screen as the market list and the search open it: with the stock's code and name. */
 	private static Activity open(String code, String name) throws Exception {
 		StubServer.start();
