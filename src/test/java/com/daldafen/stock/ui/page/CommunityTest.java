@@ -1,11 +1,14 @@
 package com.daldafen.stock.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -14,6 +17,8 @@ import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,16 +147,103 @@ public class CommunityTest {
 		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
 	}
 
+	/** Job 3: a post's page from its feed row: comment with repost, like, favourite, copy, delete own comment and post. */
+	@Test
+	public void aPostsPageSendsEachChangeAndShowsIt() throws Exception {
+		Activity menu = openWealth();
+		PageWeiboInfoActivity page = openPost(menu, 3005);
+		List<String> texts = StartExample.screenTexts(page);
+		assertTrue(texts.toString(), texts.contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+		assertTrue(texts.toString(), texts.contains("股海老张：拿住才能赚钱"));
+
+		clickText(page, "评论");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_send_comment).getVisibility());
+		((EditText) page.findViewById(R.id.edt_content)).setText("说得对");
+		((CheckBox) page.findViewById(R.id.chk_send)).setChecked(true);
+		page.findViewById(R.id.btn_send).performClick();
+		StartExample.settle(1500);
+		JsonObject comment = stored(server, "comments", "UserId", "10004");
+		assertEquals("说得对", comment.get("Content").getAsString());
+		assertEquals(2, stored(server, "posts", "TwitterId", "3005").get("CommentCount").getAsInt());
+		assertEquals("3005", stored(server, "posts", "UserId", "10004").get("OrgTwitterId").getAsString());
+		assertTrue(StartExample.screenTexts(page).contains("新股民小李：说得对"));
+
+		page.findViewById(R.id.weiboinfo_supbtn).performClick();
+		clickText(page, "收藏");
+		StartExample.settle(1500);
+		assertEquals(7, stored(server, "posts", "TwitterId", "3005").get("GoodCount").getAsInt());
+		assertNotNull(stored(server, "postFavorites", "UserId", "10004"));
+		texts = StartExample.screenTexts(page);
+		assertTrue(texts.toString(), texts.contains("已赞同") && texts.contains("取消收藏"));
+
+		page.findViewById(R.id.WeiboInfoLayout).performLongClick();
+		clickText(ShadowDialog.getLatestDialog(), "复制");
+		assertEquals("茅台这个位置还能拿，别被短期波动吓跑。",
+				((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		clickText(page, "删除"); // the own comment's
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		StartExample.settle(1500);
+		assertTrue(server.store.find("comments", "UserId", "10004").isEmpty());
+		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
+
+		// an own post goes by its page's menu; a pull on the feed brings it
+		JsonObject post = stored(server, "posts", "TwitterId", "3006").deepCopy();
+		post.addProperty("TwitterId", 3901);
+		post.addProperty("UserId", 10004);
+		server.store.add("posts", post);
+		((XListView) menu.findViewById(R.id.lv_page_mine)).refresh();
+		StartExample.settle(2000);
+		page = openPost(menu, 3901);
+		page.findViewById(R.id.img_weiboinfo_body_more).performClick();
+		clickText(ShadowDialog.getLatestDialog(), "删除");
+		StartExample.settle(1500);
+		assertTrue(server.store.find("posts", "TwitterId", "3901").isEmpty());
+		assertTrue(page.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
-	/** Clicks the view that shows the text. */
+	/** Opens a post's page as a tap on its feed row does. */
+	private static PageWeiboInfoActivity openPost(Activity menu, long twitterId) throws Exception {
+		XListView list = (XListView) menu.findViewById(R.id.lv_page_mine);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof WeiboInfoBean && ((WeiboInfoBean) item).getTwitterId() == twitterId) {
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+				Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
+				PageWeiboInfoActivity page = Robolectric.buildActivity(PageWeiboInfoActivity.class, intent).setup()
+						.get();
+				StartExample.settle(2000);
+				return page;
+			}
+		}
+		throw new AssertionError("post " + twitterId + " not in the feed");
+	}
+
 	static void clickText(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow(), text);
+	}
+
+	static void clickText(Dialog dialog, String text) {
+		clickText(dialog.getWindow(), text);
+	}
+
+	/** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
+	private static void clickText(Window window, String text) {
+		View view = find(window.getDecorView(), text);
 		assertNotNull(text + " not shown", view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
 		view.performClick();
 	}
 
 	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
