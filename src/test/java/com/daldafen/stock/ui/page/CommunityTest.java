@@ -30,6 +30,7 @@ import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.impl.PageImpl;
 import com.daldafen.stock.dao.impl.StockInfoImpl;
 import com.daldafen.stock.ui.image.ImageInfoActivity;
 import com.daldafen.stock.view.XListView;
@@ -200,6 +201,30 @@ public class CommunityTest {
 		StartExample.settle(1500);
 		assertTrue(server.store.find("posts", "TwitterId", "3901").isEmpty());
 		assertTrue(page.isFinishing());
+	}
+
+	/**
+	 * Job 4: the favourites screen shows the posts the user marked, the last marked first. (The my tab's
+	 * favourites row shows the same list in PersonFavorite, inside the person page.)
+	 */
+	@Test
+	public void favouritesShowTheMarkedPosts() throws Exception {
+		PageImpl dao = new PageImpl(app());
+		// marked as the post page marks them
+		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
+		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		Intent intent = new Intent(app(), PageFavorite.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("userId", 10004L);
+		Activity favorites = Robolectric.buildActivity(PageFavorite.class, intent).setup().get();
+		StartExample.settle(2000);
+		List<String> texts = StartExample.screenTexts(favorites);
+		assertTrue(texts.toString(), texts.contains("白马股的逻辑"));
+		assertTrue(texts.indexOf("东方财富放量突破，短线继续看多。") < texts.indexOf("白马股的逻辑"));
+		// a second mark takes it back
+		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
+		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		assertTrue(server.store.find("postFavorites", "TwitterId", "3001").isEmpty());
 	}
 
 	// ---------------------------------------------------------------- helpers
