@@ -15,6 +15,9 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -227,7 +230,38 @@ public class CommunityTest {
 		assertTrue(server.store.find("postFavorites", "TwitterId", "3001").isEmpty());
 	}
 
+	/** Job 5: a post's #topic# opens the topic with the posts that name it. */
+	@Test
+	public void aTopicLinkOpensTheTopicsPosts() throws Exception {
+		Activity menu = openWealth();
+		View row = rowOf(menu, 2901);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		TextView content = (TextView) row.findViewById(R.id.ctv_content);
+		content.onTouchEvent(touch(content, 2, MotionEvent.ACTION_DOWN)); // on "#白酒行情#"
+		content.onTouchEvent(touch(content, 2, MotionEvent.ACTION_UP));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("白酒行情", intent.getStringExtra("topic"));
+		Activity topic = Robolectric.buildActivity(com.daldafen.stock.ui.topic.HotTopicActivity.class, intent)
+				.setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(topic);
+		assertTrue(texts.toString(), texts.contains("# 白酒行情 #"));
+		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A touch on the character at offset of a laid out text. */
+	private static MotionEvent touch(TextView view, int offset, int action) {
+		Layout layout = view.getLayout();
+		int line = layout.getLineForOffset(offset);
+		float x = layout.getPrimaryHorizontal(offset) + 1 + view.getTotalPaddingLeft();
+		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
 
 	/** Opens a post's page as a tap on its feed row does. */
 	private static PageWeiboInfoActivity openPost(Activity menu, long twitterId) throws Exception {
