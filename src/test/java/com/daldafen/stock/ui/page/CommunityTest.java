@@ -249,6 +249,25 @@ public class CommunityTest {
 		List<String> texts = StartExample.screenTexts(topic);
 		assertTrue(texts.toString(), texts.contains("# 白酒行情 #"));
 		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
+
+		// a comment's topic opens the same in the page package's topic screen
+		intent.setClass(app(), HotTopicActivity.class);
+		topic = Robolectric.buildActivity(HotTopicActivity.class, intent).setup().get();
+		StartExample.settle(3000);
+		texts = StartExample.screenTexts(topic);
+		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
+	}
+
+	/** The wealth tab's guide shows over the screen on its first open; a tap closes it and it stays closed. */
+	@Test
+	public void wealthGuideShowsOnce() throws Exception {
+		openWealth();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.ll_layout).performClick();
+		assertFalse(guide.isShowing());
+		openWealth();
+		assertTrue(ShadowDialog.getLatestDialog() == guide);
 	}
 
 	// ---------------------------------------------------------------- helpers
