@@ -1,0 +1,262 @@
+package com.daldafen.stock.ui.comb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.comb.CombHotBean;
+import com.daldafen.stock.bean.comb.CombOptionalBean;
+import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.bean.trade.ProfitMonthBean;
+import com.daldafen.stock.bean.weibo.UserInfo;
+import com.daldafen.stock.dao.impl.CombInfoImpl;
+import com.daldafen.stock.dao.impl.UserCombImpl;
+import com.daldafen.stock.ui.notify.NotifyCombInfo;
+import com.dalvivex.stock.R;
+import com.google.gson.JsonObject;
+import com.ixvebex.listener.ResultListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A portfolio's pages, started as their callers start them, against the stand-in server's seeded combs. */
+@RunWith(RobolectricTestRunner.class)
+public class CombPagesTest {
+
+	@After
+	public void logOut() {
+		User.clear();
+	}
+
+	/** As the app's login sets it (Login's success path). */
+	private static void logIn(long userId, String nicname) {
+		User.setUserId(userId);
+		User.setToken("tok-" + userId);
+		User.setNicname(nicname);
+	}
+
+	private static List<String> shown(Activity activity) throws Exception {
+		StartExample.settle(3000);
+		return StartExample.screenTexts(activity);
+	}
+
+	/** The screen's texts once one of them is the marker (a list that loads when its tab is selected). */
+	private static List<String> shown(Activity activity, String marker) throws Exception {
+		List<String> texts = shown(activity);
+		for (int i = 0; i < 10 && !texts.contains(marker); i++) {
+			texts = shown(activity);
+		}
+		return texts;
+	}
+
+	/** Job 1 and its sort rule: the comb tab's "all" opens the market, each tab's yield highest first. */
+	@Test
+	public void marketListsCombsByTheTabsYield() throws Exception {
+		StubServer.start();
+		Activity market = Robolectric.buildActivity(CombMarketActivity.class, new Intent()).setup().get();
+		List<String> month = shown(market);
+		assertOrder(month, "23.81", "题材先锋", "8.40", "稳健一号", "7.02", "白马组合", "1.00", "港股试水");
+		market.findViewById(R.id.tab_comb_total).performClick();
+		List<String> total = shown(market, "总收益(%)");
+		assertOrder(total, "30.00", "总收益(%)", "题材先锋", "9.16", "总收益(%)", "白马组合", "8.40", "总收益(%)", "稳健一号",
+				"1.00", "总收益(%)", "港股试水");
+		market.findViewById(R.id.tab_comb_day).performClick();
+		List<String> day = shown(market, "日收益(%)");
+		// losses last, the smaller loss first
+		assertOrder(day, "3.50", "日收益(%)", "题材先锋", "1.21", "日收益(%)", "稳健一号", "-0.20", "日收益(%)", "港股试水",
+				"-0.40", "日收益(%)", "白马组合");
+	}
+
+	/** As a hot comb's row opens a stock of it (CombRecom): ids as strings. */
+	private static Intent stockOfComb(String accountId, String userId) {
+		Intent intent = new Intent();
+		intent.putExtra("accountId", accountId);
+		intent.putExtra("accountName", "白马组合");
+		intent.putExtra("stockCode", "SH600519");
+		intent.putExtra("stockName", "贵州茅台");
+		intent.putExtra("userId", userId);
+		return intent;
+	}
+
+	/** Job 2: a stock's page in a comb: its gain there, its rounds (a sold-out one) and a round's deals. */
+	@Test
+	public void stockPageShowsItsGainRoundsAndDeals() throws Exception {
+		StubServer.start();
+		Activity page = Robolectric.buildActivity(CombRecordActivity.class, stockOfComb("502", "10002")).setup().get();
+		List<String> texts = shown(page);
+		// bought 1000 at 230, sold them at 255: 25000 gained on 230000
+		for (String text : new String[] { "他的贵州茅台", "价值猎手", "贵州茅台(600519)", "10.87%", "2015.05.06-2015.05.28",
+				"(22天)", "买入", "成交价:230.00", "卖出", "成交价:255.00" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+		page.findViewById(R.id.ll_record_layout1).performClick();
+		texts = shown(page);
+		assertTrue(texts.toString(), texts.contains("+10.87%") && texts.contains("2.50万"));
+		assertTrue(texts.toString(), !texts.contains("成交价:230.00"));
+	}
+
+	/** The profit rules: an open round counts its holding at its price; months gain from their start assets. */
+	@Test
+	public void openRoundAndMonthsProfit() throws Exception {
+		StubServer.start();
+		// 稳健一号 bought 2000 at 240 and holds them at 265
+		Activity page = Robolectric.buildActivity(CombRecordActivity.class, stockOfComb("501", "10001")).setup().get();
+		List<String> texts = shown(page);
+		assertTrue(texts.toString(), texts.contains("10.42%") && texts.contains("+10.42%") && texts.contains("5.00万"));
+		// the holding's cost is the open round's buy price
+		texts = shown(Robolectric.buildActivity(CombRecordInfoActivity.class, stockOfComb("501", "10001")).setup().get());
+		assertTrue(texts.toString(), texts.contains("成本价:240.00"));
+
+		final List<ProfitMonthBean> months = new ArrayList<ProfitMonthBean>();
+		new CombInfoImpl(RuntimeEnvironment.getApplication()).getCombMonthProf(501,
+				new ResultListener<List<ProfitMonthBean>>() {
+					@Override
+					public void onSucc(List<ProfitMonthBean> result) {
+						months.addAll(result);
+					}
+				});
+		StartExample.settle(1500);
+		assertEquals(3, months.size());
+		assertMonth(months.get(0), "201504", -20000, -200);
+		assertMonth(months.get(1), "201505", 20000, 204);
+		assertMonth(months.get(2), "201506", 84000, 840);
+	}
+
+	private static void assertMonth(ProfitMonthBean month, String name, double gain, double yield) {
+		assertEquals(name, month.getMonth());
+		assertEquals(gain, month.getGainAmount(), 0.001);
+		assertEquals(yield, month.getYield(), 0.001);
+	}
+
+	/** Job 3: a followed comb is kept locally and on the server, in the followed list until unfollowed. */
+	@Test
+	public void followAndUnfollowAComb() throws Exception {
+		StubServer.start();
+		logIn(10003, "短线快刀");
+		UserCombImpl dao = new UserCombImpl(RuntimeEnvironment.getApplication());
+		CombOptionalBean comb = new CombOptionalBean();
+		comb.setAccountId(502);
+		comb.setAccountName("白马组合");
+		dao.addTrade(10003, comb);
+		StartExample.settle(1000);
+		assertTrue(dao.getUserCombIds(10003).contains("502"));
+		assertTrue(followed(dao).contains(502L));
+		dao.delTrade(10003, 502);
+		StartExample.settle(1000);
+		assertTrue(!followed(dao).contains(502L));
+	}
+
+	private static List<Long> followed(UserCombImpl dao) throws Exception {
+		final List<Long> ids = new ArrayList<Long>();
+		dao.getHttpUserCombList(10003, new ResultListener<List<CombHotBean>>() {
+			@Override
+			public void onSucc(List<CombHotBean> result) {
+				for (CombHotBean card : result) {
+					ids.add(card.getM1().getAccountId());
+				}
+			}
+		});
+		StartExample.settle(1500);
+		return ids;
+	}
+
+	/** Job 3 and its rule: a good assessment is kept and counted; a user's second one is refused. */
+	@Test
+	public void assessACombOnce() throws Exception {
+		StubServer server = StubServer.start();
+		logIn(10001, "股海老张");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CombAssessView view = new CombAssessView(host);
+		TextView num = new TextView(host);
+		num.setId(R.id.txt_num);
+		view.addView(num);
+		host.setContentView(view);
+		view.showData(502, false);
+		StartExample.settle(1500);
+		assertEquals("1", num.getText().toString());
+		try {
+			view.performClick();
+			StartExample.settle(300);
+			ShadowDialog.getLatestDialog().findViewById(R.id.rl_good).performClick();
+			StartExample.settle(1500);
+			assertEquals("2", num.getText().toString());
+			assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+			view.performClick();
+			StartExample.settle(300);
+			ShadowDialog.getLatestDialog().findViewById(R.id.rl_good).performClick();
+			StartExample.settle(1500);
+			assertEquals("你已经评论过了", ShadowToast.getTextOfLatestToast());
+			assertEquals("2", num.getText().toString());
+		} finally {
+			synchronized (server.store) {
+				for (JsonObject a : server.store.find("combAssess", "UserId", "10001")) {
+					server.store.list("combAssess").remove(a);
+				}
+			}
+		}
+	}
+
+	/** Job 4: a comb's stats (the pie of its stocks' gains), its followers, and another user's combs. */
+	@Test
+	public void statsFollowersAndOtherUsersCombs() throws Exception {
+		StubServer.start();
+		UserInfo owner = new UserInfo();
+		owner.setUserId(10002);
+		owner.setNickName("价值猎手");
+		Intent stat = new Intent();
+		stat.putExtra("accountId", 502L);
+		stat.putExtra("accountName", "白马组合");
+		stat.putExtra("userInfo", owner);
+		stat.putExtra("isSelf", false);
+		List<String> texts = shown(Robolectric.buildActivity(CombStatActivity.class, stat).setup().get());
+		// gains 40000, 51600 and 25000 of 116600
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("格力电器(34.31%)", "美的集团(44.25%)",
+				"贵州茅台(21.44%)")));
+		Intent users = new Intent();
+		users.putExtra("accountId", 502L);
+		texts = shown(Robolectric.buildActivity(CombUserActivity.class, users).setup().get());
+		assertTrue(texts.toString(), texts.contains("股海老张"));
+		Intent other = new Intent();
+		other.putExtra("userId", 10002L);
+		other.putExtra("nicname", "价值猎手");
+		texts = shown(Robolectric.buildActivity(CombOtherActivity.class, other).setup().get());
+		assertTrue(texts.toString(), texts.contains("价值猎手的组合") && texts.contains("白马组合"));
+	}
+
+	/** Job 5: the owner's posts on the stock in the page's news tab, and the comb bars' messages to the user. */
+	@Test
+	public void circlePostsAndMessages() throws Exception {
+		StubServer.start();
+		logIn(10001, "股海老张");
+		Intent intent = stockOfComb("501", "10001");
+		intent.putExtra("curIndex", 0);
+		List<String> texts = shown(Robolectric.buildActivity(CombRecordActivity.class, intent).setup().get());
+		assertTrue(texts.toString(), texts.toString().contains("今天在240附近加了一些"));
+		texts = shown(Robolectric.buildActivity(NotifyCombInfo.class, new Intent()).setup().get());
+		assertOrder(texts, "短线快刀", "招行还拿吗？", "价值猎手", "茅台加仓的时机选得好");
+	}
+
+	private static void assertOrder(List<String> texts, String... names) {
+		int last = -1;
+		for (String name : names) {
+			int at = texts.subList(last + 1, texts.size()).indexOf(name);
+			assertTrue(name + " not after the one before in " + texts, at >= 0);
+			last += at + 1;
+		}
+	}
+}
