@@ -12,6 +12,10 @@
  *   tradinginfosbyaccountIdstockcode (the rounds of one stock: from a buy on no holding to selling it all, with
  *   gain, yield and days held, newest first, Value.Lists), dealinfosbytradingid (a round's deals),
  *   dealinfosbyaccountidstockcode2 and mobile/simstock/dealinfosbyaccountidstockcode (a stock's deals).
+ * - a comb's records: simstock/tradinginfosbyaccountid (the rounds of all its stocks, with average buy and sell
+ *   prices), dealinfosbyaccountid (its deals), newest first, paged by nowPage (from 1) and pageSize.
+ * - deal notices (CombMsgBean: the deal, its comb and owner): dealinfosbyuseridfavor (the combs the user follows),
+ *   DealInfosByAccountIds (given combs), newest first in Value.Lists; dealinfosbydealids (given deals).
  * - combs of a user or a stock: simstock/accountinfoscardwithadditioninfobyuserid, simstockhot/getrecommend and
  *   mobile/simstock/accountinfosbystockcode (open combs holding the stock, best yield first).
  * - edits: accountnameupdate, accountintroupdate (the owner's own comb only).
@@ -64,6 +68,12 @@ public final class CombEndpoints {
 		server.route(sim + "accountstockinfobyaccountidstockcode", req -> holding(st, req));
 		server.route(sim + "tradinginfosbyaccountIdstockcode", req -> rounds(st, req));
 		server.route(sim + "dealinfosbytradingid", req -> roundDeals(st, req));
+		server.route(sim + "tradinginfosbyaccountid", req -> value(nowPage(roundRows(st, req.get("accountId"), null),
+				req)));
+		server.route(sim + "dealinfosbyaccountid", req -> accountDeals(st, req));
+		server.route(sim + "dealinfosbyuseridfavor", req -> followedDeals(st, req));
+		server.route(sim + "DealInfosByAccountIds", req -> followedDeals(st, req));
+		server.route(sim + "dealinfosbydealids", req -> dealsOfIds(st, req));
 		server.route(sim + "dealinfosbyaccountidstockcode2", req -> value(deals(st, req.get("accountid"),
 				req.get("stockcode"))));
 		server.route("/api/mobile/simstock/dealinfosbyaccountidstockcode", req -> dealPoints(st, req));
@@ -281,25 +291,32 @@ public final class CombEndpoints {
 		return count == 0 ? 0 : Math.round(amount / count * 1000) / 1000.0;
 	}
 
-	/** A comb's deals of one stock (all its deals when code is null), oldest first, as CombDealBean reads them. */
+	/**
+	 * A comb's deals of one stock (all its deals when code is null), oldest first, as CombDealBean reads them; DealId:
+	 * the comb's id times ROUND plus the deal's index among the comb's deals.
+	 */
 	static List<JsonObject> deals(Store st, String accountId, String code) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
+		List<JsonObject> all = new ArrayList<JsonObject>();
 		synchronized (st) {
 			for (JsonObject deal : st.find("combDeals", "AccountId", accountId)) {
-				if (code == null || str(deal, "StockCode").equals(code)) {
-					JsonObject row = deal.deepCopy();
-					row.addProperty("DealAmount", deal.get("StockCount").getAsDouble()
-							* deal.get("StockPrice").getAsDouble());
-					rows.add(row);
-				}
+				JsonObject row = deal.deepCopy();
+				row.addProperty("DealAmount", deal.get("StockCount").getAsDouble() * deal.get("StockPrice").getAsDouble());
+				all.add(row);
 			}
 		}
-		Collections.sort(rows, new Comparator<JsonObject>() {
+		Collections.sort(all, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
 				return str(a, "DealDate").compareTo(str(b, "DealDate"));
 			}
 		});
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (int i = 0; i < all.size(); i++) {
+			all.get(i).addProperty("DealId", intOf(accountId, 0) * ROUND + i);
+			if (code == null || str(all.get(i), "StockCode").equals(code)) {
+				rows.add(all.get(i));
+			}
+		}
 		return rows;
 	}
 
@@ -323,52 +340,160 @@ public final class CombEndpoints {
 		return rounds;
 	}
 
-	/** The rounds of one stock (CombRecordBean), newest first, paged by nowPage (from 1) and pageSize. */
-	private static JsonObject rounds(Store st, StubServer.Request req) {
-		String accountId = req.get("accountId");
-		String code = req.get("stockCode");
+	/**
+	 * A comb's rounds of one stock (of every stock when code is null), newest first, as CombRecordBean and
+	 * TradeRecordBean read them: gain and yield on the buys (an open round counts its holding at its price), average
+	 * buy and sell prices, deals, days held.
+	 */
+	static List<JsonObject> roundRows(Store st, String accountId, String code) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		synchronized (st) {
 			List<JsonObject> all = deals(st, accountId, null);
-			List<List<JsonObject>> rounds = roundsOf(st, accountId, code);
-			JsonObject stock = holdingOf(st, accountId, code);
-			for (int r = 0; r < rounds.size(); r++) {
-				List<JsonObject> round = rounds.get(r);
-				double bought = 0, sold = 0;
-				for (JsonObject deal : round) {
-					if (deal.get("DealType").getAsInt() == 1) {
-						sold += deal.get("DealAmount").getAsDouble();
-					} else {
-						bought += deal.get("DealAmount").getAsDouble();
-					}
+			List<String> codes = new ArrayList<String>();
+			for (JsonObject deal : all) {
+				if ((code == null || code.equals(str(deal, "StockCode"))) && !codes.contains(str(deal, "StockCode"))) {
+					codes.add(str(deal, "StockCode"));
 				}
-				if (r == rounds.size() - 1 && stock != null) {
-					sold += stock.get("StockCount").getAsDouble() * stock.get("Price").getAsDouble();
+			}
+			for (String stockCode : codes) {
+				List<List<JsonObject>> rounds = roundsOf(st, accountId, stockCode);
+				JsonObject stock = holdingOf(st, accountId, stockCode);
+				for (int r = 0; r < rounds.size(); r++) {
+					rows.add(roundRow(rounds.get(r), r == rounds.size() - 1 ? stock : null));
 				}
-				String startDate = str(round.get(0), "DealDate");
-				String endDate = str(round.get(round.size() - 1), "DealDate");
-				JsonObject row = new JsonObject();
-				row.addProperty("TradingId", intOf(accountId, 0) * ROUND + all.indexOf(round.get(0)));
-				row.addProperty("GainAmount", Math.round((sold - bought) * 100) / 100.0);
-				row.addProperty("Yield", bought == 0 ? 0 : Math.round((sold - bought) / bought * 10000));
-				row.addProperty("StartDate", startDate);
-				row.addProperty("EndDate", endDate);
-				row.addProperty("HoldingDays", java.time.temporal.ChronoUnit.DAYS.between(
-						java.time.LocalDate.parse(startDate.substring(0, 10)),
-						java.time.LocalDate.parse(endDate.substring(0, 10))));
-				rows.add(0, row);
 			}
 		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(b, "StartDate").compareTo(str(a, "StartDate"));
+			}
+		});
+		return rows;
+	}
+
+	private static JsonObject roundRow(List<JsonObject> round, JsonObject held) {
+		double bought = 0, sold = 0, boughtCount = 0, soldCount = 0;
+		for (JsonObject deal : round) {
+			if (deal.get("DealType").getAsInt() == 1) {
+				sold += deal.get("DealAmount").getAsDouble();
+				soldCount += deal.get("StockCount").getAsDouble();
+			} else {
+				bought += deal.get("DealAmount").getAsDouble();
+				boughtCount += deal.get("StockCount").getAsDouble();
+			}
+		}
+		double worth = sold;
+		if (held != null) {
+			worth += held.get("StockCount").getAsDouble() * held.get("Price").getAsDouble();
+		}
+		String startDate = str(round.get(0), "DealDate");
+		String endDate = str(round.get(round.size() - 1), "DealDate");
+		JsonObject row = new JsonObject();
+		row.add("TradingId", round.get(0).get("DealId"));
+		row.add("StockCode", round.get(0).get("StockCode"));
+		row.add("StockName", round.get(0).get("StockName"));
+		row.addProperty("GainAmount", Math.round((worth - bought) * 100) / 100.0);
+		row.addProperty("Yield", bought == 0 ? 0 : Math.round((worth - bought) / bought * 10000));
+		row.addProperty("AvgStockBuyPrice", boughtCount == 0 ? 0 : Math.round(bought / boughtCount * 1000) / 1000.0);
+		row.addProperty("AvgStockSellPrice", soldCount == 0 ? 0 : Math.round(sold / soldCount * 1000) / 1000.0);
+		row.addProperty("TradingTime", round.size());
+		row.addProperty("StartDate", startDate);
+		row.addProperty("EndDate", endDate);
+		row.addProperty("HoldingDays", java.time.temporal.ChronoUnit.DAYS.between(
+				java.time.LocalDate.parse(startDate.substring(0, 10)), java.time.LocalDate.parse(endDate.substring(0, 10))));
+		return row;
+	}
+
+	/** The rounds of one stock (CombRecordBean), newest first, paged by nowPage (from 1) and pageSize, in Lists. */
+	private static JsonObject rounds(Store st, StubServer.Request req) {
+		List<JsonObject> rows = roundRows(st, req.get("accountId"), req.get("stockCode"));
+		JsonObject lists = new JsonObject();
+		lists.add("Lists", nowPage(rows, req));
+		lists.addProperty("Total", rows.size());
+		return value(lists);
+	}
+
+	/** Rows paged by nowPage (from 1) and pageSize. */
+	private static JsonArray nowPage(List<JsonObject> rows, StubServer.Request req) {
 		int size = Math.max(intOf(req.get("pageSize"), 10), 1);
 		int from = (Math.max(intOf(req.get("nowPage"), 1), 1) - 1) * size;
 		JsonArray page = new JsonArray();
 		for (int i = from; i < rows.size() && page.size() < size; i++) {
 			page.add(rows.get(i));
 		}
+		return page;
+	}
+
+	/** A comb's deals newest first (TradeOrderBean reads OrderId as the deal's id), paged by nowPage and pageSize. */
+	private static JsonObject accountDeals(Store st, StubServer.Request req) {
+		List<JsonObject> rows = deals(st, req.get("accountId"), null);
+		Collections.reverse(rows);
+		for (JsonObject row : rows) {
+			row.add("OrderId", row.get("DealId"));
+		}
+		return value(nowPage(rows, req));
+	}
+
+	/** Deals of combs as the comb notices read them (CombMsgBean: DInfo the deal, UInfo its owner, AInfo its comb). */
+	private static List<JsonObject> dealNotices(Store st, List<String> accountIds, List<String> dealIds) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (String accountId : accountIds) {
+				JsonObject comb = first(st.find("combs", "AccountId", accountId.trim()));
+				if (comb == null) {
+					continue;
+				}
+				JsonObject info = CommunityEndpoints.combInfo(st, comb);
+				for (JsonObject deal : deals(st, accountId.trim(), null)) {
+					if (dealIds == null || dealIds.contains(str(deal, "DealId"))) {
+						JsonObject notice = new JsonObject();
+						notice.add("DInfo", deal);
+						notice.add("UInfo", info.get("UserInfo"));
+						notice.add("AInfo", info);
+						rows.add(notice);
+					}
+				}
+			}
+		}
+		Collections.sort(rows, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(b.getAsJsonObject("DInfo"), "DealDate").compareTo(str(a.getAsJsonObject("DInfo"), "DealDate"));
+			}
+		});
+		return rows;
+	}
+
+	/** The deals of the combs a user follows (userId) or of given combs (accountIds), newest first, in Lists. */
+	private static JsonObject followedDeals(Store st, StubServer.Request req) {
+		List<String> ids = new ArrayList<String>();
+		if (!isEmpty(req.get("accountIds"))) {
+			ids.addAll(java.util.Arrays.asList(req.get("accountIds").split(",")));
+		} else {
+			for (JsonObject favor : st.find("combFavors", "UserId", req.get("userId"))) {
+				ids.add(str(favor, "AccountId"));
+			}
+		}
 		JsonObject lists = new JsonObject();
-		lists.add("Lists", page);
-		lists.addProperty("Total", rows.size());
+		lists.add("Lists", nowPage(dealNotices(st, ids, null), req));
 		return value(lists);
+	}
+
+	/** The deals of given ids, newest first. */
+	private static JsonObject dealsOfIds(Store st, StubServer.Request req) {
+		if (isEmpty(req.get("dealids"))) {
+			return answer(1, "dealids missing");
+		}
+		List<String> dealIds = java.util.Arrays.asList(req.get("dealids").split(","));
+		List<String> accounts = new ArrayList<String>();
+		for (String id : dealIds) {
+			String account = String.valueOf(intOf(id, 0) / ROUND);
+			if (!accounts.contains(account)) {
+				accounts.add(account);
+			}
+		}
+		return value(dealNotices(st, accounts, dealIds));
 	}
 
 	/** The deals of the round a TradingId names. */
@@ -382,7 +507,7 @@ public final class CombEndpoints {
 				return answer(1, "没有这次交易");
 			}
 			for (List<JsonObject> round : roundsOf(st, accountId, str(all.get(index), "StockCode"))) {
-				if (str(round.get(0), "DealDate").equals(str(all.get(index), "DealDate"))) {
+				if (str(round.get(0), "DealId").equals(str(all.get(index), "DealId"))) {
 					return value(round);
 				}
 			}

@@ -12,6 +12,7 @@ import com.daldafen.stock.bean.comb.CombHotBean;
 import com.daldafen.stock.bean.comb.CombOptionalBean;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.trade.ProfitMonthBean;
+import com.daldafen.stock.bean.trade.TradeRecordBean;
 import com.daldafen.stock.bean.weibo.UserInfo;
 import com.daldafen.stock.dao.impl.CombInfoImpl;
 import com.daldafen.stock.dao.impl.UserCombImpl;
@@ -135,6 +136,30 @@ public class CombPagesTest {
 		assertMonth(months.get(0), "201504", -20000, -200);
 		assertMonth(months.get(1), "201505", 20000, 204);
 		assertMonth(months.get(2), "201506", 84000, 840);
+	}
+
+	/** The records rule: a comb's rounds of all its stocks, newest first, with their average prices and gain. */
+	@Test
+	public void recordsListEachRoundNewestFirst() throws Exception {
+		StubServer.start();
+		final List<TradeRecordBean> records = new ArrayList<TradeRecordBean>();
+		new CombInfoImpl(RuntimeEnvironment.getApplication()).getTradeRecordList(502, 1, 10,
+				new ResultListener<List<TradeRecordBean>>() {
+					@Override
+					public void onSucc(List<TradeRecordBean> result) {
+						records.addAll(result);
+					}
+				});
+		StartExample.settle(1500);
+		assertEquals(3, records.size());
+		assertEquals("SZ000333", records.get(0).getStockCode());
+		assertEquals("SZ000651", records.get(1).getStockCode());
+		TradeRecordBean sold = records.get(2);
+		assertEquals("SH600519", sold.getStockCode());
+		assertEquals(230, sold.getAvgStockBuyPrice(), 0.001);
+		assertEquals(255, sold.getAvgStockSellPrice(), 0.001);
+		assertEquals(25000, sold.getGainAmount(), 0.001);
+		assertEquals(1087, sold.getYield(), 0.001);
 	}
 
 	private static void assertMonth(ProfitMonthBean month, String name, double gain, double yield) {
