@@ -166,17 +166,17 @@ public class CommunityTest {
 		((CheckBox) page.findViewById(R.id.chk_send)).setChecked(true);
 		page.findViewById(R.id.btn_send).performClick();
 		StartExample.settle(1500);
-		JsonObject comment = stored(server, "comments", "UserId", "10004");
+		JsonObject comment = stored(server, "comments", "UserId", "14001");
 		assertEquals("说得对", comment.get("Content").getAsString());
 		assertEquals(2, stored(server, "posts", "TwitterId", "3005").get("CommentCount").getAsInt());
-		assertEquals("3005", stored(server, "posts", "UserId", "10004").get("OrgTwitterId").getAsString());
+		assertEquals("3005", stored(server, "posts", "UserId", "14001").get("OrgTwitterId").getAsString());
 		assertTrue(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
 		page.findViewById(R.id.weiboinfo_supbtn).performClick();
 		clickText(page, "收藏");
 		StartExample.settle(1500);
 		assertEquals(7, stored(server, "posts", "TwitterId", "3005").get("GoodCount").getAsInt());
-		assertNotNull(stored(server, "postFavorites", "UserId", "10004"));
+		assertNotNull(stored(server, "postFavorites", "UserId", "14001"));
 		texts = StartExample.screenTexts(page);
 		assertTrue(texts.toString(), texts.contains("已赞同") && texts.contains("取消收藏"));
 
@@ -188,7 +188,7 @@ public class CommunityTest {
 		clickText(page, "删除"); // the own comment's
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		StartExample.settle(1500);
-		assertTrue(server.store.find("comments", "UserId", "10004").isEmpty());
+		assertTrue(server.store.find("comments", "UserId", "14001").isEmpty());
 		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
 		// an own post goes by its page's menu; a pull on the feed brings it
