@@ -13,6 +13,15 @@
  *   a non-empty Field), and its status is 1 while done and not yet awarded, 100 when done but the user's 牛券 are at the
  *   limit (1000), else 0.
  * - newbie/award/: taskid; a task of status 1 gives its Award in 牛券 once ("moneyTaskAwards"); else refused.
+ * - rewards/rewardsinsert/ (MoneyHttp.reward): twitterId, rewardsAmount; moves that many 牛币 from the token's user
+ *   to the post's author ("postRewards"); Code 99999 when the balance is short, as MoneyRewardActivity expects.
+ * - community/goods/ (goods are posts with GoodsTitle, GoodsContent, GoodsPrice, PageEndpoints' publishforgoods):
+ *   goodsinfosbyuserid/ (the user's goods as WaresBean, Value.Lists), goodsbuyinfosformobile/ (the posts of the goods
+ *   he bought), goodsbuyorder/ (goodsid: an order whose MaxNiuQuan, half the price, may be paid in 牛券),
+ *   goodsbuyconfirm/ (orderid, niuquan, niubi: they must add up to the price within MaxNiuQuan and the balances; the
+ *   seller gets the price in 牛币; kept in "goodsPurchases"), goodsbuyeditassess/ (goodsid, worth by a buyer, once:
+ *   0 useful, 1 not, as WaresInfoActivity sends them; its GoodsBuyInfo then has EditAssessStatus 0, before it 1).
+ *   A goods post carries GoodsSimpleInfo (its counts) and, for the asking user, GoodsBuyInfo.
  * Store: "moneyAccounts" (UserId, Currency, Balance), "moneyLogs", "moneyOrders", "moneyTasks" (seed-money.json).
  */
 package stubserver;
@@ -50,6 +59,12 @@ public final class MoneyEndpoints {
 		server.route("/api/bill/bbdepositconfirm/", req -> confirm(st, req));
 		server.route("/api/newbie/gettaskstatusinfos/", req -> tasks(st, req));
 		server.route("/api/newbie/award/", req -> award(st, req));
+		server.route("/api/rewards/rewardsinsert/", req -> reward(st, req));
+		server.route("/api/community/goods/goodsinfosbyuserid/", req -> goodsLists(st, req, true));
+		server.route("/api/community/goods/goodsbuyinfosformobile/", req -> goodsLists(st, req, false));
+		server.route("/api/community/goods/goodsbuyorder/", req -> goodsOrder(st, req));
+		server.route("/api/community/goods/goodsbuyconfirm/", req -> goodsConfirm(st, req));
+		server.route("/api/community/goods/goodsbuyeditassess/", req -> goodsAssess(st, req));
 	}
 
 	private static JsonObject balance(Store st, StubServer.Request req) {
@@ -204,6 +219,205 @@ public final class MoneyEndpoints {
 			}
 		}
 		return answer(3, "没有这个任务");
+	}
+
+	private static JsonObject reward(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		int amount = intOf(req.get("rewardsAmount"), 0);
+		if (user == null || amount <= 0) {
+			return answer(1, user == null ? "请先登录" : "请选择你的打赏价格");
+		}
+		synchronized (st) {
+			List<JsonObject> posts = st.find("posts", "TwitterId", String.valueOf(req.get("twitterId")));
+			if (posts.isEmpty() || str(posts.get(0), "UserId").equals(str(user, "UserId"))) {
+				return answer(2, posts.isEmpty() ? "微博不存在" : "不能打赏自己");
+			}
+			if (account(st, str(user, "UserId"), 1).get("Balance").getAsInt() < amount) {
+				return answer(99999, "牛币不足");
+			}
+			move(st, str(user, "UserId"), 1, -amount, "打赏");
+			move(st, str(posts.get(0), "UserId"), 1, amount, "获得打赏");
+			JsonObject row = new JsonObject();
+			row.add("UserId", user.get("UserId"));
+			row.add("TwitterId", posts.get(0).get("TwitterId"));
+			row.addProperty("Amount", amount);
+			st.add("postRewards", row);
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", "打赏成功");
+		return answer;
+	}
+
+	private static JsonObject goodsLists(Store st, StubServer.Request req, boolean selling) {
+		JsonObject user = userOf(st, req);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (com.google.gson.JsonElement e : st.list("posts")) {
+				JsonObject post = e.getAsJsonObject();
+				if (post.has("GoodsTitle") && (selling ? str(post, "UserId").equals(str(user, "UserId"))
+						: purchase(st, str(user, "UserId"), str(post, "TwitterId")) != null)) {
+					rows.add(post);
+				}
+			}
+			Collections.reverse(rows);
+			int size = intOf(req.get("pageSize"), 20);
+			JsonArray list = new JsonArray();
+			for (int i = (Math.max(intOf(req.get("nowPage"), 1), 1) - 1) * size; i < rows.size() && list.size() < size; i++) {
+				JsonObject post = rows.get(i);
+				if (selling) {
+					JsonObject wares = goodsInfo(st, post);
+					wares.add("TwitterId", post.get("TwitterId"));
+					wares.add("GoodsContent", post.get("GoodsContent"));
+					wares.add("CreateDate", post.get("PublishTime"));
+					list.add(wares);
+				} else {
+					JsonObject weibo = CommunityEndpoints.weibo(st, post);
+					goods(st, user, post, weibo);
+					list.add(weibo);
+				}
+			}
+			JsonObject lists = new JsonObject();
+			lists.add("Lists", list);
+			JsonObject answer = answer(0, "");
+			answer.add("Value", lists);
+			return answer;
+		}
+	}
+
+	private static JsonObject goodsOrder(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		synchronized (st) {
+			List<JsonObject> posts = st.find("posts", "TwitterId", String.valueOf(req.get("goodsid")));
+			if (posts.isEmpty() || !posts.get(0).has("GoodsTitle")) {
+				return answer(2, "商品不存在");
+			}
+			JsonObject post = posts.get(0);
+			if (str(post, "UserId").equals(str(user, "UserId")) || purchase(st, str(user, "UserId"), str(post, "TwitterId")) != null) {
+				return answer(3, "你已拥有这个商品");
+			}
+			JsonObject order = new JsonObject();
+			order.addProperty("OrderId", "G" + (st.list("goodsOrders").size() + 1));
+			order.addProperty("GoodsId", str(post, "TwitterId"));
+			order.add("UserId", user.get("UserId"));
+			order.addProperty("OrderDate", LocalDateTime.now(ZoneId.of("Asia/Shanghai")).withNano(0).toString());
+			order.add("GoodsPrice", post.get("GoodsPrice"));
+			order.addProperty("MaxNiuQuan", post.get("GoodsPrice").getAsInt() / 2);
+			st.add("goodsOrders", order);
+			JsonObject answer = answer(0, "");
+			answer.addProperty("Value", order.toString());
+			return answer;
+		}
+	}
+
+	private static JsonObject goodsConfirm(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		int niuquan = intOf(req.get("niuquan"), -1);
+		int niubi = intOf(req.get("niubi"), -1);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		synchronized (st) {
+			List<JsonObject> orders = st.find("goodsOrders", "OrderId", String.valueOf(req.get("orderid")));
+			if (orders.isEmpty() || !str(orders.get(0), "UserId").equals(str(user, "UserId"))) {
+				return answer(2, "订单无效");
+			}
+			JsonObject order = orders.get(0);
+			String userId = str(user, "UserId");
+			if (purchase(st, userId, str(order, "GoodsId")) != null) {
+				return answer(3, "你已拥有这个商品");
+			}
+			if (niuquan < 0 || niubi < 0 || niuquan + niubi != order.get("GoodsPrice").getAsInt()
+					|| niuquan > order.get("MaxNiuQuan").getAsInt()) {
+				return answer(4, "支付金额不正确");
+			}
+			if (account(st, userId, 2).get("Balance").getAsInt() < niuquan || account(st, userId, 1).get("Balance").getAsInt() < niubi) {
+				return answer(5, "余额不足");
+			}
+			JsonObject post = st.find("posts", "TwitterId", str(order, "GoodsId")).get(0);
+			if (niuquan > 0) {
+				move(st, userId, 2, -niuquan, "购买商品");
+			}
+			if (niubi > 0) {
+				move(st, userId, 1, -niubi, "购买商品");
+			}
+			move(st, str(post, "UserId"), 1, niuquan + niubi, "出售商品");
+			JsonObject bought = new JsonObject();
+			bought.add("UserId", user.get("UserId"));
+			bought.add("GoodsId", order.get("GoodsId"));
+			bought.addProperty("Worth", -1);
+			st.add("goodsPurchases", bought);
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", "支付成功");
+		return answer;
+	}
+
+	private static JsonObject goodsAssess(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		synchronized (st) {
+			JsonObject bought = user == null ? null : purchase(st, str(user, "UserId"), String.valueOf(req.get("goodsid")));
+			if (bought == null) {
+				return answer(1, "购买后才能评价");
+			}
+			if (bought.get("Worth").getAsInt() >= 0) {
+				return answer(2, "你已经评价过了");
+			}
+			bought.addProperty("Worth", intOf(req.get("worth"), 0) > 0 ? 1 : 0);
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", "评价成功");
+		return answer;
+	}
+
+	/** Adds a goods post's GoodsSimpleInfo and, when the user bought it, GoodsBuyInfo to its card. */
+	static void goods(Store st, JsonObject user, JsonObject post, JsonObject weibo) {
+		if (!post.has("GoodsTitle")) {
+			return;
+		}
+		weibo.add("GoodsSimpleInfo", goodsInfo(st, post));
+		JsonObject bought = user == null ? null : purchase(st, str(user, "UserId"), str(post, "TwitterId"));
+		if (bought != null) {
+			JsonObject info = new JsonObject();
+			info.add("GoodsId", bought.get("GoodsId"));
+			info.add("Worth", bought.get("Worth"));
+			info.addProperty("EditAssessStatus", bought.get("Worth").getAsInt() < 0 ? 1 : 0);
+			info.addProperty("IsBuy", true);
+			weibo.add("GoodsBuyInfo", info);
+		}
+	}
+
+	private static JsonObject goodsInfo(Store st, JsonObject post) {
+		JsonObject info = new JsonObject();
+		info.addProperty("GoodsId", str(post, "TwitterId"));
+		info.add("UserId", post.get("UserId"));
+		info.add("GoodsTitle", post.get("GoodsTitle"));
+		info.add("GoodsPrice", post.get("GoodsPrice"));
+		int worth = 0;
+		int notWorth = 0;
+		List<JsonObject> buyers = st.find("goodsPurchases", "GoodsId", str(post, "TwitterId"));
+		for (JsonObject b : buyers) {
+			worth += b.get("Worth").getAsInt() == 0 ? 1 : 0;
+			notWorth += b.get("Worth").getAsInt() == 1 ? 1 : 0;
+		}
+		info.addProperty("WorthUserCount", worth);
+		info.addProperty("NotWorthUserCount", notWorth);
+		info.addProperty("BuyUserCount", buyers.size());
+		return info;
+	}
+
+	private static JsonObject purchase(Store st, String userId, String goodsId) {
+		for (JsonObject b : st.find("goodsPurchases", "UserId", userId)) {
+			if (str(b, "GoodsId").equals(goodsId)) {
+				return b;
+			}
+		}
+		return null;
 	}
 
 	/** The account of a user in a currency (made with balance 0 when there is none). */

@@ -438,6 +438,7 @@ public final class PageEndpoints {
 		}
 		mobile.addProperty("IsFan", fan);
 		weibo.add("PropertyInfoForMobile", mobile);
+		MoneyEndpoints.goods(st, user, post, weibo);
 		return weibo;
 	}
 
