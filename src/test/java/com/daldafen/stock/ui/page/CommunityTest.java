@@ -194,7 +194,7 @@ public class CommunityTest {
 		// an own post goes by its page's menu; a pull on the feed brings it
 		JsonObject post = stored(server, "posts", "TwitterId", "3006").deepCopy();
 		post.addProperty("TwitterId", 3901);
-		post.addProperty("UserId", 10004);
+		post.addProperty("UserId", 14001);
 		server.store.add("posts", post);
 		((XListView) menu.findViewById(R.id.lv_page_mine)).refresh();
 		StartExample.settle(2000);
@@ -214,19 +214,19 @@ public class CommunityTest {
 	public void favouritesShowTheMarkedPosts() throws Exception {
 		PageImpl dao = new PageImpl(app());
 		// marked as the post page marks them
-		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
-		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
 		Intent intent = new Intent(app(), PageFavorite.class);
 		intent.putExtra("type", 0);
-		intent.putExtra("userId", 10004L);
+		intent.putExtra("userId", 14001L);
 		Activity favorites = Robolectric.buildActivity(PageFavorite.class, intent).setup().get();
 		StartExample.settle(2000);
 		List<String> texts = StartExample.screenTexts(favorites);
 		assertTrue(texts.toString(), texts.contains("白马股的逻辑"));
 		assertTrue(texts.indexOf("东方财富放量突破，短线继续看多。") < texts.indexOf("白马股的逻辑"));
 		// a second mark takes it back
-		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
-		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
 		assertTrue(server.store.find("postFavorites", "TwitterId", "3001").isEmpty());
 	}
 
