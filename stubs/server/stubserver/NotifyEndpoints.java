@@ -7,6 +7,10 @@
  * - community/userat/getsofcommentforweb (NotifyHttp.getNotifyAtComment): the comments that name the user as
  *   "@nickname", in the same form.
  * - mobile/community/userat/getsoftwitter (PageHttp.GetAtTwitter): the posts that name him, as the feed's posts.
+ * - community/userstockpostmessage/gets (ActiveHttp.getNotifyTieInfos): userId, msgId; the comments others made after
+ *   msgId on his posts that name a stock ($name(CODE)$), grouped by day and stock: [{MessageDate, MaxMessageId,
+ *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;...", MessageDate, MessageCount,
+ *   IsPoint}]}], newest day first.
  * Seed: seed-notify.json, more "notifyCounts" rows (system notices 61, replies 81) for the counts that
  * DataEndpoints' notification/notificationinfo sums per kind.
  */
@@ -39,6 +43,7 @@ public final class NotifyEndpoints {
 		server.route("/api/community/userat/getsofcommentforweb",
 				req -> comments(st, req, (user, c) -> str(c, "Content").contains("@" + str(user, "NickName"))));
 		server.route("/api/mobile/community/userat/getsoftwitter", req -> atPosts(st, req));
+		server.route("/api/community/userstockpostmessage/gets", req -> ties(st, req));
 	}
 
 	private static JsonObject comments(Store st, StubServer.Request req, BiPredicate<JsonObject, JsonObject> forUser) {
@@ -86,6 +91,54 @@ public final class NotifyEndpoints {
 			for (JsonObject post : slice(rows, req)) {
 				value.add(CommunityEndpoints.weibo(st, post));
 			}
+		}
+		JsonObject answer = answer(0, "");
+		answer.add("Value", value);
+		return answer;
+	}
+
+	private static JsonObject ties(Store st, StubServer.Request req) {
+		JsonObject user = user(st, req);
+		if (user == null) {
+			return answer(1, "用户不存在");
+		}
+		long after = Long.parseLong(String.valueOf(req.get("msgId")));
+		java.util.TreeMap<String, java.util.Map<String, JsonObject>> days = new java.util.TreeMap<String, java.util.Map<String, JsonObject>>(
+				Comparator.reverseOrder());
+		java.util.Map<String, Long> maxIds = new java.util.HashMap<String, Long>();
+		synchronized (st) {
+			for (JsonElement e : st.list("comments")) {
+				JsonObject c = e.getAsJsonObject();
+				JsonObject post = post(st, c);
+				java.util.regex.Matcher stock = java.util.regex.Pattern.compile("\\$([^$(]+)\\(([A-Z]{2}\\w+)\\)\\$")
+						.matcher(str(post, "Content"));
+				if (c.get("CommentId").getAsLong() <= after || str(c, "UserId").equals(str(user, "UserId"))
+						|| !str(post, "UserId").equals(str(user, "UserId")) || !stock.find()) {
+					continue;
+				}
+				String day = str(c, "PublishTime").substring(0, 10);
+				JsonObject tie = days.computeIfAbsent(day, d -> new java.util.LinkedHashMap<String, JsonObject>())
+						.computeIfAbsent(stock.group(2), code -> new JsonObject());
+				JsonObject author = st.find("users", "UserId", str(c, "UserId")).get(0);
+				String who = str(author, "UserId") + "," + str(author, "NickName");
+				tie.addProperty("StockName", stock.group(1));
+				tie.addProperty("StockCode", stock.group(2));
+				tie.addProperty("User", str(tie, "User").isEmpty() ? who : str(tie, "User") + ";" + who);
+				tie.addProperty("MessageDate", day);
+				tie.addProperty("MessageCount", tie.has("MessageCount") ? tie.get("MessageCount").getAsInt() + 1 : 1);
+				tie.addProperty("IsPoint", 1);
+				maxIds.merge(day, c.get("CommentId").getAsLong(), Math::max);
+			}
+		}
+		JsonArray value = new JsonArray();
+		for (java.util.Map.Entry<String, java.util.Map<String, JsonObject>> day : days.entrySet()) {
+			JsonObject group = new JsonObject();
+			group.addProperty("MessageDate", day.getKey());
+			group.addProperty("MaxMessageId", maxIds.get(day.getKey()));
+			JsonArray ties = new JsonArray();
+			day.getValue().values().forEach(ties::add);
+			group.add("UserStockPostMessageGroupInfos", ties);
+			value.add(group);
 		}
 		JsonObject answer = answer(0, "");
 		answer.add("Value", value);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** A comment made through the community reaches its post's author as a notice, as the message tab opens them. */
+/** Comments made through the community reach their post's author as notices, as the message tab and the hub open them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyInfoCommentTest {
 
@@ -49,5 +49,11 @@ public class NotifyInfoCommentTest {
 		assertTrue(texts.toString(), texts.contains("招行的息差怎么看") && texts.contains("240是个好位置"));
 		// his own comments on his posts are no notice
 		assertTrue(texts.toString(), !texts.contains("格力的分红也不错"));
+
+		// the replies under his stock post, by stock and day, as the hub opens them
+		Activity ties = Robolectric.buildActivity(NotifyTie.class, new Intent().putExtra("tieCount", 1)).setup().get();
+		StartExample.settle(2500);
+		texts = StartExample.screenTexts(ties);
+		assertTrue(texts.toString(), texts.contains("贵州茅台") && texts.contains("价值猎手,短线快刀,价值猎手等人在你的讨论帖下留了3条讨论"));
 	}
 }
