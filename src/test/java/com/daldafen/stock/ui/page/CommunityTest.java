@@ -84,7 +84,9 @@ public class CommunityTest {
 	@Test
 	public void feedShowsParsedPostsAndAPictureOpensFullScreen() throws Exception {
 		Activity menu = openWealth();
-		assertTrue(StartExample.screenTexts(menu).contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+		assertTrue(StartExample.screenTexts(menu).contains("价值猎手"));
+		assertEquals("茅台这个位置还能拿，别被短期波动吓跑。",
+				((TextView) rowOf(menu, 3005).findViewById(R.id.ctv_content)).getText().toString());
 
 		View row = rowOf(menu, 2901);
 		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.ctv_content)).getText();
@@ -125,27 +127,27 @@ public class CommunityTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		EditText content = (EditText) send.findViewById(R.id.page_sendweibo_content);
-		content.append("茅台拿住");
+		content.append("好酒拿住");
 		send.findViewById(R.id.page_sendweibo_facebtn).performClick();
 		StartExample.screenTexts(send); // lays the smiley pages out
 		GridView smileys = (GridView) ((ViewPager) send.findViewById(R.id.page_smiley_vp)).getChildAt(0);
 		smileys.performItemClick(null, 0, 0);
 		// the local stock list, as the launcher loads it
-		new StockInfoImpl(app()).addStockInfos("{\"hd\":{\"ver\":\"1\"},\"bd\":[\"贵州茅台,SH600519,GZMT,guizhoumaotai,0\"]}");
+		new StockInfoImpl(app()).addStockInfos("{\"hd\":{\"ver\":\"1\"},\"bd\":[\"五粮液,SZ000858,WLY,wuliangye,0\"]}");
 		send.findViewById(R.id.page_sendweibo_dolbtn).performClick();
 		Intent dollarIntent = shadowOf(send).getNextStartedActivityForResult().intent;
 		PageWeiboDollar dollar = Robolectric.buildActivity(PageWeiboDollar.class, dollarIntent).setup().get();
-		((EditText) dollar.findViewById(R.id.weibo_dollar_searchedit)).setText("600519");
+		((EditText) dollar.findViewById(R.id.weibo_dollar_searchedit)).setText("000858");
 		ListView stocks = (ListView) dollar.findViewById(R.id.weibo_dollar_listview);
 		stocks.performItemClick(null, 0, 0);
 		shadowOf(send).receiveResult(dollarIntent, Activity.RESULT_OK, shadowOf(dollar).getResultIntent());
-		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", content.getText().toString());
+		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", content.getText().toString());
 
 		clickText(send, "发表");
 		StartExample.settle(1500);
 		assertTrue(send.isFinishing());
 		JsonObject post = stored(server, "posts", "UserId", "10004");
-		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", post.get("Content").getAsString());
+		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", post.get("Content").getAsString());
 		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		StartExample.settle(2000);
 		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
@@ -192,17 +194,15 @@ public class CommunityTest {
 		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
 		// an own post goes by its page's menu; a pull on the feed brings it
-		JsonObject post = stored(server, "posts", "TwitterId", "3006").deepCopy();
-		post.addProperty("TwitterId", 3901);
-		post.addProperty("UserId", 10004);
-		server.store.add("posts", post);
+		assertEquals(0, new PageImpl(app()).addWeiboBase64(10004, "", "明天再看", "", 0, "", 0).getCode());
+		String own = stored(server, "posts", "UserId", "10004").get("TwitterId").getAsString();
 		((XListView) menu.findViewById(R.id.lv_page_mine)).refresh();
 		StartExample.settle(2000);
-		page = openPost(menu, 3901);
+		page = openPost(menu, Long.parseLong(own));
 		page.findViewById(R.id.img_weiboinfo_body_more).performClick();
 		clickText(ShadowDialog.getLatestDialog(), "删除");
 		StartExample.settle(1500);
-		assertTrue(server.store.find("posts", "TwitterId", "3901").isEmpty());
+		assertTrue(server.store.find("posts", "TwitterId", own).isEmpty());
 		assertTrue(page.isFinishing());
 	}
 
