@@ -479,7 +479,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	static List<JsonObject> posts(Store st, List<String> authors) {
+	private static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
