@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +116,7 @@ public class CommunityTest {
 	}
 
 
-	/** Job 2: a post with a smiley and a $stock is sent Base64 and shows in the feed; an empty one is refused. */
+	/** Job 2: a post with a smiley, a $stock and a picture is sent Base64 and shows in the feed; an empty one is refused. */
 	@Test
 	public void aWrittenPostReachesTheServerAndShowsInTheFeed() throws Exception {
 		Activity menu = openWealth();
@@ -143,6 +145,14 @@ public class CommunityTest {
 		shadowOf(send).receiveResult(dollarIntent, Activity.RESULT_OK, shadowOf(dollar).getResultIntent());
 		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", content.getText().toString());
 
+		// a picture from the camera
+		send.findViewById(R.id.page_sendweibo_picbtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(send).getNextStartedActivityForResult().intent;
+		Intent photo = new Intent();
+		photo.putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, photo);
+
 		clickText(send, "发表");
 		StartExample.settle(1500);
 		assertTrue(send.isFinishing());
@@ -150,7 +160,9 @@ public class CommunityTest {
 		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", post.get("Content").getAsString());
 		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		StartExample.settle(2000);
-		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
+		assertTrue(post.get("Attachment").getAsString().startsWith("1,twitter/10004_"));
+		View row = rowOf(menu, post.get("TwitterId").getAsLong());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_item_image1).getVisibility());
 	}
 
 	/** Job 3: a post's page from its feed row: comment with repost, like, favourite, copy, delete own comment and post. */
