@@ -342,7 +342,7 @@ public final class PageEndpoints {
 		return value(value);
 	}
 
-	/** A topic of "topics" (one that only posts name has no introduction); getsforweb wraps it as TopicInfo. */
+	/** A topic of "topics" (one that only posts name has an empty introduction); getsforweb wraps it as TopicInfo. */
 	private static JsonObject topicInfo(Store st, StubServer.Request req, boolean wrapped) {
 		String topic = decode(req.get("topic"));
 		if (topic.isEmpty()) {
@@ -353,9 +353,15 @@ public final class PageEndpoints {
 			info = first(st.find("topics", "Topic", topic));
 		}
 		if (info == null) {
+			JsonObject intro = new JsonObject();
+			intro.addProperty("Title", topic);
+			intro.addProperty("Intro", "");
+			intro.add("Codes", new JsonArray());
+			intro.add("Twitters", new JsonArray());
 			info = new JsonObject();
 			info.addProperty("Topic", topic);
 			info.addProperty("IsSpecial", 0);
+			info.add("TopicIntroModel", intro);
 		}
 		if (!wrapped) {
 			return value(info);
