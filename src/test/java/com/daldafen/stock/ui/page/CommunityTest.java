@@ -70,10 +70,10 @@ public class CommunityTest {
 		server = StubServer.start();
 		// what the login's success path sets
 		User.setUserId(14001);
-		User.setToken("tok-10004");
+		User.setToken("tok-14001");
 		User.setNicname("新股民小李");
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_UserInfo, 0).edit()
-				.putLong(Preference.User_UserId, 14001).putString(Preference.User_Key, "tok-10004").commit();
+				.putLong(Preference.User_UserId, 14001).putString(Preference.User_Key, "tok-14001").commit();
 	}
 
 	@After
