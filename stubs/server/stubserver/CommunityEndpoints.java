@@ -488,7 +488,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** The authors' posts as the lists read them (WeiboInfoBean), newest first. */
-	private static List<JsonObject> posts(Store st, List<String> authors) {
+	static List<JsonObject> posts(Store st, List<String> authors) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : st.list("posts")) {
 			JsonObject post = e.getAsJsonObject();
