@@ -220,6 +220,16 @@ public final class DataEndpoints {
 					rows.add(row);
 				}
 			}
+			// 2, the deals of the combs the user follows: each message names its deal's id
+			for (JsonObject favor : "2".equals(app) ? st.find("combFavors", "UserId", userId) : new ArrayList<JsonObject>()) {
+				for (JsonObject deal : CombEndpoints.deals(st, str(favor, "AccountId"), null)) {
+					JsonObject row = new JsonObject();
+					row.add("MessageId", deal.get("DealId"));
+					row.add("MessageContent", deal.get("DealId"));
+					row.add("MessageDate", deal.get("DealDate"));
+					rows.add(row);
+				}
+			}
 		}
 		sortDesc(rows, "MessageDate");
 		return value(page(rows, req.get("nowPage"), req.get("pageSize")));
