@@ -30,8 +30,8 @@ public class WeiboContentParserTest {
 	@Test
 	public void aCommentsMentionsStocksTopicsLinksAndSmileysAreMarked() {
 		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-		String content = "@价值猎手 看 $茅台(SH600519) #白酒行情# [微笑] http://wap.example/a";
-		List<String> marked = Arrays.asList("股海老张", "@价值猎手", "$茅台(SH600519)", "#白酒行情#", "http://wap.example/a");
+		String content = "@价值猎手 看 $茅台(SH688999) #白酒行情# [微笑] http://wap.example/a";
+		List<String> marked = Arrays.asList("股海老张", "@价值猎手", "$茅台(SH688999)", "#白酒行情#", "http://wap.example/a");
 
 		// a comment row: the author's name before the text, the name and each mention coloured
 		Spanned comment = WeiboContentParser.getInstance(app).parseComment(10001, "股海老张", "", content);
@@ -44,7 +44,7 @@ public class WeiboContentParserTest {
 		assertEquals(marked.subList(1, 5), parts(text, ClickableSpan.class));
 		assertEquals(Arrays.asList("[微笑]"), parts(text, ImageSpan.class));
 
-		// a topic opens the topic screen without its '#' marks; a stock the phone doesn't know is told so
+		// a topic opens the topic screen without its '#' marks; a stock the phone doesn't know (no list has SH688999) is told so
 		ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
 		sort(text, links);
 		links[2].onClick(null);
