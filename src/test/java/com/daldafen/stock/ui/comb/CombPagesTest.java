@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -123,15 +124,8 @@ public class CombPagesTest {
 		texts = shown(Robolectric.buildActivity(CombRecordInfoActivity.class, stockOfComb("501", "10001")).setup().get());
 		assertTrue(texts.toString(), texts.contains("成本价:240.00"));
 
-		final List<ProfitMonthBean> months = new ArrayList<ProfitMonthBean>();
-		new CombInfoImpl(RuntimeEnvironment.getApplication()).getCombMonthProf(501,
-				new ResultListener<List<ProfitMonthBean>>() {
-					@Override
-					public void onSucc(List<ProfitMonthBean> result) {
-						months.addAll(result);
-					}
-				});
-		StartExample.settle(1500);
+		List<ProfitMonthBean> months = loaded(listener -> new CombInfoImpl(RuntimeEnvironment.getApplication())
+				.getCombMonthProf(501, listener));
 		assertEquals(3, months.size());
 		assertMonth(months.get(0), "201504", -20000, -200);
 		assertMonth(months.get(1), "201505", 20000, 204);
@@ -142,15 +136,8 @@ public class CombPagesTest {
 	@Test
 	public void recordsListEachRoundNewestFirst() throws Exception {
 		StubServer.start();
-		final List<TradeRecordBean> records = new ArrayList<TradeRecordBean>();
-		new CombInfoImpl(RuntimeEnvironment.getApplication()).getTradeRecordList(502, 1, 10,
-				new ResultListener<List<TradeRecordBean>>() {
-					@Override
-					public void onSucc(List<TradeRecordBean> result) {
-						records.addAll(result);
-					}
-				});
-		StartExample.settle(1500);
+		List<TradeRecordBean> records = loaded(listener -> new CombInfoImpl(RuntimeEnvironment.getApplication())
+				.getTradeRecordList(502, 1, 10, listener));
 		assertEquals(3, records.size());
 		assertEquals("SZ000333", records.get(0).getStockCode());
 		assertEquals("SZ000651", records.get(1).getStockCode());
@@ -187,17 +174,24 @@ public class CombPagesTest {
 	}
 
 	private static List<Long> followed(UserCombImpl dao) throws Exception {
-		final List<Long> ids = new ArrayList<Long>();
-		dao.getHttpUserCombList(10003, new ResultListener<List<CombHotBean>>() {
+		List<Long> ids = new ArrayList<Long>();
+		for (CombHotBean card : CombPagesTest.<CombHotBean>loaded(listener -> dao.getHttpUserCombList(10003, listener))) {
+			ids.add(card.getM1().getAccountId());
+		}
+		return ids;
+	}
+
+	/** What a DAO call hands its listener once the stand-in has answered. */
+	private static <T> List<T> loaded(Consumer<ResultListener<List<T>>> call) throws Exception {
+		final List<T> rows = new ArrayList<T>();
+		call.accept(new ResultListener<List<T>>() {
 			@Override
-			public void onSucc(List<CombHotBean> result) {
-				for (CombHotBean card : result) {
-					ids.add(card.getM1().getAccountId());
-				}
+			public void onSucc(List<T> result) {
+				rows.addAll(result);
 			}
 		});
 		StartExample.settle(1500);
-		return ids;
+		return rows;
 	}
 
 	/** Job 3 and its rule: a good assessment is kept and counted; a user's second one is refused. */
