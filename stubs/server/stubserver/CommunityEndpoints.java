@@ -199,6 +199,7 @@ public final class CommunityEndpoints {
 		info.add("UserInfo", userInfo(first(st.find("users", "UserId", str(comb, "UserId")))));
 		info.addProperty("ShipmentSpace", assets == 0 ? 0 : Math.round(market / assets * 10000));
 		info.addProperty("AccountAssets", assets);
+		info.add("AccountMoney", comb.get("Cash"));
 		info.add("RecommendReason", comb.get("RecommendReason"));
 		return info;
 	}
@@ -236,7 +237,7 @@ public final class CommunityEndpoints {
 	}
 
 	/** Gain over the base in 1/100 percent: 1084000 on 1000000 gives 840. */
-	private static long gain(double assets, double base) {
+	static long gain(double assets, double base) {
 		return base == 0 ? 0 : Math.round((assets - base) / base * 10000);
 	}
 
@@ -336,7 +337,7 @@ public final class CommunityEndpoints {
 	/* ---------------------------------------------------------------- users */
 
 	/** PersonBean per id: the user, his fans, follows and posts counted, and whether currentUserId follows him. */
-	private static JsonObject persons(Store st, StubServer.Request req) {
+	static JsonObject persons(Store st, StubServer.Request req) {
 		String ids = req.get("userIds");
 		if (isEmpty(ids)) {
 			return answer(1, "userIds missing");
@@ -386,6 +387,14 @@ public final class CommunityEndpoints {
 			open.addProperty("OpenType", intOf(str(user, "OpenType"), 0));
 			open.add("OpenId", user.get("OpenId"));
 			opens.add(open);
+		}
+		synchronized (st) {
+			for (JsonObject bound : st.find("openIds", "UserId", str(user, "UserId"))) {
+				JsonObject open = new JsonObject();
+				open.addProperty("OpenType", intOf(str(bound, "OpenType"), 0));
+				open.add("OpenId", bound.get("OpenId"));
+				opens.add(open);
+			}
 		}
 		JsonObject value = new JsonObject();
 		value.add("M1", wrap(email));
@@ -495,6 +504,14 @@ public final class CommunityEndpoints {
 		});
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject post : rows) {
+			list.add(weibo(st, post));
+		}
+		return list;
+	}
+
+	/** A post as the lists read it (WeiboInfoBean); a repost carries the post it passes on. */
+	static JsonObject weibo(Store st, JsonObject post) {
+		{
 			JsonObject user = first(st.find("users", "UserId", str(post, "UserId")));
 			JsonObject property = new JsonObject();
 			for (String key : new String[] { "CommentCount", "GoodCount", "BadCount", "TwitterType", "ComeFrom",
@@ -512,9 +529,12 @@ public final class CommunityEndpoints {
 			weibo.add("ContentInfo", content);
 			weibo.addProperty("UserStockLevel", intOf(str(user, "StockLevel"), 0));
 			weibo.addProperty("UserStockRank", intOf(str(user, "StockRank"), 0));
-			list.add(weibo);
+			JsonObject org = first(st.find("posts", "TwitterId", str(post, "OrgTwitterId")));
+			if (org != null) {
+				weibo.add("OrgTwitter", weibo(st, org));
+			}
+			return weibo;
 		}
-		return list;
 	}
 
 	/* ---------------------------------------------------------------- helpers */
@@ -569,11 +589,11 @@ public final class CommunityEndpoints {
 		return o;
 	}
 
-	private static JsonObject first(List<JsonObject> rows) {
+	static JsonObject first(List<JsonObject> rows) {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static JsonObject value(JsonElement value) {
+	static JsonObject value(JsonElement value) {
 		JsonObject answer = answer(0, "");
 		answer.add("Value", value);
 		return answer;

@@ -10,7 +10,8 @@
  * - /info (port 8080, MarketHttp): op=29 the world indices, {"Data":[{"Title","Column","Value":[[...]]}]}.
  * - community/explore/getsclass/, getsdetails/, view/ (NewsHttp): the news channels, a channel's items, a view.
  * - chatroom/getsmarquee/ (ChatRoomHttp): the newest chat room title of each stock in stockcode.
- * - favor/getfavorInfo, favor/getwarnbyuser, favor/favorsync (UserStockHttp): a user's watch list and alerts.
+ * - favor/getfavorInfo, favor/getwarnbyuser, favor/favorsync (UserStockHttp): a user's watch list and alerts
+ *   (addtime, the adding times of favorsync, in epoch seconds).
  * - favorindex/...bystockcodewithtop100avg30days/ (StockScoreHttpSer): the score of the stocks in jsonStr.
  * - mobileconfig/getversionbyid/ (ConfigInfoHttp): the app's config, which names the default watch list.
  * Prices, changes, rankings and deal states are computed from the store's "stocks" and the clock (Asia/Shanghai).
@@ -227,7 +228,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** One row: the value of each field for the stock. */
-	private static JsonArray row(Store st, JsonObject s, String[] fields) {
+	static JsonArray row(Store st, JsonObject s, String[] fields) {
 		JsonArray row = new JsonArray();
 		for (String f : fields) {
 			Object v = field(st, s, f);
@@ -241,7 +242,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The value of a quote field, from the stored stock and the clock. */
-	private static Object field(Store st, JsonObject s, String f) {
+	static Object field(Store st, JsonObject s, String f) {
 		double price = num(s, "Price");
 		double prev = num(s, "PrevClose");
 		boolean aShare = "stock".equals(str(s, "Type")) && !str(s, "Code").startsWith("HK");
@@ -306,7 +307,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** The stocks of a market: A (Shanghai and Shenzhen shares) or a board in their "Boards". */
-	private static List<JsonObject> stocksOf(Store st, String market) {
+	static List<JsonObject> stocksOf(Store st, String market) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject s : copy(st, "stocks")) {
 			if (!"stock".equals(str(s, "Type"))) {
@@ -330,7 +331,7 @@ public final class QuoteEndpoints {
 		return found;
 	}
 
-	private static JsonObject stock(Store st, String code) {
+	static JsonObject stock(Store st, String code) {
 		for (JsonObject s : copy(st, "stocks")) {
 			if (str(s, "Code").equalsIgnoreCase(code.trim())) {
 				return s;
@@ -348,12 +349,12 @@ public final class QuoteEndpoints {
 		return 0;
 	}
 
-	private static String[] fieldsOf(StubServer.Request req) {
+	static String[] fieldsOf(StubServer.Request req) {
 		String fd = req.get("fd");
 		return fd == null || fd.isEmpty() ? new String[] { "IC", "NN", "NP", "CR" } : fd.split(",");
 	}
 
-	private static JsonArray header(String[] names) {
+	static JsonArray header(String[] names) {
 		JsonArray header = new JsonArray();
 		for (String name : names) {
 			header.add(name);
@@ -570,7 +571,7 @@ public final class QuoteEndpoints {
 					f.addProperty("UserId", Long.parseLong(userId));
 					f.addProperty("StockCode", adds[i]);
 					f.addProperty("Priority", (long) ++top);
-					f.addProperty("CreateTime", i < times.length ? times[i] : now().format(TIME));
+					f.addProperty("CreateTime", i < times.length ? addedAt(times[i]) : now().format(TIME));
 					st.add("favorites", f);
 				}
 			}
@@ -586,14 +587,36 @@ public final class QuoteEndpoints {
 		return answer(0, "");
 	}
 
+	/** The app sends the time a stock was added as epoch seconds; it is kept as the other times are. */
+	private static String addedAt(String seconds) {
+		if (!seconds.matches("\\d+")) {
+			return seconds;
+		}
+		return LocalDateTime.ofInstant(java.time.Instant.ofEpochSecond(Long.parseLong(seconds)), MARKET_ZONE).format(TIME);
+	}
+
 	/**
 	 * The score of the stocks in jsonStr ([{StockCode, CreateTime}]): M1 theirs, M2 the average of the 100 best
 	 * A shares. Yield is today's mean percent change times 100, IndexNum the index from 10000 times 100.
 	 */
 	private static JsonObject score(Store st, StubServer.Request req) throws Exception {
+		List<JsonObject> mine = stocksOfJsonStr(st, req);
+		if (mine == null) {
+			return answer(1, "jsonStr missing");
+		}
+		List<JsonObject> best = stocksOf(st, "A");
+		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(st, s, "CR"))).reversed());
+		JsonObject value = new JsonObject();
+		value.add("M1", scoreOf(st, mine));
+		value.add("M2", scoreOf(st, slice(best, 0, 100)));
+		return value(value);
+	}
+
+	/** The stored stocks that jsonStr names ([{StockCode, CreateTime}], URL-encoded or not); null without jsonStr. */
+	static List<JsonObject> stocksOfJsonStr(Store st, StubServer.Request req) throws Exception {
 		String json = req.get("jsonStr");
 		if (json == null || json.isEmpty()) {
-			return answer(1, "jsonStr missing");
+			return null;
 		}
 		if (!json.trim().startsWith("[")) {
 			json = URLDecoder.decode(json, "UTF-8");
@@ -605,12 +628,7 @@ public final class QuoteEndpoints {
 				mine.add(s);
 			}
 		}
-		List<JsonObject> best = stocksOf(st, "A");
-		best.sort(Comparator.comparingDouble((JsonObject s) -> toDouble(field(st, s, "CR"))).reversed());
-		JsonObject value = new JsonObject();
-		value.add("M1", scoreOf(st, mine));
-		value.add("M2", scoreOf(st, slice(best, 0, 100)));
-		return value(value);
+		return mine;
 	}
 
 	private static JsonObject scoreOf(Store st, List<JsonObject> stocks) {
@@ -645,7 +663,7 @@ public final class QuoteEndpoints {
 
 	// ---- helpers ----
 
-	private static JsonObject value(Object value) {
+	static JsonObject value(Object value) {
 		JsonObject answer = answer(0, "");
 		if (value instanceof JsonElement) {
 			answer.add("Value", (JsonElement) value);
@@ -660,7 +678,7 @@ public final class QuoteEndpoints {
 	}
 
 	/** A copy of a stored list's objects, taken under the store's lock. */
-	private static List<JsonObject> copy(Store st, String name) {
+	static List<JsonObject> copy(Store st, String name) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		synchronized (st) {
 			for (JsonElement e : st.list(name)) {
@@ -670,7 +688,7 @@ public final class QuoteEndpoints {
 		return rows;
 	}
 
-	private static <T> List<T> slice(List<T> rows, int from, int count) {
+	static <T> List<T> slice(List<T> rows, int from, int count) {
 		int start = Math.max(0, Math.min(from, rows.size()));
 		return new ArrayList<T>(rows.subList(start, Math.min(rows.size(), start + Math.max(0, count))));
 	}
@@ -680,19 +698,19 @@ public final class QuoteEndpoints {
 	}
 
 	/** The stored value of a field as it is (0 when missing). */
-	private static JsonElement el(JsonObject o, String field) {
+	static JsonElement el(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field) : new JsonPrimitive(0);
 	}
 
-	private static double num(JsonObject o, String field) {
+	static double num(JsonObject o, String field) {
 		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
 	}
 
-	private static double toDouble(Object v) {
+	static double toDouble(Object v) {
 		return v instanceof Number ? ((Number) v).doubleValue() : 0;
 	}
 
-	private static double round(double v, int places) {
+	static double round(double v, int places) {
 		double scale = Math.pow(10, places);
 		return Math.round(v * scale) / scale;
 	}
