@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +86,9 @@ public class CommunityTest {
 	@Test
 	public void feedShowsParsedPostsAndAPictureOpensFullScreen() throws Exception {
 		Activity menu = openWealth();
-		assertTrue(StartExample.screenTexts(menu).contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+		assertTrue(StartExample.screenTexts(menu).contains("价值猎手"));
+		assertEquals("茅台这个位置还能拿，别被短期波动吓跑。",
+				((TextView) rowOf(menu, 3005).findViewById(R.id.ctv_content)).getText().toString());
 
 		View row = rowOf(menu, 2901);
 		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.ctv_content)).getText();
@@ -112,7 +116,7 @@ public class CommunityTest {
 	}
 
 
-	/** Job 2: a post with a smiley and a $stock is sent Base64 and shows in the feed; an empty one is refused. */
+	/** Job 2: a post with a smiley, a $stock and a picture is sent Base64 and shows in the feed; an empty one is refused. */
 	@Test
 	public void aWrittenPostReachesTheServerAndShowsInTheFeed() throws Exception {
 		Activity menu = openWealth();
@@ -125,30 +129,40 @@ public class CommunityTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		EditText content = (EditText) send.findViewById(R.id.page_sendweibo_content);
-		content.append("茅台拿住");
+		content.append("好酒拿住");
 		send.findViewById(R.id.page_sendweibo_facebtn).performClick();
 		StartExample.screenTexts(send); // lays the smiley pages out
 		GridView smileys = (GridView) ((ViewPager) send.findViewById(R.id.page_smiley_vp)).getChildAt(0);
 		smileys.performItemClick(null, 0, 0);
 		// the local stock list, as the launcher loads it
-		new StockInfoImpl(app()).addStockInfos("{\"hd\":{\"ver\":\"1\"},\"bd\":[\"贵州茅台,SH600519,GZMT,guizhoumaotai,0\"]}");
+		new StockInfoImpl(app()).addStockInfos("{\"hd\":{\"ver\":\"1\"},\"bd\":[\"五粮液,SZ000858,WLY,wuliangye,0\"]}");
 		send.findViewById(R.id.page_sendweibo_dolbtn).performClick();
 		Intent dollarIntent = shadowOf(send).getNextStartedActivityForResult().intent;
 		PageWeiboDollar dollar = Robolectric.buildActivity(PageWeiboDollar.class, dollarIntent).setup().get();
-		((EditText) dollar.findViewById(R.id.weibo_dollar_searchedit)).setText("600519");
+		((EditText) dollar.findViewById(R.id.weibo_dollar_searchedit)).setText("000858");
 		ListView stocks = (ListView) dollar.findViewById(R.id.weibo_dollar_listview);
 		stocks.performItemClick(null, 0, 0);
 		shadowOf(send).receiveResult(dollarIntent, Activity.RESULT_OK, shadowOf(dollar).getResultIntent());
-		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", content.getText().toString());
+		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", content.getText().toString());
+
+		// a picture from the camera
+		send.findViewById(R.id.page_sendweibo_picbtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(send).getNextStartedActivityForResult().intent;
+		Intent photo = new Intent();
+		photo.putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, photo);
 
 		clickText(send, "发表");
 		StartExample.settle(1500);
 		assertTrue(send.isFinishing());
 		JsonObject post = stored(server, "posts", "UserId", "14001");
-		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", post.get("Content").getAsString());
+		assertEquals("好酒拿住[微笑]$五粮液(SZ000858) ", post.get("Content").getAsString());
 		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		StartExample.settle(2000);
-		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
+		assertTrue(post.get("Attachment").getAsString().startsWith("1,twitter/14001_"));
+		View row = rowOf(menu, post.get("TwitterId").getAsLong());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_item_image1).getVisibility());
 	}
 
 	/** Job 3: a post's page from its feed row: comment with repost, like, favourite, copy, delete own comment and post. */
@@ -166,17 +180,17 @@ public class CommunityTest {
 		((CheckBox) page.findViewById(R.id.chk_send)).setChecked(true);
 		page.findViewById(R.id.btn_send).performClick();
 		StartExample.settle(1500);
-		JsonObject comment = stored(server, "comments", "UserId", "10004");
+		JsonObject comment = stored(server, "comments", "UserId", "14001");
 		assertEquals("说得对", comment.get("Content").getAsString());
 		assertEquals(2, stored(server, "posts", "TwitterId", "3005").get("CommentCount").getAsInt());
-		assertEquals("3005", stored(server, "posts", "UserId", "10004").get("OrgTwitterId").getAsString());
+		assertEquals("3005", stored(server, "posts", "UserId", "14001").get("OrgTwitterId").getAsString());
 		assertTrue(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
 		page.findViewById(R.id.weiboinfo_supbtn).performClick();
 		clickText(page, "收藏");
 		StartExample.settle(1500);
 		assertEquals(7, stored(server, "posts", "TwitterId", "3005").get("GoodCount").getAsInt());
-		assertNotNull(stored(server, "postFavorites", "UserId", "10004"));
+		assertNotNull(stored(server, "postFavorites", "UserId", "14001"));
 		texts = StartExample.screenTexts(page);
 		assertTrue(texts.toString(), texts.contains("已赞同") && texts.contains("取消收藏"));
 
@@ -188,21 +202,19 @@ public class CommunityTest {
 		clickText(page, "删除"); // the own comment's
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		StartExample.settle(1500);
-		assertTrue(server.store.find("comments", "UserId", "10004").isEmpty());
+		assertTrue(server.store.find("comments", "UserId", "14001").isEmpty());
 		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
 		// an own post goes by its page's menu; a pull on the feed brings it
-		JsonObject post = stored(server, "posts", "TwitterId", "3006").deepCopy();
-		post.addProperty("TwitterId", 3901);
-		post.addProperty("UserId", 10004);
-		server.store.add("posts", post);
+		assertEquals(0, new PageImpl(app()).addWeiboBase64(14001, "", "明天再看", "", 0, "", 0).getCode());
+		String own = stored(server, "posts", "UserId", "14001").get("TwitterId").getAsString();
 		((XListView) menu.findViewById(R.id.lv_page_mine)).refresh();
 		StartExample.settle(2000);
-		page = openPost(menu, 3901);
+		page = openPost(menu, Long.parseLong(own));
 		page.findViewById(R.id.img_weiboinfo_body_more).performClick();
 		clickText(ShadowDialog.getLatestDialog(), "删除");
 		StartExample.settle(1500);
-		assertTrue(server.store.find("posts", "TwitterId", "3901").isEmpty());
+		assertTrue(server.store.find("posts", "TwitterId", own).isEmpty());
 		assertTrue(page.isFinishing());
 	}
 
@@ -214,19 +226,19 @@ public class CommunityTest {
 	public void favouritesShowTheMarkedPosts() throws Exception {
 		PageImpl dao = new PageImpl(app());
 		// marked as the post page marks them
-		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
-		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
 		Intent intent = new Intent(app(), PageFavorite.class);
 		intent.putExtra("type", 0);
-		intent.putExtra("userId", 10004L);
+		intent.putExtra("userId", 14001L);
 		Activity favorites = Robolectric.buildActivity(PageFavorite.class, intent).setup().get();
 		StartExample.settle(2000);
 		List<String> texts = StartExample.screenTexts(favorites);
 		assertTrue(texts.toString(), texts.contains("白马股的逻辑"));
 		assertTrue(texts.indexOf("东方财富放量突破，短线继续看多。") < texts.indexOf("白马股的逻辑"));
 		// a second mark takes it back
-		assertEquals(0, dao.setFavorite(10004, 3001).getCode());
-		assertEquals(0, dao.setFavorite(10004, 3003).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
 		assertTrue(server.store.find("postFavorites", "TwitterId", "3001").isEmpty());
 	}
 
