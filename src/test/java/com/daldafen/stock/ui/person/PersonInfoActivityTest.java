@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Another user's page: his name, intro and counts; follow and unfollow him; his fans list shows the follower. */
+/** Another user's page: his name, intro, counts and portfolios; follow and unfollow him; his fans list shows the follower. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 
@@ -36,14 +36,16 @@ public class PersonInfoActivityTest {
 	@Test
 	public void followAndUnfollowFromHisPage() throws Exception {
 		StubServer server = StubServer.start();
-		User.setUserId(10004);
-		User.setToken("tok-10004");
+		User.setUserId(19001);
+		User.setToken("tok-19001");
 		Intent intent = new Intent().putExtra("userId", 10002L).putExtra("userName", "价值猎手");
 		Activity page = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
 		StartExample.settle(3000);
 		List<String> texts = StartExample.screenTexts(page);
 		assertTrue(texts.toString(), texts.contains("价值猎手"));
 		assertTrue(texts.toString(), texts.contains("价值投资达人"));
+		// his portfolios head the page
+		assertTrue(texts.toString(), texts.contains("白马组合"));
 		int fans = server.store.find("follows", "FollowUserId", "10002").size();
 		assertEquals(String.valueOf(fans), ((android.widget.TextView) page.findViewById(R.id.txt_fans_count)).getText());
 
@@ -62,7 +64,7 @@ public class PersonInfoActivityTest {
 		page.findViewById(R.id.txt_cancel).performClick();
 		StartExample.settle(2000);
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(server.store.find("follows", "UserId", "10004").stream()
+		assertFalse(server.store.find("follows", "UserId", "19001").stream()
 				.anyMatch(f -> f.get("FollowUserId").getAsLong() == 10002));
 	}
 }

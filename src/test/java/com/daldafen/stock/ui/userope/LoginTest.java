@@ -88,6 +88,6 @@ public class LoginTest {
 		RegistPhoneTest.clickText(login, "登录");
 		StartExample.settle(2000);
 		assertTrue(User.isLogin());
-		assertEquals(10004, User.getUserId());
+		assertEquals(19001, User.getUserId());
 	}
 }

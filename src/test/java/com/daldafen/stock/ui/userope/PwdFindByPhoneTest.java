@@ -67,8 +67,8 @@ public class PwdFindByPhoneTest {
 	@Test
 	public void changeFromSettingsChecksTheOldOne() throws Exception {
 		StubServer server = StubServer.start();
-		User.setUserId(10004);
-		User.setToken("tok-10004");
+		User.setUserId(19001);
+		User.setToken("tok-19001");
 		Activity change = Robolectric.buildActivity(PersonPassword.class, new Intent()).setup().get();
 		((EditText) change.findViewById(R.id.old_password_edit)).setText("notmine1");
 		((EditText) change.findViewById(R.id.new_password_edit)).setText("li654321");
@@ -83,6 +83,6 @@ public class PwdFindByPhoneTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StartExample.settle(1500);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("li654321", server.store.find("users", "UserId", "10004").get(0).get("Password").getAsString());
+		assertEquals("li654321", server.store.find("users", "UserId", "19001").get(0).get("Password").getAsString());
 	}
 }
