@@ -64,6 +64,24 @@ public class PwdFindByPhoneTest {
 		assertEquals("kuaidao88", server.store.find("users", "UserId", "10003").get(0).get("Password").getAsString());
 	}
 
+	/** From the phone reset, the mail reset: a mail sent to a known address, a second try within a minute held back. */
+	@Test
+	public void resetByMailOncePerMinute() throws Exception {
+		StubServer server = StubServer.start();
+		Activity find = Robolectric.buildActivity(PwdFindByPhone.class, new Intent()).setup().get();
+		find.findViewById(R.id.txt_find_pwd).performClick();
+		Activity mail = Robolectric.buildActivity(PwdFindByEmail.class, shadowOf(find).getNextStartedActivity())
+				.setup().get();
+		((EditText) mail.findViewById(R.id.email_edit)).setText("zhang@example.com");
+		RegistPhoneTest.clickText(mail, "发送邮件");
+		StartExample.settle(1500);
+		assertEquals("发送成功，请查收邮件", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.store.find("pwdMails", "Email", "zhang@example.com").size());
+		RegistPhoneTest.clickText(mail, "发送邮件");
+		assertEquals("请一分钟之后再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.received("/api/passport/emailfindpwd").size());
+	}
+
 	@Test
 	public void changeFromSettingsChecksTheOldOne() throws Exception {
 		StubServer server = StubServer.start();
