@@ -438,11 +438,12 @@ public final class PageEndpoints {
 		}
 		mobile.addProperty("IsFan", fan);
 		weibo.add("PropertyInfoForMobile", mobile);
+		MoneyEndpoints.goods(st, user, post, weibo);
 		return weibo;
 	}
 
 	/** A comment as WeiboComBean reads it. */
-	private static JsonObject commentBean(Store st, JsonObject c) {
+	static JsonObject commentBean(Store st, JsonObject c) {
 		JsonObject info = new JsonObject();
 		for (String key : new String[] { "Content", "PublishTime", "ReplyType", "ContentOfReplyForWhat", "Floor" }) {
 			info.add(key, c.get(key));

@@ -1,19 +1,27 @@
 package com.daldafen.stock.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +33,7 @@ import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.impl.PageImpl;
 import com.daldafen.stock.dao.impl.StockInfoImpl;
 import com.daldafen.stock.ui.image.ImageInfoActivity;
 import com.daldafen.stock.view.XListView;
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +56,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The community's jobs from the menu's wealth tab, as user 10004 (who follows 10002), with the stand-in server up.
+ * The community's jobs from the menu's wealth tab, as user 14001 (who follows 10002), with the stand-in server up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -57,11 +67,11 @@ public class CommunityTest {
 	public void logIn() throws Exception {
 		server = StubServer.start();
 		// what the login's success path sets
-		User.setUserId(10004);
-		User.setToken("tok-10004");
+		User.setUserId(14001);
+		User.setToken("tok-14001");
 		User.setNicname("新股民小李");
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_UserInfo, 0).edit()
-				.putLong(Preference.User_UserId, 10004).putString(Preference.User_Key, "tok-10004").commit();
+				.putLong(Preference.User_UserId, 14001).putString(Preference.User_Key, "tok-14001").commit();
 	}
 
 	@After
@@ -134,23 +144,184 @@ public class CommunityTest {
 		clickText(send, "发表");
 		StartExample.settle(1500);
 		assertTrue(send.isFinishing());
-		JsonObject post = stored(server, "posts", "UserId", "10004");
+		JsonObject post = stored(server, "posts", "UserId", "14001");
 		assertEquals("茅台拿住[微笑]$贵州茅台(SH600519) ", post.get("Content").getAsString());
 		shadowOf(menu).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		StartExample.settle(2000);
 		assertNotNull(rowOf(menu, post.get("TwitterId").getAsLong()));
 	}
 
+	/** Job 3: a post's page from its feed row: comment with repost, like, favourite, copy, delete own comment and post. */
+	@Test
+	public void aPostsPageSendsEachChangeAndShowsIt() throws Exception {
+		Activity menu = openWealth();
+		PageWeiboInfoActivity page = openPost(menu, 3005);
+		List<String> texts = StartExample.screenTexts(page);
+		assertTrue(texts.toString(), texts.contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+		assertTrue(texts.toString(), texts.contains("股海老张：拿住才能赚钱"));
+
+		clickText(page, "评论");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_send_comment).getVisibility());
+		((EditText) page.findViewById(R.id.edt_content)).setText("说得对");
+		((CheckBox) page.findViewById(R.id.chk_send)).setChecked(true);
+		page.findViewById(R.id.btn_send).performClick();
+		StartExample.settle(1500);
+		JsonObject comment = stored(server, "comments", "UserId", "14001");
+		assertEquals("说得对", comment.get("Content").getAsString());
+		assertEquals(2, stored(server, "posts", "TwitterId", "3005").get("CommentCount").getAsInt());
+		assertEquals("3005", stored(server, "posts", "UserId", "14001").get("OrgTwitterId").getAsString());
+		assertTrue(StartExample.screenTexts(page).contains("新股民小李：说得对"));
+
+		page.findViewById(R.id.weiboinfo_supbtn).performClick();
+		clickText(page, "收藏");
+		StartExample.settle(1500);
+		assertEquals(7, stored(server, "posts", "TwitterId", "3005").get("GoodCount").getAsInt());
+		assertNotNull(stored(server, "postFavorites", "UserId", "14001"));
+		texts = StartExample.screenTexts(page);
+		assertTrue(texts.toString(), texts.contains("已赞同") && texts.contains("取消收藏"));
+
+		page.findViewById(R.id.WeiboInfoLayout).performLongClick();
+		clickText(ShadowDialog.getLatestDialog(), "复制");
+		assertEquals("茅台这个位置还能拿，别被短期波动吓跑。",
+				((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		clickText(page, "删除"); // the own comment's
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		StartExample.settle(1500);
+		assertTrue(server.store.find("comments", "UserId", "14001").isEmpty());
+		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
+
+		// an own post goes by its page's menu; a pull on the feed brings it
+		JsonObject post = stored(server, "posts", "TwitterId", "3006").deepCopy();
+		post.addProperty("TwitterId", 3901);
+		post.addProperty("UserId", 14001);
+		server.store.add("posts", post);
+		((XListView) menu.findViewById(R.id.lv_page_mine)).refresh();
+		StartExample.settle(2000);
+		page = openPost(menu, 3901);
+		page.findViewById(R.id.img_weiboinfo_body_more).performClick();
+		clickText(ShadowDialog.getLatestDialog(), "删除");
+		StartExample.settle(1500);
+		assertTrue(server.store.find("posts", "TwitterId", "3901").isEmpty());
+		assertTrue(page.isFinishing());
+	}
+
+	/**
+	 * Job 4: the favourites screen shows the posts the user marked, the last marked first. (The my tab's
+	 * favourites row shows the same list in PersonFavorite, inside the person page.)
+	 */
+	@Test
+	public void favouritesShowTheMarkedPosts() throws Exception {
+		PageImpl dao = new PageImpl(app());
+		// marked as the post page marks them
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
+		Intent intent = new Intent(app(), PageFavorite.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("userId", 14001L);
+		Activity favorites = Robolectric.buildActivity(PageFavorite.class, intent).setup().get();
+		StartExample.settle(2000);
+		List<String> texts = StartExample.screenTexts(favorites);
+		assertTrue(texts.toString(), texts.contains("白马股的逻辑"));
+		assertTrue(texts.indexOf("东方财富放量突破，短线继续看多。") < texts.indexOf("白马股的逻辑"));
+		// a second mark takes it back
+		assertEquals(0, dao.setFavorite(14001, 3001).getCode());
+		assertEquals(0, dao.setFavorite(14001, 3003).getCode());
+		assertTrue(server.store.find("postFavorites", "TwitterId", "3001").isEmpty());
+	}
+
+	/** Job 5: a post's #topic# opens the topic with the posts that name it. */
+	@Test
+	public void aTopicLinkOpensTheTopicsPosts() throws Exception {
+		Activity menu = openWealth();
+		View row = rowOf(menu, 2901);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		TextView content = (TextView) row.findViewById(R.id.ctv_content);
+		content.onTouchEvent(touch(content, 2, MotionEvent.ACTION_DOWN)); // on "#白酒行情#"
+		content.onTouchEvent(touch(content, 2, MotionEvent.ACTION_UP));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("白酒行情", intent.getStringExtra("topic"));
+		Activity topic = Robolectric.buildActivity(com.daldafen.stock.ui.topic.HotTopicActivity.class, intent)
+				.setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(topic);
+		assertTrue(texts.toString(), texts.contains("# 白酒行情 #"));
+		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
+
+		// a comment's topic opens the same in the page package's topic screen
+		intent.setClass(app(), HotTopicActivity.class);
+		topic = Robolectric.buildActivity(HotTopicActivity.class, intent).setup().get();
+		StartExample.settle(3000);
+		texts = StartExample.screenTexts(topic);
+		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
+	}
+
+	/** The wealth tab's guide shows over the screen on its first open; a tap closes it and it stays closed. */
+	@Test
+	public void wealthGuideShowsOnce() throws Exception {
+		openWealth();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.ll_layout).performClick();
+		assertFalse(guide.isShowing());
+		openWealth();
+		assertTrue(ShadowDialog.getLatestDialog() == guide);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
-	/** Clicks the view that shows the text. */
+	/** A touch on the character at offset of a laid out text. */
+	private static MotionEvent touch(TextView view, int offset, int action) {
+		Layout layout = view.getLayout();
+		int line = layout.getLineForOffset(offset);
+		float x = layout.getPrimaryHorizontal(offset) + 1 + view.getTotalPaddingLeft();
+		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x, y, 0);
+	}
+
+	/** Opens a post's page as a tap on its feed row does. */
+	private static PageWeiboInfoActivity openPost(Activity menu, long twitterId) throws Exception {
+		XListView list = (XListView) menu.findViewById(R.id.lv_page_mine);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof WeiboInfoBean && ((WeiboInfoBean) item).getTwitterId() == twitterId) {
+				list.performItemClick(adapter.getView(i, null, list), i, i);
+				Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
+				PageWeiboInfoActivity page = Robolectric.buildActivity(PageWeiboInfoActivity.class, intent).setup()
+						.get();
+				StartExample.settle(2000);
+				return page;
+			}
+		}
+		throw new AssertionError("post " + twitterId + " not in the feed");
+	}
+
 	static void clickText(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow(), text);
+	}
+
+	static void clickText(Dialog dialog, String text) {
+		clickText(dialog.getWindow(), text);
+	}
+
+	/** Clicks the view that shows the text, or the nearest of its parents that takes clicks. */
+	private static void clickText(Window window, String text) {
+		View view = find(window.getDecorView(), text);
 		assertNotNull(text + " not shown", view);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
 		view.performClick();
 	}
 
 	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}

@@ -1,16 +1,22 @@
 package com.daldafen.stock.ui.stockinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daldafen.stock.IndexGuide;
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.daldafen.stock.ui.f10.StockF10Activity;
 import com.dalvivex.stock.R;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -35,6 +42,47 @@ public class StockInfoActivityTest {
 		// the quote computed from the stand-in's price and previous close, and the tabs below
 		for (String text : new String[] { "贵州茅台", "600519", "258.30", "+3.20            1.25%", "255.50", "260.10",
 				"254.80", "分时", "日K", "新闻", "资金", "最新" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+		// the chart's day tab loads the day K-lines in place of the minute chart
+		a.findViewById(R.id.stock_day_btn).performClick();
+		StartExample.settle(3000);
+		View day = a.findViewById(R.id.stock_chart_day);
+		assertEquals(View.VISIBLE, day.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.stock_chart_time).getVisibility());
+		assertEquals(View.GONE, day.findViewById(R.id.kline_chart_refresh).getVisibility());
+		// the month tab: fewer bars than a screen, so its zoom-out button is off
+		a.findViewById(R.id.stock_month_btn).performClick();
+		StartExample.settle(3000);
+		View month = a.findViewById(R.id.stock_chart_month);
+		assertEquals(View.VISIBLE, month.getVisibility());
+		assertFalse(month.findViewById(R.id.button_zoom_out).isEnabled());
+	}
+
+	@Test
+	public void aWatchedStockShowsItsGuideOnce() throws Exception {
+		StubServer.start();
+		// a first run: the guide's config adds the default watch list, which holds SH600519
+		Robolectric.buildActivity(IndexGuide.class, new Intent()).setup();
+		StartExample.settle(3000);
+		open("SH600519", "贵州茅台");
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide instanceof GuideDialog && guide.isShowing());
+		guide.findViewById(R.id.ll_layout).performClick();
+		assertFalse(guide.isShowing());
+
+		open("SH600519", "贵州茅台");
+		assertSame(guide, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void moneyTabShowsTheDaysMoneyFlow() throws Exception {
+		Activity a = open("SH600519", "贵州茅台");
+		a.findViewById(R.id.tab_data_right).performClick();
+		StartExample.settle(2000);
+		// the shares of big and small orders bought and sold in the day's amount (a rising day: more bought)
+		List<String> texts = StartExample.screenTexts(a);
+		for (String text : new String[] { "主力流入", "23.39%", "16.61%", "32.26%", "27.74%" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
 	}
@@ -54,6 +102,20 @@ public class StockInfoActivityTest {
 		assertEquals("平安银行", ((TextView) f10.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("http://wap.stockapp.example/f10/DataAnalysis/SZ000001",
 				shadowOf((WebView) f10.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void quoteScreenShowsTheFullQuote() throws Exception {
+		StubServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockQuoteActivity.class);
+		i.putExtra("stockCode", "SZ000001");
+		i.putExtra("stockName", "平安银行");
+		Activity quote = Robolectric.buildActivity(StockQuoteActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(quote);
+		for (String text : new String[] { "平安银行行情数据", "12.60", "12.62", "12.93", "12.55", "流通股本:", "17.30", "10.25" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
 	}
 
 	/** Opens the screen as the market list and the search open it: with the stock's code and name. */
