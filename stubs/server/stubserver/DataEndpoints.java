@@ -301,7 +301,7 @@ public final class DataEndpoints {
 		}
 	}
 
-	/** The user's forecasts grouped by stock: summary of the stock with its forecasts oldest first. */
+	/** The user's forecasts grouped by stock: summary of the stock with its forecasts newest first. */
 	private static List<JsonObject> forecastsByStock(Store st, String userId) {
 		Map<String, List<JsonObject>> byStock = new LinkedHashMap<String, List<JsonObject>>();
 		for (JsonObject row : st.find("forecasts", "UserId", userId)) {
@@ -322,9 +322,11 @@ public final class DataEndpoints {
 			JsonObject last = rows.get(rows.size() - 1);
 			double score = 0;
 			JsonArray infos = new JsonArray();
-			for (JsonObject row : rows) {
-				score += row.get("ForecastScore").getAsDouble();
-				infos.add(row.deepCopy());
+			// newest first, each with its result from the stock's prices
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				JsonObject info = ForecastEndpoints.judged(st, rows.get(i));
+				score += info.get("ForecastScore").getAsDouble();
+				infos.add(info);
 			}
 			JsonObject bean = new JsonObject();
 			bean.add("UserId", last.get("UserId"));

@@ -1,0 +1,59 @@
+package com.daldafen.stock.ui.forecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.info.User;
+import com.dalvivex.stock.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A stock's forecasts, opened as the stock screen opens them: the user's forecasts with their results, a new one. */
+@RunWith(RobolectricTestRunner.class)
+public class ForecastActivityTest {
+
+	@After
+	public void logOut() {
+		User.clear();
+	}
+
+	@Test
+	public void showsTheForecastsWithTheirResultsAndTakesANewOne() throws Exception {
+		StubServer server = StubServer.start();
+		User.setUserId(10003);
+		User.setToken("tok-10003");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForecastActivity.class);
+		i.putExtra("stockCode", "SZ000002");
+		i.putExtra("stockName", "万科A");
+		Activity a = Robolectric.buildActivity(ForecastActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(a);
+		// the seeded forecasts, newest first, judged by the next session's close: the up one came true (10 points)
+		for (String text : new String[] { "万科A预测", "10", "看跌", "14.13", "+0.57%", "看涨", "13.42", "+2.91%" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+		// the current forecast is down
+		assertEquals(a.getString(R.string.forecast_downed), ((TextView) a.findViewById(R.id.tv_fall)).getText());
+
+		a.findViewById(R.id.tv_rose).performClick();
+		StartExample.settle(2000);
+		assertEquals(a.getString(R.string.forecast_uped), ((TextView) a.findViewById(R.id.tv_rose)).getText());
+		assertEquals(1, server.store.find("forecasts", "UserId", "10003").stream()
+				.filter(f -> f.get("StockCode").getAsString().equals("SZ000002") && f.get("EndTime").getAsString().isEmpty())
+				.filter(f -> f.get("Forecast").getAsInt() == 1).count());
+	}
+}
