@@ -5,15 +5,16 @@
  *   signed today. Value "0" (no forecast sign to show).
  * - community/userstockstat/get (ActiveHttp.getStockSignInfo): a user's level on a stock (StockSignBean): his points
  *   from signs and true forecasts, the level they reach (LevelType's table; at levels 5 and 10 he goes on only
- *   holding the stock and with a gain, which the stand-in never has), the next level's points, his signs, his
- *   current forecast and its begin price.
+ *   holding the stock and with a gain trade, which the stand-in doesn't count), the next level's points, his signs,
+ *   his current forecast and its begin price, the first of his simulated accounts (combs) holding the stock.
  * - community/userstockstat/gets (ActiveHttp.getStcokStatInfos): those of userid's stocks, most points first, by
  *   pageSize and nowPage.
  * - favorindex/favoruserdayindexnumrankpercent/ (StockScoreHttp.getIndexRank): the percent of the other users with
  *   a watch list whose index the user (token) beats, from the daily bars as StockInfoEndpoints scores them.
  * - judged(): a forecast's result for DataEndpoints' community/forecast/* : its begin price is the stock's close on
  *   its day, its end price the next session's close (the latest price while there is none); an up (1) or down (2)
- *   forecast that came true scores 10. Forecasts on days the bars don't hold keep their stored figures.
+ *   forecast that came true scores 10; an open one ends now. Forecasts on days the bars don't hold keep their
+ *   stored figures.
  * Seed keys (seed-forecast.json): stockSigns {UserId, StockCode, Day, Points}, forecasts (also reads users, stocks,
  * dailyBars, favorites).
  */
@@ -62,6 +63,10 @@ public final class ForecastEndpoints {
 	/** A copy of a stored forecast with its result computed from the stock's daily bars. */
 	static JsonObject judged(Store st, JsonObject row) {
 		JsonObject info = row.deepCopy();
+		if (str(row, "EndTime").isEmpty()) {
+			// an open forecast runs until now
+			info.addProperty("EndTime", QuoteEndpoints.now().toString());
+		}
 		JsonObject stock = QuoteEndpoints.stock(st, str(row, "StockCode"));
 		String begin = str(row, "BeginTime");
 		if (stock == null || begin.length() < 10) {
@@ -175,7 +180,16 @@ public final class ForecastEndpoints {
 			v.addProperty("SignCount", signs.size());
 			v.addProperty("IsSignToday", last.equals(QuoteEndpoints.now().toLocalDate().toString()));
 			v.addProperty("SignUpdateTime", last);
-			v.addProperty("IsBuyStock", 0);
+			// the first of his simulated accounts that holds the stock
+			for (JsonObject comb : st.find("combs", "UserId", userId)) {
+				for (JsonObject held : st.find("combStocks", "AccountId", str(comb, "AccountId"))) {
+					if (str(held, "StockCode").equals(code) && !v.has("AccountId")) {
+						v.add("AccountId", comb.get("AccountId"));
+						v.add("AccountName", comb.get("AccountName"));
+					}
+				}
+			}
+			v.addProperty("IsBuyStock", v.has("AccountId") ? 1 : 0);
 			v.addProperty("GainTradingCount", 0);
 			v.addProperty("ForecastScore", forecastScore);
 			if (current != null) {
