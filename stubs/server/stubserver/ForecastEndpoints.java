@@ -63,6 +63,9 @@ public final class ForecastEndpoints {
 	/** A copy of a stored forecast with its result computed from the stock's daily bars. */
 	static JsonObject judged(Store st, JsonObject row) {
 		JsonObject info = row.deepCopy();
+		if (!info.has("BeginPricePreRight") && info.has("BeginPrice")) {
+			info.add("BeginPricePreRight", info.get("BeginPrice"));
+		}
 		if (str(row, "EndTime").isEmpty()) {
 			// an open forecast runs until now
 			info.addProperty("EndTime", QuoteEndpoints.now().toString());
