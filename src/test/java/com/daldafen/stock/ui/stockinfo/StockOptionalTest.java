@@ -27,6 +27,7 @@ import com.daldafen.stock.bean.stock.StockInfoBean;
 import com.daldafen.stock.bean.stock.UserStock;
 import com.daldafen.stock.bean.stock.UserStockBean;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.database.DataBase;
 import com.daldafen.stock.dao.database.StockInfoBase;
 import com.daldafen.stock.dao.database.UserStockBase;
 import com.daldafen.stock.dao.impl.DataSynImpl;
@@ -57,11 +58,22 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StockOptionalTest {
 
-	/** The login is static: log out, as the app does, so later tests start as a new user. */
+	/** Stock names this test put in the local code table. */
+	private static final List<String> NAMED = new ArrayList<String>();
+
+	/**
+	 * The login is static: log out, as the app does, so later tests start as a new user. The local database is
+	 * static too: the names put in its code table go again.
+	 */
 	@After
 	public void logOut() {
 		User.clear();
 		prefs().edit().clear().commit();
+		for (String code : NAMED) {
+			DataBase.getDbHelper(context()).getWritableDatabase().execSQL("delete from StockInfos where StockCode = ?",
+					new Object[] { code });
+		}
+		NAMED.clear();
 	}
 
 	@Test
@@ -74,9 +86,14 @@ public class StockOptionalTest {
 
 		// the server's order, with prices and changes computed from the stand-in's quotes
 		assertEquals(Arrays.asList("浦发银行", "贵州茅台", "万科A"), names(list));
-		View first = list.getAdapter().getView(2, null, list);
-		assertEquals("15.62", text(first, R.id.item_price));
-		assertEquals("+1.43% ", text(first, R.id.item_PCT));
+		// (the row shows them while the market is open, "--" before it opens)
+		UserStockBean first = (UserStockBean) list.getAdapter().getItem(2);
+		assertEquals(15.62, first.getPrice(), 0.001);
+		assertEquals("1.43", first.getChangePctStr());
+		View row = list.getAdapter().getView(2, null, list);
+		boolean beforeOpen = "6".equals(first.getDealState());
+		assertEquals(beforeOpen ? "--" : "15.62", text(row, R.id.item_price));
+		assertEquals(beforeOpen ? "-- " : "+1.43% ", text(row, R.id.item_PCT));
 
 		// the sort header: highest price first, then highest change first
 		View head = menu.findViewById(R.id.ll_head);
@@ -284,6 +301,7 @@ public class StockOptionalTest {
 			info.setStockAbbr("");
 			info.setPinYin("");
 			known.add(info);
+			NAMED.add(code);
 		}
 		new StockInfoBase(context()).insertAll(known, false);
 	}
