@@ -11,12 +11,16 @@
  *   pageSize and nowPage.
  * - favorindex/favoruserdayindexnumrankpercent/ (StockScoreHttp.getIndexRank): the percent of the other users with
  *   a watch list whose index the user (token) beats, from the daily bars as StockInfoEndpoints scores them.
+ * - simstockrank/getmatchranklastmonthyieldtop100avgyield (StockScoreHttp.getTop100AvgYield): the mean month yield
+ *   of the 100 simulated accounts (combs) that gained most this month, in 1/100 percent as CommunityEndpoints
+ *   computes it.
+ * - favor/firstopen (StockScoreHttp.firstOpen): true the first time the user (token) asks, false after.
  * - judged(): a forecast's result for DataEndpoints' community/forecast/* : its begin price is the stock's close on
  *   its day, its end price the next session's close (the latest price while there is none); an up (1) or down (2)
  *   forecast that came true scores 10; an open one ends now. Forecasts on days the bars don't hold keep their
  *   stored figures.
  * Seed keys (seed-forecast.json): stockSigns {UserId, StockCode, Day, Points}, forecasts (also reads users, stocks,
- * dailyBars, favorites).
+ * dailyBars, favorites, combs, combStocks); written: stockSigns, firstOpens {UserId}.
  */
 package stubserver;
 
@@ -56,6 +60,8 @@ public final class ForecastEndpoints {
 		});
 		server.route("/api/community/userstockstat/gets", req -> stats(st, req));
 		server.route("/api/favorindex/favoruserdayindexnumrankpercent/", req -> rankPercent(st, req));
+		server.route("/api/simstockrank/getmatchranklastmonthyieldtop100avgyield", req -> top100MonthYield(st));
+		server.route("/api/favor/firstopen", req -> firstOpen(st, req));
 	}
 
 	/* ---------------------------------------------------------------- forecasts */
@@ -264,5 +270,41 @@ public final class ForecastEndpoints {
 		}
 		JsonArray series = StockInfoEndpoints.series(st, stocks);
 		return series.size() == 0 ? 0 : series.get(series.size() - 1).getAsJsonObject().get("IndexNum").getAsDouble();
+	}
+
+	private static JsonObject top100MonthYield(Store st) {
+		List<Long> yields = new ArrayList<Long>();
+		synchronized (st) {
+			for (com.google.gson.JsonElement e : st.list("combs")) {
+				yields.add(CommunityEndpoints.combInfo(st, e.getAsJsonObject()).get("YieldMonth").getAsLong());
+			}
+		}
+		yields.sort(Comparator.reverseOrder());
+		double sum = 0;
+		List<Long> top = QuoteEndpoints.slice(yields, 0, 100);
+		for (long y : top) {
+			sum += y;
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", top.isEmpty() ? 0 : Math.round(sum / top.size()));
+		return answer;
+	}
+
+	private static JsonObject firstOpen(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject user = StubServer.userOf(st, req);
+			if (user == null) {
+				return answer(1, "请先登录");
+			}
+			boolean first = st.find("firstOpens", "UserId", str(user, "UserId")).isEmpty();
+			if (first) {
+				JsonObject open = new JsonObject();
+				open.add("UserId", user.get("UserId"));
+				st.add("firstOpens", open);
+			}
+			JsonObject answer = answer(0, "");
+			answer.addProperty("Value", first);
+			return answer;
+		}
 	}
 }
