@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.ui.forecast.OpeStockActivity;
+import com.daldafen.stock.ui.userope.LoginDialog;
 import com.dalvivex.stock.R;
 
 import org.junit.After;
@@ -24,7 +25,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Achievements: the user's own, opened from the watch list's score, and another user's, opened from his name. */
+/** Achievements: the user's own, opened from the watch list's score (a new user's asks him to log in), and another
+ * user's, opened from his name. */
 @RunWith(RobolectricTestRunner.class)
 public class AchieveActivityTest {
 
@@ -47,6 +49,21 @@ public class AchieveActivityTest {
 		for (String text : new String[] { "你战胜千牛股", "贵州茅台", "12", "平安银行", "3", "我的组合", "稳健一号" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
+	}
+
+	@Test
+	public void asksANewUserToLogIn() throws Exception {
+		StubServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AchieveActivity.class).putExtra("nowProfit", 0f);
+		Activity a = Robolectric.buildActivity(AchieveActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		List<String> texts = StartExample.screenTexts(a);
+		for (String text : new String[] { "登录查看你在全站的水平", "登录后可参与个股预测\n你的个股预测成就都在这儿",
+				"登录后可获得百万模拟资金\n创建组合即能体验模拟炒股" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+		a.findViewById(R.id.comb_no_login).performClick();
+		assertEquals(LoginDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
