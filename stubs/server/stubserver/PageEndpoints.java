@@ -79,7 +79,7 @@ public final class PageEndpoints {
 		server.route(mobile + "twitter/gets/", req -> list(st, req, p -> (
 				"," + req.get("twitterIds") + ",").contains("," + str(p, "TwitterId") + ",")));
 		server.route("/api/mobile/twittersearch/search", req -> list(st, req, p -> !isEmpty(req.get("keywords"))
-				&& (str(p, "Title") + str(p, "Content")).contains(req.get("keywords"))));
+				&& (str(p, "Title") + str(p, "Content")).contains(StubServer.decoded(req.get("keywords")))));
 	}
 
 	/* ---------------------------------------------------------------- writes */

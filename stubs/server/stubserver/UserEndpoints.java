@@ -438,7 +438,7 @@ public final class UserEndpoints {
 
 	private static JsonObject userByNickName(Store st, StubServer.Request req) {
 		synchronized (st) {
-			List<JsonObject> users = st.find("users", "NickName", req.get("nickName"));
+			List<JsonObject> users = st.find("users", "NickName", StubServer.decoded(req.get("nickName")));
 			if (users.isEmpty()) {
 				return answer(1, "用户不存在");
 			}
