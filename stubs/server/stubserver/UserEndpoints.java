@@ -12,6 +12,7 @@
  * - passport/feedback (LoginHttp.feedback): userId (the service account), extend (the kind), mobile, content, kept
  *   as sent in "feedbacks"; refused when one of the first two is missing or mobile is empty.
  * - passport/userinfomationbyuserid, userinformationupdate, userinfomationbynickname: a user's details.
+ *   The nickname and search keywords come URL-encoded by the app itself (UtilTool.encode) and are decoded once more.
  * - mobile/community/follow/gets, fans/gets, user/search, community/follow/addfollower(s), follow/remove.
  * Replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when refused.
  */
@@ -467,7 +468,7 @@ public final class UserEndpoints {
 	}
 
 	private static Object search(Store st, StubServer.Request req) throws Exception {
-		String keyword = req.get("keywords");
+		String keyword = StubServer.decoded(req.get("keywords"));
 		List<String> ids = new ArrayList<String>();
 		synchronized (st) {
 			for (JsonElement e : st.list("users")) {
