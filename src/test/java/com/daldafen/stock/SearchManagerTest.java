@@ -70,6 +70,24 @@ public class SearchManagerTest {
 	}
 
 	@Test
+	public void usersAndPostsAreFoundOnTheServer() throws Exception {
+		StubServer.start();
+		Activity search = open();
+		// the users tab, then the posts tab: the words go to the server as the app encodes them
+		search.findViewById(R.id.txt_center).performClick();
+		search.findViewById(R.id.contents).requestFocus();
+		((EditText) search.findViewById(R.id.contents)).setText("价值");
+		search.findViewById(R.id.img_search).performClick();
+		StartExample.settle(2500);
+		assertTrue(StartExample.screenTexts(search).toString(), StartExample.screenTexts(search).contains("价值猎手"));
+		search.findViewById(R.id.txt_rigth).performClick();
+		((EditText) search.findViewById(R.id.contents)).setText("茅台");
+		search.findViewById(R.id.img_search).performClick();
+		StartExample.settle(2500);
+		assertTrue(StartExample.screenTexts(search).contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+	}
+
+	@Test
 	public void hotUsersShowWhomTheUserFollows() throws Exception {
 		StubServer.start();
 		User.setUserId(10002);
