@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.ui.userope.RegistPhoneTest;
 import com.dalvivex.stock.R;
 
 import org.junit.After;
@@ -48,18 +46,18 @@ public class MoneyAccountActivityTest {
 		assertTrue(texts.toString(), texts.contains("50") && texts.contains("20 牛券") && texts.contains("打赏")
 				&& texts.contains("-30"));
 
-		click(account, "立即充值");
+		RegistPhoneTest.clickText(account, "立即充值");
 		Activity recharge = Robolectric.buildActivity(MoneyRechargeActivity.class,
 				shadowOf(account).getNextStartedActivity()).setup().get();
 		recharge.findViewById(R.id.ll_img200).performClick();
-		click(recharge, "立即充值");
+		RegistPhoneTest.clickText(recharge, "立即充值");
 		StartExample.settle(2000);
 		// the payment service answers unpaid: nothing is credited
 		assertEquals("操作已经取消。", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, balance(server));
 
 		PayTask.setPaidForTest(true);
-		click(recharge, "立即充值");
+		RegistPhoneTest.clickText(recharge, "立即充值");
 		StartExample.settle(2000);
 		assertEquals("恭喜你，充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(250, balance(server));
@@ -68,25 +66,5 @@ public class MoneyAccountActivityTest {
 
 	private static int balance(StubServer server) {
 		return server.store.find("moneyAccounts", "UserId", "10001").get(0).get("Balance").getAsInt();
-	}
-
-	/** Clicks the view that shows the text (a button named by its word only). */
-	static void click(Activity activity, String text) {
-		find(activity.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
+import com.daldafen.stock.ui.userope.RegistPhoneTest;
 import com.dalvivex.stock.R;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ public class WaresPayActivityTest {
 				.setup().get();
 		StartExample.settle(1500);
 		reward.findViewById(R.id.txt_price20).performClick();
-		MoneyAccountActivityTest.click(reward, "打赏");
+		RegistPhoneTest.clickText(reward, "打赏");
 		StartExample.settle(1500);
 		assertEquals("感谢你的慷慨打赏", ShadowToast.getTextOfLatestToast());
 		assertEquals(30, balance(server, "10001", 1));
@@ -83,10 +84,10 @@ public class WaresPayActivityTest {
 		Activity again = Robolectric.buildActivity(MoneyRewardActivity.class, new Intent().putExtra("WeiboInfo", post))
 				.setup().get();
 		again.findViewById(R.id.txt_price20).performClick();
-		MoneyAccountActivityTest.click(again, "打赏");
+		RegistPhoneTest.clickText(again, "打赏");
 		StartExample.settle(1500);
 		again.findViewById(R.id.txt_price20).performClick();
-		MoneyAccountActivityTest.click(again, "打赏");
+		RegistPhoneTest.clickText(again, "打赏");
 		StartExample.settle(1500);
 		Intent toPay = shadowOf(again).getNextStartedActivity();
 		assertEquals(MoneyPayActivity.class.getName(), toPay.getComponent().getClassName());
