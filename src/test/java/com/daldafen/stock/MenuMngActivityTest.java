@@ -1,21 +1,17 @@
 package com.daldafen.stock;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dalvivex.stock.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The main menu: each tab opens its fragment, which shows what it loads from the stand-in server or the local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,14 +19,8 @@ public class MenuMngActivityTest {
 
 	@Test
 	public void eachTabShowsItsData() throws Exception {
-		StubServer.start();
 		// a first run: the guide's config adds the default watch list and followed users
-		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
-		StartExample.settle(3000);
-		guide.findViewById(R.id.img_index4).performClick();
-		StartExample.settle(500);
-		Intent intent = shadowOf(guide).getNextStartedActivity();
-		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, intent).setup().get();
+		Activity menu = StartExample.openMenu();
 
 		// the watch list, its change computed from the seeded price and previous close
 		assertShows(menu, R.id.i_menu_0, "上证指数", "3350.52", "+0.97%");

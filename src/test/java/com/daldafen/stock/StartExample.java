@@ -56,6 +56,16 @@ public class StartExample {
 		}
 	}
 
+	/** A first run as the app starts one behind its launcher: the guide, then its tap opens the main menu. */
+	public static Activity openMenu() throws Exception {
+		StubServer.start();
+		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
+		settle(3000);
+		guide.findViewById(R.id.img_index4).performClick();
+		settle(500);
+		return Robolectric.buildActivity(MenuMngActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+	}
+
 	/** Lets background loads finish and their results land on the main thread. */
 	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

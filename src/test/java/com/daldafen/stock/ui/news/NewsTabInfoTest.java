@@ -2,14 +2,10 @@ package com.daldafen.stock.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListAdapter;
 
-import com.daldafen.stock.IndexGuide;
-import com.daldafen.stock.MenuMngActivity;
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.news.NewsExpBean;
 import com.daldafen.stock.dao.database.NewsBase;
@@ -18,12 +14,10 @@ import com.dalvivex.stock.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The menu's news tab: a channel's first page from the stand-in, kept locally, and the next page on load more. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +25,7 @@ public class NewsTabInfoTest {
 
 	@Test
 	public void channelPagesAndKeepsItsFirstPage() throws Exception {
-		StubServer.start();
-		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
-		StartExample.settle(3000);
-		guide.findViewById(R.id.img_index4).performClick();
-		StartExample.settle(500);
-		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, shadowOf(guide).getNextStartedActivity())
-				.setup().get();
+		Activity menu = StartExample.openMenu();
 		menu.findViewById(R.id.i_menu_1).performClick();
 		StartExample.settle(3000);
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.daldafen.stock.IndexGuide;
-import com.daldafen.stock.MenuMngActivity;
 import com.daldafen.stock.StartExample;
 import com.dalvivex.stock.R;
 
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The market tab's "more" opens the full ranking, whose rows open the stock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +26,7 @@ public class StockMarketActivityTest {
 
 	@Test
 	public void moreOpensTheRankingAndARowTheStock() throws Exception {
-		StubServer.start();
-		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
-		StartExample.settle(3000);
-		guide.findViewById(R.id.img_index4).performClick();
-		StartExample.settle(500);
-		Activity menu = Robolectric.buildActivity(MenuMngActivity.class, shadowOf(guide).getNextStartedActivity())
-				.setup().get();
+		Activity menu = StartExample.openMenu();
 		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
 		StartExample.settle(2000);
 		menu.findViewById(R.id.more_pct_down).performClick();
