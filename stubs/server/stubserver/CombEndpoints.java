@@ -26,6 +26,12 @@
  * - a comb owner's posts on one of its stocks: mobile/community/userstocktwitter/gets and userstockownertwitter/gets
  *   (the user's posts that name the stock code, newest first, paged by start and count).
  * - the comb bars' messages to a user: mobile/tieba/message/gets (seed key tiebaMessages, newest first, paged).
+ * - a comb's bar (typeId 1, its BaId the comb's id, its master the comb's owner), kept in tiebaSubjects, tiebaPosts
+ *   and tiebaReplies: mobile/tieba/subject/gets (the bar and its subjects as WeiboInfoBean, newest first, paged by
+ *   nowPage), tieba/subject/getsbytop (its topped ones); tieba/subject/publish (a subject of the user of the token),
+ *   subject/delete (its author's own), subject/top and channeltop (by the bar's master); tieba/post/publish (a
+ *   comment on a subject, floors from 2), reply/publish (a reply to a comment); mobile/tieba/post/gets (a subject's
+ *   comments with their replies, by floor) and mobile/tieba/reply/gets (a comment's replies), paged by nowPage.
  * Yields are in 1/100 percent, as the screens divide by 100. Replies are {"Code":0,"Msg":"","Value":...}, or a
  * non-zero Code with a Msg when the request lacks what it needs.
  */
@@ -93,6 +99,17 @@ public final class CombEndpoints {
 		server.route("/api/mobile/assess/getall", req -> assessOf(st, req));
 		server.route("/api/assess/add", req -> assess(st, req));
 		server.route("/api/mobile/tieba/message/gets", req -> barMessages(st, req));
+		String tieba = "/api/tieba/";
+		server.route("/api/mobile/tieba/subject/gets", req -> bar(st, req));
+		server.route(tieba + "subject/getsbytop", req -> value(subjects(st, req.get("baId"), true)));
+		server.route(tieba + "subject/publish", req -> publish(st, req));
+		server.route(tieba + "subject/delete", req -> delete(st, req));
+		server.route(tieba + "subject/top", req -> top(st, req, true));
+		server.route(tieba + "subject/channeltop", req -> top(st, req, false));
+		server.route(tieba + "post/publish", req -> comment(st, req));
+		server.route(tieba + "reply/publish", req -> reply(st, req));
+		server.route("/api/mobile/tieba/post/gets", req -> comments(st, req));
+		server.route("/api/mobile/tieba/reply/gets", req -> value(nowPage(replies(st, req.get("postId")), req)));
 		String community = "/api/mobile/community/";
 		server.route(community + "userstocktwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req), req)));
 		server.route(community + "userstockownertwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req),
@@ -765,6 +782,182 @@ public final class CombEndpoints {
 		JsonObject info = new JsonObject();
 		info.add("Messages", CommunityEndpoints.page(rows, req));
 		return value(info);
+	}
+
+	/* ---------------------------------------------------------------- a comb's bar */
+
+	/** The bar of a comb (CombCircleInfo: Ba, and its subjects newest first, paged by nowPage and pageSize). */
+	private static JsonObject bar(Store st, StubServer.Request req) {
+		synchronized (st) {
+			JsonObject comb = first(st.find("combs", "AccountId", req.get("joinId")));
+			if (comb == null || !"1".equals(req.get("typeId"))) {
+				return answer(1, "没有这个吧");
+			}
+			List<JsonObject> subjects = subjects(st, str(comb, "AccountId"), false);
+			JsonObject ba = new JsonObject();
+			ba.add("BaId", comb.get("AccountId"));
+			ba.addProperty("TypeId", "1");
+			ba.addProperty("JoinId", str(comb, "AccountId"));
+			ba.add("MasterUserId", comb.get("UserId"));
+			ba.add("BaName", comb.get("AccountName"));
+			ba.addProperty("SubjectCount", subjects.size());
+			JsonObject info = new JsonObject();
+			info.add("Ba", ba);
+			info.add("Subjects", nowPage(subjects, req));
+			return value(info);
+		}
+	}
+
+	/** A bar's subjects (all, or only the topped ones) as WeiboInfoBean, newest first. */
+	private static List<JsonObject> subjects(Store st, String baId, boolean topped) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject subject : st.find("tiebaSubjects", "BaId", baId)) {
+				if (!topped || subject.get("IsTop").getAsBoolean()) {
+					rows.add(0, CommunityEndpoints.weibo(st, subject));
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** Keeps a subject of the user of the token on a comb's bar: its title and first floor's text. */
+	private static JsonObject publish(Store st, StubServer.Request req) {
+		JsonObject user = StubServer.userOf(st, req);
+		if (user == null) {
+			return answer(1, "请先登录");
+		}
+		if (isEmpty(req.get("subjectContent"))) {
+			return answer(1, "标题不能为空");
+		}
+		synchronized (st) {
+			if (first(st.find("combs", "AccountId", req.get("baId"))) == null) {
+				return answer(1, "没有这个吧");
+			}
+			JsonObject subject = new JsonObject();
+			subject.addProperty("TwitterId", PageEndpoints.nextId(st, "tiebaSubjects", "TwitterId", 1501));
+			subject.addProperty("BaId", Long.parseLong(req.get("baId")));
+			subject.add("UserId", user.get("UserId"));
+			subject.addProperty("Title", req.get("subjectContent"));
+			subject.addProperty("Content", req.get("postContent") == null ? "" : req.get("postContent"));
+			subject.addProperty("PublishTime", PageEndpoints.now());
+			subject.addProperty("CommentCount", 0);
+			subject.addProperty("IsTop", false);
+			st.add("tiebaSubjects", subject);
+		}
+		return answer(0, "");
+	}
+
+	/** Removes a subject; only its author, the user of the token, may. */
+	private static JsonObject delete(Store st, StubServer.Request req) {
+		JsonObject user = StubServer.userOf(st, req);
+		synchronized (st) {
+			JsonObject subject = first(st.find("tiebaSubjects", "TwitterId", req.get("subjectId")));
+			if (subject == null || user == null || !str(subject, "UserId").equals(str(user, "UserId"))) {
+				return answer(1, "只能删除自己的帖子");
+			}
+			st.list("tiebaSubjects").remove(subject);
+		}
+		return answer(0, "");
+	}
+
+	/** Tops (on) or untops a subject; only the bar's master, the comb's owner, may. */
+	private static JsonObject top(Store st, StubServer.Request req, boolean on) {
+		JsonObject user = StubServer.userOf(st, req);
+		synchronized (st) {
+			JsonObject subject = first(st.find("tiebaSubjects", "TwitterId", req.get("subjectId")));
+			JsonObject comb = subject == null ? null : first(st.find("combs", "AccountId", str(subject, "BaId")));
+			if (comb == null || user == null || !str(comb, "UserId").equals(str(user, "UserId"))) {
+				return answer(1, "只有吧主可以置顶");
+			}
+			subject.addProperty("IsTop", on);
+		}
+		return answer(0, "");
+	}
+
+	/** Keeps a comment of the user of the token on a subject, on the next floor (the subject is floor 1). */
+	private static JsonObject comment(Store st, StubServer.Request req) {
+		JsonObject user = StubServer.userOf(st, req);
+		if (user == null || isEmpty(req.get("postContent"))) {
+			return answer(1, user == null ? "请先登录" : "内容不能为空");
+		}
+		synchronized (st) {
+			JsonObject subject = first(st.find("tiebaSubjects", "TwitterId", req.get("subjectId")));
+			if (subject == null) {
+				return answer(1, "帖子已删除");
+			}
+			int floors = st.find("tiebaPosts", "SubjectId", req.get("subjectId")).size();
+			JsonObject post = new JsonObject();
+			post.addProperty("PostId", PageEndpoints.nextId(st, "tiebaPosts", "PostId", 1501));
+			post.add("SubjectId", subject.get("TwitterId"));
+			post.add("PublishUserId", user.get("UserId"));
+			post.addProperty("PostContent", req.get("postContent"));
+			post.addProperty("FloorNum", floors + 2);
+			post.addProperty("IsFloorMaster", str(subject, "UserId").equals(str(user, "UserId")) ? 1 : 0);
+			post.addProperty("CreateTime", PageEndpoints.now());
+			st.add("tiebaPosts", post);
+			subject.addProperty("CommentCount", floors + 1);
+		}
+		return answer(0, "");
+	}
+
+	/** Keeps a reply of the user of the token to a comment. */
+	private static JsonObject reply(Store st, StubServer.Request req) {
+		JsonObject user = StubServer.userOf(st, req);
+		if (user == null || isEmpty(req.get("replyContent"))) {
+			return answer(1, user == null ? "请先登录" : "内容不能为空");
+		}
+		synchronized (st) {
+			JsonObject post = first(st.find("tiebaPosts", "PostId", req.get("postId")));
+			if (post == null) {
+				return answer(1, "评论已删除");
+			}
+			JsonObject reply = new JsonObject();
+			reply.addProperty("ReplyId", PageEndpoints.nextId(st, "tiebaReplies", "ReplyId", 1501));
+			reply.add("PostId", post.get("PostId"));
+			reply.add("PublishUserId", user.get("UserId"));
+			reply.addProperty("ReplyContent", req.get("replyContent"));
+			reply.addProperty("CreateTime", PageEndpoints.now());
+			st.add("tiebaReplies", reply);
+		}
+		return answer(0, "");
+	}
+
+	/** A subject's comments by floor, each with its replies (CombCommentInfo: Post, Replys), paged by nowPage. */
+	private static JsonObject comments(Store st, StubServer.Request req) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject post : st.find("tiebaPosts", "SubjectId", req.get("subjectId"))) {
+				JsonArray replies = new JsonArray();
+				for (JsonObject reply : replies(st, str(post, "PostId"))) {
+					replies.add(reply);
+				}
+				JsonObject bean = post.deepCopy();
+				bean.addProperty("ReplyCount", replies.size());
+				bean.add("CreateTimeStr", post.get("CreateTime"));
+				bean.add("PublishUserInfo", CommunityEndpoints.userInfo(first(st.find("users", "UserId",
+						str(post, "PublishUserId")))));
+				JsonObject info = new JsonObject();
+				info.add("Post", bean);
+				info.add("Replys", replies);
+				rows.add(info);
+			}
+		}
+		return value(nowPage(rows, req));
+	}
+
+	/** A comment's replies, oldest first, with their authors (CombReplyBean). */
+	private static List<JsonObject> replies(Store st, String postId) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonObject reply : st.find("tiebaReplies", "PostId", postId)) {
+				JsonObject bean = reply.deepCopy();
+				bean.add("PublishUserInfo", CommunityEndpoints.userInfo(first(st.find("users", "UserId",
+						str(reply, "PublishUserId")))));
+				rows.add(bean);
+			}
+		}
+		return rows;
 	}
 
 	/* ---------------------------------------------------------------- helpers */

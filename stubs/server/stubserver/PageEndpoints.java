@@ -487,7 +487,7 @@ public final class PageEndpoints {
 		}
 	}
 
-	private static long nextId(Store st, String list, String key, long first) {
+	static long nextId(Store st, String list, String key, long first) {
 		long id = first;
 		for (JsonElement e : st.list(list)) {
 			id = Math.max(id, e.getAsJsonObject().get(key).getAsLong() + 1);
@@ -495,7 +495,7 @@ public final class PageEndpoints {
 		return id;
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	}
 

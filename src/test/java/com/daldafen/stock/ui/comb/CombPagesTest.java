@@ -1,6 +1,7 @@
 package com.daldafen.stock.ui.comb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,12 +9,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.comb.CombCircleInfo;
+import com.daldafen.stock.bean.comb.CombCommentBean;
+import com.daldafen.stock.bean.comb.CombCommentInfo;
 import com.daldafen.stock.bean.comb.CombHotBean;
+import com.daldafen.stock.bean.comb.CombReplyBean;
 import com.daldafen.stock.bean.comb.CombOptionalBean;
+import com.daldafen.stock.bean.common.MsgInfo;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.trade.ProfitMonthBean;
 import com.daldafen.stock.bean.trade.TradeRecordBean;
 import com.daldafen.stock.bean.weibo.UserInfo;
+import com.daldafen.stock.bean.weibo.WeiboInfoBean;
+import com.daldafen.stock.dao.impl.CombCircleImpl;
 import com.daldafen.stock.dao.impl.CombInfoImpl;
 import com.daldafen.stock.dao.impl.UserCombImpl;
 import com.daldafen.stock.ui.notify.NotifyCombInfo;
@@ -175,23 +183,25 @@ public class CombPagesTest {
 
 	private static List<Long> followed(UserCombImpl dao) throws Exception {
 		List<Long> ids = new ArrayList<Long>();
-		for (CombHotBean card : CombPagesTest.<CombHotBean>loaded(listener -> dao.getHttpUserCombList(10003, listener))) {
+		for (CombHotBean card : CombPagesTest.<List<CombHotBean>>loaded(listener -> dao.getHttpUserCombList(10003, listener))) {
 			ids.add(card.getM1().getAccountId());
 		}
 		return ids;
 	}
 
 	/** What a DAO call hands its listener once the stand-in has answered. */
-	private static <T> List<T> loaded(Consumer<ResultListener<List<T>>> call) throws Exception {
-		final List<T> rows = new ArrayList<T>();
-		call.accept(new ResultListener<List<T>>() {
+	private static <T> T loaded(Consumer<ResultListener<T>> call) throws Exception {
+		final List<T> got = new ArrayList<T>();
+		call.accept(new ResultListener<T>() {
 			@Override
-			public void onSucc(List<T> result) {
-				rows.addAll(result);
+			public void onSucc(T result) {
+				got.add(result);
 			}
 		});
-		StartExample.settle(1500);
-		return rows;
+		for (int i = 0; i < 30 && got.isEmpty(); i++) {
+			StartExample.settle(100);
+		}
+		return got.get(0);
 	}
 
 	/** Job 3 and its rule: a good assessment is kept and counted; a user's second one is refused. */
@@ -268,6 +278,52 @@ public class CombPagesTest {
 		assertTrue(texts.toString(), texts.toString().contains("今天在240附近加了一些"));
 		texts = shown(Robolectric.buildActivity(NotifyCombInfo.class, new Intent()).setup().get());
 		assertOrder(texts, "短线快刀", "招行还拿吗？", "价值猎手", "茅台加仓的时机选得好");
+	}
+
+	/** Job 5's writes on a comb's bar: a subject published, topped, commented on, replied to, untopped, deleted. */
+	@Test
+	public void publishTopCommentAndDeleteASubject() throws Exception {
+		StubServer.start();
+		logIn(10001, "股海老张");
+		CombCircleImpl dao = new CombCircleImpl(RuntimeEnvironment.getApplication());
+		assertEquals(0, CombPagesTest.<MsgInfo>loaded(l -> dao.addTie(501, 10001, "本周调仓", "减持招商银行", l)).getCode());
+		CombCircleInfo bar = loaded(l -> dao.getCombCircleList(501, 1, 10, l));
+		WeiboInfoBean subject = bar.getSubjects().get(0);
+		assertEquals("本周调仓", subject.getContentInfo().getTitle());
+		long id = subject.getTwitterId();
+		assertTrue(loaded(l -> dao.setTop(id, 10001, l)));
+		List<WeiboInfoBean> top = loaded(l -> dao.getCombTop(501, l));
+		assertEquals(id, top.get(0).getTwitterId());
+		assertEquals(0, CombPagesTest.<MsgInfo>loaded(l -> dao.addComment(id, 10001, "已经减完了", l)).getCode());
+		List<CombCommentInfo> comments = loaded(l -> dao.getCombCommentList(id, 1, 10, l));
+		CombCommentBean post = comments.get(0).getPost();
+		assertEquals("已经减完了", post.getPostContent());
+		assertEquals(0, CombPagesTest.<MsgInfo>loaded(l -> dao.addReply(post.getPostId(), 10001, "好的 收到", l))
+				.getCode());
+		List<CombReplyBean> replies = loaded(l -> dao.getCombReplyList(post.getPostId(), 1, 10, l));
+		assertEquals("好的 收到", replies.get(0).getReplyContent());
+		assertTrue(loaded(l -> dao.cancelTop(id, 10001, l)));
+		top = loaded(l -> dao.getCombTop(501, l));
+		assertTrue(top.isEmpty());
+		assertTrue(loaded(l -> dao.delTie(id, 10001, l)));
+		bar = loaded(l -> dao.getCombCircleList(501, 1, 10, l));
+		assertTrue(bar.getSubjects().isEmpty());
+	}
+
+	/** The bar's rules: only a subject's author deletes it, only the bar's master (the comb's owner) tops it. */
+	@Test
+	public void othersCannotDeleteOrTopASubject() throws Exception {
+		StubServer.start();
+		logIn(10002, "价值猎手");
+		CombCircleImpl dao = new CombCircleImpl(RuntimeEnvironment.getApplication());
+		assertEquals(0, CombPagesTest.<MsgInfo>loaded(l -> dao.addTie(501, 10002, "茅台还能拿吗", "", l)).getCode());
+		CombCircleInfo bar = loaded(l -> dao.getCombCircleList(501, 1, 10, l));
+		long id = bar.getSubjects().get(0).getTwitterId();
+		assertFalse(loaded(l -> dao.setTop(id, 10002, l)));
+		logIn(10003, "短线快刀");
+		assertFalse(loaded(l -> dao.delTie(id, 10003, l)));
+		bar = loaded(l -> dao.getCombCircleList(501, 1, 10, l));
+		assertEquals(1, bar.getSubjects().size());
 	}
 
 	private static void assertOrder(List<String> texts, String... names) {
