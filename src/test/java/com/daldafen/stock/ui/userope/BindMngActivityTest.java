@@ -25,7 +25,10 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Bindings: what the user has bound shows; a phone is bound by a code sent to it, an e-mail by a mail. */
+/**
+ * Bindings: what the user has bound shows; a phone is bound by a code sent to it, an e-mail by a mail; a bound
+ * account is told so, and a new Weibo binding ends where its sign-in stand-in answers as on cancel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindMngActivityTest {
 
@@ -77,5 +80,19 @@ public class BindMngActivityTest {
 		StartExample.settle(2000);
 		assertEquals("135****5002", ((TextView) again.findViewById(R.id.txt_mobile)).getText().toString());
 		assertEquals("立即验证", ((TextView) again.findViewById(R.id.txt_email)).getText().toString());
+	}
+
+	@Test
+	public void boundAccountToldAndWeiboBindCancelled() throws Exception {
+		StubServer.start();
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		Activity bind = Robolectric.buildActivity(BindMngActivity.class, new Intent()).setup().get();
+		StartExample.settle(2000);
+		bind.findViewById(R.id.ll_qq).performClick();
+		assertEquals("你已绑定此功能", ShadowToast.getTextOfLatestToast());
+		bind.findViewById(R.id.ll_sina).performClick();
+		assertEquals("取消微博认证", ShadowToast.getTextOfLatestToast());
+		assertEquals("未绑定", ((TextView) bind.findViewById(R.id.txt_sina)).getText().toString());
 	}
 }
