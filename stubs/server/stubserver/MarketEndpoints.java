@@ -9,13 +9,13 @@
  * - /cmd op=6 (StockInfoHttp, FactorHttp): ty=json_names the stock list, each "name,code,abbr,pinyin,delisted";
  *   ty=json_tag the tags, "code,AH,H code" for the A+H pairs and "code,HGT|GGT,code" for the stock connect boards;
  *   hd.ver is computed from the list, so an unchanged list keeps its version. ty=json_PreRightFactor or
- *   json_PostRightFactor the rights factors of the stock in co, "code,date,factor1,factor2|week open,prev close,
- *   high,low|month open,prev close,high,low".
+ *   json_PostRightFactor the rights factors of the stock in co, computed from its rights and daily bars
+ *   (StockInfoEndpoints.rightFactors).
  * - mobile/stockpv/getall (StockInformationHttp): a stock's views and how many news items, posts, forecasts and
  *   watchers name it; Rank among the stocks by views.
  * - mobile/common/servertime (TimeHttp): the server's clock (Asia/Shanghai).
- * Seed keys: boards, stockNames, rightFactors, stockViews (also reads stocks, ahPairs, newsItems, posts,
- * userStockPosts, forecasts, favorites).
+ * Seed keys: boards, stockNames, stockViews (also reads stocks, ahPairs, newsItems, posts, userStockPosts, forecasts,
+ * favorites, stockRights, dailyBars).
  */
 package stubserver;
 
@@ -174,10 +174,8 @@ public final class MarketEndpoints {
 				}
 			}
 		} else if ("json_PreRightFactor".equals(ty) || "json_PostRightFactor".equals(ty)) {
-			String side = "json_PreRightFactor".equals(ty) ? "Pre" : "Post";
-			for (JsonObject f : st.find("rightFactors", "Code", String.valueOf(req.get("co")))) {
-				bd.add(str(f, "Code") + "," + str(f, "Date") + "," + joined(f.getAsJsonArray(side)) + "|"
-						+ joined(f.getAsJsonArray("Week")) + "|" + joined(f.getAsJsonArray("Month")));
+			for (String f : StockInfoEndpoints.rightFactors(st, String.valueOf(req.get("co")), "json_PreRightFactor".equals(ty))) {
+				bd.add(f);
 			}
 		} else {
 			return hd("1", "unknown ty " + ty);
@@ -186,14 +184,6 @@ public final class MarketEndpoints {
 		answer.getAsJsonObject("hd").addProperty("ver", Integer.toHexString(bd.toString().hashCode()));
 		answer.add("bd", bd);
 		return answer;
-	}
-
-	private static String joined(JsonArray values) {
-		List<String> parts = new ArrayList<String>();
-		for (JsonElement v : values) {
-			parts.add(v.getAsString());
-		}
-		return String.join(",", parts);
 	}
 
 	// ---- stock page views ----

@@ -9,6 +9,7 @@
  *         request) bd = [[row, ...]], each row the fields of fd then MA (A0-A2), KDJ (K0-K1) and MACD (M0-M2) as cs
  *         names them; without pr (part prices) bd = [row, ...].
  *   op=9  the rights of co, newest first: bd = [[point, cash a share, allotment price, new shares a share], ...].
+ *   The rights factors that MarketEndpoints answers on op=6 are made here from the rights and the daily bars.
  *   op=10 the F10 section ty of co: COMPANY, STRUCT, OPERATE, FINACE, MANAGER, BONUS.
  * - favorindex/...bystockcodewithtop100avgandsz30days/ (StockScoreHttpSer): the last 30 sessions' score of the stocks
  *   in jsonStr (M1), of the 100 best A shares (M2) and of the CSI 300 (M3), from the daily bars.
@@ -408,6 +409,77 @@ public final class StockInfoEndpoints {
 		JsonObject answer = hd("0", "");
 		answer.add("bd", bd);
 		return answer;
+	}
+
+	/**
+	 * The rights factors of a stock (op 6, FactorHttp), oldest first: "code,point,factor1,factor2|week open,close,high,
+	 * low|month open,close,high,low". A right (cash D, allotment price A, new shares S a share) takes a price p to
+	 * (p - D + A * S) / (1 + S). Pre (前复权): factor i (price * factor1 + factor2) takes a price before the i-th
+	 * ex-date through the rights from the i-th on; post (后复权): a price on or after the i-th ex-date back through
+	 * the rights up to the i-th. The week and month are those holding the ex-date, joined from the days so adjusted.
+	 */
+	static List<String> rightFactors(Store st, String code, boolean pre) {
+		JsonObject s = stock(st, code);
+		List<String> entries = new ArrayList<String>();
+		if (s == null) {
+			return entries;
+		}
+		List<JsonObject> rights = st.find("stockRights", "Code", str(s, "Code"));
+		rights.sort(Comparator.comparing((JsonObject r) -> str(r, "Day")));
+		int n = rights.size();
+		LocalDate[] exDays = new LocalDate[n];
+		double[][] factors = new double[n][];
+		double a = 1;
+		double b = 0;
+		for (int k = 0; k < n; k++) {
+			int i = pre ? n - 1 - k : k;
+			JsonObject r = rights.get(i);
+			double ratio = num(r, "ShareRatio");
+			double allot = num(r, "AllotPrice") * ratio;
+			// this right first (pre) or undone first (post), then the ones already joined
+			double f1 = pre ? 1 / (1 + ratio) : 1 + ratio;
+			double f2 = pre ? (allot - num(r, "Cash")) / (1 + ratio) : num(r, "Cash") - allot;
+			b = a * f2 + b;
+			a = a * f1;
+			exDays[i] = LocalDate.parse(str(r, "Day"));
+			factors[i] = new double[] { a, b };
+		}
+		List<Bar> days = new ArrayList<Bar>();
+		for (Bar d : dailyBars(st, s)) {
+			double[] f = { 1, 0 };
+			for (int i = 0; i < n; i++) {
+				if (pre ? d.day.isBefore(exDays[i]) : !d.day.isBefore(exDays[i])) {
+					f = factors[i];
+					if (pre) {
+						break;
+					}
+				}
+			}
+			Bar bar = new Bar();
+			bar.day = d.day;
+			bar.open = d.open * f[0] + f[1];
+			bar.close = d.close * f[0] + f[1];
+			bar.high = d.high * f[0] + f[1];
+			bar.low = d.low * f[0] + f[1];
+			days.add(bar);
+		}
+		List<Bar> weeks = join(days, "WEEK");
+		List<Bar> months = join(days, "MONTH");
+		for (int i = 0; i < n; i++) {
+			entries.add(str(s, "Code") + "," + exDays[i].toEpochDay() + "," + factors[i][0] + "," + factors[i][1]
+					+ "|" + holding(weeks, exDays[i]) + "|" + holding(months, exDays[i]));
+		}
+		return entries;
+	}
+
+	/** Open, close, high and low of the first bar (week or month) ending on or after day. */
+	private static String holding(List<Bar> bars, LocalDate day) {
+		for (Bar bar : bars) {
+			if (!bar.day.isBefore(day)) {
+				return round(bar.open, 3) + "," + round(bar.close, 3) + "," + round(bar.high, 3) + "," + round(bar.low, 3);
+			}
+		}
+		return "0,0,0,0";
 	}
 
 	// ---- F10 ----

@@ -104,8 +104,6 @@ public class KlineChart extends RelativeLayout {
 	// 复权因子原始值
 	List<StockRightBean> stockRightBeans = null;  // 需要传入的前复权信息
 	/**
-	 * 除权因子
-	 * 前复权因子
 	 * 复权因子
 	 */
 	// 处理后的复权因子值
@@ -119,17 +117,12 @@ public class KlineChart extends RelativeLayout {
 	private int nowMode = MODE_NO;// 初始K线不复权
 	
 	protected String mCode; // 当前显示的股票的代码
-	// 价格行数
-	// Y轴K线行数
 	// 价格坐标行数
 	protected int rowNoPrice = 5; // 分五行
-	// Y轴量的行数
 	// 成交量坐标行数
 	protected int rowNoVolume = 3; // 分三行
 	private Context mContext;
 	/**
-	 * These arrays are sized from rowNoPrice and rowNoVolume when the object is created, so
-	 * changing those row counts later does not resize the arrays.
 	 * prices and volumes hold one axis label per grid row, so their lengths follow rowNoPrice (5)
 	 * and rowNoVolume (3) at construction time; changing the row counts later does not resize
 	 * them.
@@ -199,7 +192,6 @@ public class KlineChart extends RelativeLayout {
 	// 用户画笔文字的大小
 	protected float textsize_time_kline;
 	// 十字交叉线在第几个柱子上
-	// 长按长线位置
 	protected int location = 0;
 	// 十字交叉线位置
 	// 长按画成功标志
@@ -214,10 +206,7 @@ public class KlineChart extends RelativeLayout {
 	 * sized from it when the field initialisers run, so a later change to Units_DayK does not
 	 * resize them.
 	 * 当前显示的K线单位数
-	 * 一屏数据的单位
 	 */
-	// 需要显示的时间数量
-	// 日线的横坐标个数
 	protected int Units_DayK = 60;
 	// 记录ZOOMOUT修改值
 	private int tempUnits_Dayk = Units_DayK;
@@ -225,8 +214,6 @@ public class KlineChart extends RelativeLayout {
 	 * The arrays are sized with the initial width of 60. Assigning Units_DayK later does not
 	 * resize them.
 	 */
-	// K线数据
-	// 日K数据
 	// 8行日线数据,[0]用于最高价,[1]用于最低价,[4]为成交量
 	protected double[][] mDayInfos = new double[8][Units_DayK];// 当前所有需要显示的数据
 	
@@ -387,24 +374,18 @@ public class KlineChart extends RelativeLayout {
 	 */
 	// 默认指标数据
 	protected double[][] defaultRsis = new double[3][Units_DayK];
-	// 换手率backup
-	// 换手率
 	// 换手率数组
 	protected double[] mHsls = new double[Units_DayK];
 	/**
 	 * 换手率
 	 */
 	private double[] tempHsls = new double[Units_DayK];
-	// 涨跌幅backup
-	//涨跌幅
 	// 涨跌幅数组
 	protected double[] zdf = new double[Units_DayK];
 	/**
 	 * 涨跌幅
 	 */
 	private double[] tempZdf = new double[Units_DayK];
-	// 涨跌额
-	//涨跌额
 	// 涨跌额数组
 	protected double[] zde = new double[Units_DayK];
 	/**
@@ -474,8 +455,6 @@ public class KlineChart extends RelativeLayout {
 	// 保存设置的指标
 	protected RadioGroup indexPanel = null;  //指标面板
 	/**
-	 * These are the codes used as Message.what for klineHandler. Each one must be unique among the
-	 * other what codes, or two cases would collide in the switch.
 	 * Message codes for klineHandler; they must stay distinct, and SHOW_PROGRESSBAR (1) equals
 	 * ZoomType_Button_Click only because the two are never compared.
 	 */
@@ -493,8 +472,6 @@ public class KlineChart extends RelativeLayout {
 	/**
 	 * 图形type,k线周期,K\W\M\5\15\30\60
 	 */
-	// 图形类型
-	// 界面类型
 	//表格类型，日月周
 	protected String chartType = ChartType.DAY;  // 日K
 	
@@ -525,7 +502,6 @@ public class KlineChart extends RelativeLayout {
 	protected final int Cancel_ExcludeRight = 10;  // 取消前复权
 	// 无复权数据
 	protected final int No_RightInfos = 4;
-	//所有klines缺失权息数据
 	// 有K线缺失权息数据
 	protected final int Miss_DayKlines_Right = 7;
 	//重复点击，等待取消
@@ -533,23 +509,16 @@ public class KlineChart extends RelativeLayout {
 	/**
 	 * Handler
 	 * 返回的数据集后台进行处理
-	 * A Handler created without a Looper binds to the constructing thread's Looper. The view is
-	 * built on the UI thread, so every case here may touch views.
 	 * The Handler is bound to the thread that creates the view, so all of these view updates run
 	 * on that thread. Loader threads only send messages.
 	 */
 	protected Handler klineHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every message marks the chart as shown and looks up dayBar again, so later cases can
-			// use dayBar without a separate lookup.
 			// dayBar is looked up again for every message, so each case must still check it for
 			// null.
 			mIsShow=true;
 			dayBar = findViewById(R.id.dayBar);
-			// All UI messages for the chart funnel through this switch, so it runs on the thread
-			// that created the handler; every case resets mIsShow and looks up dayBar again before
-			// acting.
 			switch (msg.what) {
 			case Doing_Waiting:
 				showToastTiny(Doing_Waiting);
@@ -574,12 +543,8 @@ public class KlineChart extends RelativeLayout {
 				}
 				break;
 			case ZoomOutSuccess:
-				// Zoom-out is disabled after the third zoom-out, or when fewer days are loaded
-				// than fit on screen, because zooming out further would show nothing new.
 				// Zoom-out stops at ZoomOutMax (3), or earlier when fewer days are loaded than
 				// Units_DayK currently shows, since there is nothing further to widen to.
-				// Zoom-out is disabled at the widest level, or when fewer days were loaded than
-				// the current width can show.
 				if (zoomOutCount == ZoomOutMax || daysCount < Units_DayK) {
 					if (zoomOut != null) {
 						zoomOut.setEnabled(false);
@@ -606,8 +571,6 @@ public class KlineChart extends RelativeLayout {
 				}
 				break;
 			case ZoomOut_un:  // 缩小不可用
-				// Clearing operating here lets the next gesture start even though nothing was
-				// redrawn.
 				// Clears operating so a new gesture can start even though zooming stopped at the
 				// limit.
 				operating = false;
@@ -639,10 +602,6 @@ public class KlineChart extends RelativeLayout {
 				hideProgressBar();
 				postInvalidate();
 				showUpper();
-				// Clearing scrolling and operating only after the redraw is posted keeps a new
-				// scroll or zoom from starting while the temp data is being copied.
-				// scrolling and operating are released only after the new data is copied and
-				// drawn, so input arriving meanwhile does not start a second update.
 				// Both flags are reset only after the new data is applied, which blocks
 				// overlapping scroll computations.
 				scrolling = false;
@@ -667,10 +626,6 @@ public class KlineChart extends RelativeLayout {
 				break;
 			case ClearTiny:
 				drawTiny = false;
-				// Moving the long-press location to daysCount - 1 sends the upper info line back
-				// to the latest day. If daysCount is 0, this gives -1.
-				// Clearing the crosshair parks location on the last loaded day, so daysCount
-				// must already be set; with no data this gives -1.
 				// Moves the crosshair index to the last bar. With no bars, daysCount 0 gives -1.
 				location = daysCount - 1;
 				postInvalidate();
@@ -683,8 +638,6 @@ public class KlineChart extends RelativeLayout {
 				hideProgressBar();
 				break;
 			case SHOW_NODATA:
-				// With no data, drawing is turned off and every control that needs data is hidden.
-				// doingFresh is cleared so a refresh can be started again.
 				// The no-data state clears mIsDraw before invalidating, so the next draw
 				// renders the empty state instead of stale arrays, and it hides the controls
 				// that need data.
@@ -704,8 +657,6 @@ public class KlineChart extends RelativeLayout {
 			case End_Init:
 				isNoData = false;
 				showRightCheckBox();
-				// Pre-adjusted state is applied before the data copy, so the copied data is drawn
-				// with the right indicator state.
 				// On first load with pre-right display already chosen, the indexes are
 				// adjusted before the temp data is copied, matching the Show_ExcludeRight
 				// order.
@@ -732,25 +683,16 @@ public class KlineChart extends RelativeLayout {
 				}
 				break;
 			case Show_ExcludeRight:  // 除权完毕
-				// There is no break here: Show_ExcludeRight sets the pre-adjust indicator state
-				// and then runs the same copy-and-redraw steps as Cancel_ExcludeRight.
-				// Show_ExcludeRight runs the pre-right index adjustment and then deliberately
-				// falls through into Cancel_ExcludeRight, so both paths copy temp data,
-				// re-enable the checkbox and redraw.
 				// No break here: once right-exclusion finishes, this falls through into
 				// Cancel_ExcludeRight, so the prepared data is copied, the checkbox is re-enabled
 				// and the chart is redrawn in both cases.
 				specialIndexStateWhenPreright();
 				// falls through
 			case Cancel_ExcludeRight:  // 取消前复权
-				// In this path any copy failure is ignored without logging, and the chart still
-				// redraws.
 				// Any exception while copying temp data is swallowed here so the checkbox is
 				// still made clickable again; otherwise a failed copy would leave it disabled
 				// after Do_ExcludeRight.
 				try {
-					// arg1 and arg2 are passed through from the sender. Any exception is ignored,
-					// and the chart is redrawn with whatever member data it already has.
 					setTempDataToMember(msg.arg1, msg.arg2);
 				} catch (Exception e) {
 				}
@@ -778,14 +720,11 @@ public class KlineChart extends RelativeLayout {
 				showToastTiny(Special_Tiny_On_Preright);
 				break;
 			case Cache_Start:// 启动缓存
-				// Caching starts only when no task is running and the cache is empty, so repeated
-				// Cache_Start messages never queue a second task. Cache_End resets caching.
 				// Starts the cache task only when no caching is running and the cache is empty.
 				// The caching flag is cleared when Cache_End arrives.
 				//不在扩展数据，并且缓存没有数据
 				if (!caching && (cacheKlines == null || cacheKlines.size() == 0)) {
 					expandCacheTask = new ExpandCacheTask();
-					// The task is asked for CacheCount (240) more K-line entries.
 					// Requests CacheCount (240) more klines per expansion, four times the
 					// default 60-day window.
 					expandCacheTask.execute(new Integer[] { CacheCount });
@@ -803,9 +742,7 @@ public class KlineChart extends RelativeLayout {
 	private ChartThread chartThread;
 	
 	/**
-	 * k线数据
 	 * K线数据
-	 * K线数据传输
 	 */
 	private List<KlineBean> klineList;
 	// 是否已经在计算数据
@@ -819,7 +756,6 @@ public class KlineChart extends RelativeLayout {
 	// 缓存的K线数据的集合
 	List<KlineBean> cacheKlines = null;
 	/**
-	 * Up to 240 entries, four times the default 60-day window.
 	 * Number of extra klines fetched per cache expansion.
 	 */
 	final int CacheCount = 240;
@@ -831,8 +767,6 @@ public class KlineChart extends RelativeLayout {
 	private boolean isHKStock = false;   //  是否是港股
 
 	/**
-	 * This buffer holds the same 8 rows as mDayInfos. setTempDataToMember copies its contents into
-	 * the member arrays on the handler thread.
 	 * Each temp* array is filled off the UI thread and copied into its m* counterpart by
 	 * setTempDataToMember on the handler, so drawing never reads a half-built window.
 	 * 开高低收成交量

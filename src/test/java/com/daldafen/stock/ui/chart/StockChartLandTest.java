@@ -69,6 +69,28 @@ public class StockChartLandTest {
 		assertEquals(R.id.index_macd, ((RadioGroup) again.findViewById(R.id.index_panel)).getCheckedRadioButtonId());
 	}
 
+	/**
+	 * SH600519 paid 2.50 a share on 2026-10-19: rights excluded before (前复权) keep the bars from then on and lower
+	 * the earlier ones by 2.50; excluded after (后复权) keep the earlier ones and raise the later ones by 2.50.
+	 */
+	@Test
+	public void rightsExcludedBeforeAndAfterMoveBarsOnTheirSideOfTheExDate() throws Exception {
+		Activity land = open(1);
+		View chart = land.findViewById(R.id.stock_chart_day);
+		RadioGroup rights = (RadioGroup) chart.findViewById(R.id.rgp_layout);
+		rights.check(R.id.rbtn_exclu_before);
+		double[] pre = shown(land, chart);
+		rights.check(R.id.rbtn_exclu_after);
+		double[] post = shown(land, chart);
+		rights.check(R.id.rbtn_no);
+		double[] none = shown(land, chart);
+		// the newest bar's MA5, then that of a bar in September
+		assertEquals(253.25, pre[0], 1e-9);
+		assertEquals(253.25 + 2.50, post[0], 1e-9);
+		assertEquals(none[1] - 2.50, pre[1], 0.011);
+		assertEquals(none[1], post[1], 1e-9);
+	}
+
 	@Test
 	public void weekAndMonthTabsLoadTheirKlines() throws Exception {
 		Activity land = open(1);
@@ -90,6 +112,22 @@ public class StockChartLandTest {
 		draw(land);
 		assertEquals("平安银行", text(land, R.id.stock_chart_name));
 		assertTrue(text(land, R.id.price_char), text(land, R.id.price_char).contains("12.85 (1.98%)"));
+	}
+
+	/** The MA5 of the newest bar, then of the bar under a touch near the left (a day in September). */
+	private static double[] shown(Activity land, View chart) throws Exception {
+		StartExample.settle(3000);
+		draw(land);
+		double newest = ma5(land);
+		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 10);
+		assertTrue(text(land, R.id.date), text(land, R.id.date).startsWith("2026-09-"));
+		double touched = ma5(land);
+		touch(chart, MotionEvent.ACTION_UP, chart.getWidth() / 10);
+		return new double[] { newest, touched };
+	}
+
+	private static double ma5(Activity activity) {
+		return Double.parseDouble(text(activity, R.id.ma1_char).substring("MA5:".length()));
 	}
 
 	private static String text(Activity activity, int id) {
