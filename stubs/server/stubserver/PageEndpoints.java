@@ -13,7 +13,8 @@
  * - userfavorite/gets, usertwitter/gets: a user's favourite posts, his own posts, newest first.
  * - topictwitter/gets (posts holding #topic#), topictwitter/getsforweb and topic/get (a topic),
  *   topichot/gethot (topics by their posts), stocktwitter/getsformobile and stocktwitterhot/getsformobile (posts
- *   naming a stock), twitter/gets (posts of ids), twittersearch/search (posts holding the keywords).
+ *   naming a stock) and their getbeforecount (how many of these are newer than currentTwitterId), twitter/gets
+ *   (posts of ids), twittersearch/search (posts holding the keywords).
  * Replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg.
  */
 package stubserver;
@@ -76,6 +77,8 @@ public final class PageEndpoints {
 		server.route(api + "topichot/gethot", req -> hotTopics(st));
 		server.route(mobile + "stocktwitter/getsformobile/", req -> stockPosts(st, req, "stockcode"));
 		server.route(api + "stocktwitterhot/getsformobile/", req -> stockPosts(st, req, "stockCode"));
+		server.route(mobile + "stocktwitter/getbeforecount/", req -> stockPostCount(st, req));
+		server.route(api + "stocktwitterhot/getbeforecount/", req -> stockPostCount(st, req));
 		server.route(mobile + "twitter/gets/", req -> list(st, req, p -> (
 				"," + req.get("twitterIds") + ",").contains("," + str(p, "TwitterId") + ",")));
 		server.route("/api/mobile/twittersearch/search", req -> list(st, req, p -> !isEmpty(req.get("keywords"))
@@ -403,7 +406,27 @@ public final class PageEndpoints {
 		if (code.isEmpty()) {
 			return answer(1, key + " missing");
 		}
-		return list(st, req, p -> str(p, "Content").contains(code) || str(p, "PostFromStockCode").equals(code));
+		return list(st, req, naming(code));
+	}
+
+	/** How many of the stock's posts (as stockPosts lists them) are newer than currentTwitterId: all when it is 0. */
+	private static JsonObject stockPostCount(Store st, StubServer.Request req) {
+		String code = decode(req.get("stockCode"));
+		if (code.isEmpty()) {
+			return answer(1, "stockCode missing");
+		}
+		long current = isEmpty(req.get("currentTwitterId")) ? 0 : Long.parseLong(req.get("currentTwitterId"));
+		JsonObject answer = answer(0, "");
+		synchronized (st) {
+			answer.addProperty("Value",
+					rows(st, req, naming(code).and(p -> p.get("TwitterId").getAsLong() > current)).size());
+		}
+		return answer;
+	}
+
+	/** Whether a post names the stock: its code in the text, or the stock it was posted from. */
+	private static Predicate<JsonObject> naming(String code) {
+		return p -> str(p, "Content").contains(code) || str(p, "PostFromStockCode").equals(code);
 	}
 
 	private static JsonObject list(Store st, StubServer.Request req, Predicate<JsonObject> which) {

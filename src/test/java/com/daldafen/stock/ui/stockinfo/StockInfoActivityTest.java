@@ -19,6 +19,7 @@ import com.daldafen.stock.StartExample;
 import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.daldafen.stock.ui.f10.StockF10Activity;
 import com.dalvivex.stock.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,28 @@ public class StockInfoActivityTest {
 		for (String text : new String[] { "主力流入", "23.39%", "16.61%", "32.26%", "27.74%" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
+	}
+
+	@Test
+	public void postsTabsShowTheStocksPostsAndThoseWrittenSince() throws Exception {
+		String kept = "今天在240附近加了一些 $贵州茅台(SH600519)$，长期持有。";
+		Activity a = open("SH600519", "贵州茅台");
+		assertTrue(StartExample.screenTexts(a).contains(kept));
+		a.findViewById(R.id.tab_comb_tie).performClick();
+		StartExample.settle(2000);
+		assertTrue(StartExample.screenTexts(a).contains(kept));
+		// a post written since: back on the screen, each tab shows the posts it kept, asks how many are newer and loads them
+		StubServer server = StubServer.start();
+		JsonObject post = server.store.find("posts", "TwitterId", "3004").get(0).deepCopy();
+		post.addProperty("TwitterId", 3100);
+		String fresh = "$贵州茅台(SH600519)$ 站上258，继续拿着。";
+		post.addProperty("Content", fresh);
+		server.store.add("posts", post);
+		Activity b = open("SH600519", "贵州茅台");
+		assertTrue(StartExample.screenTexts(b).contains(fresh));
+		b.findViewById(R.id.tab_weibo).performClick();
+		StartExample.settle(2000);
+		assertTrue(StartExample.screenTexts(b).contains(fresh));
 	}
 
 	@Test
