@@ -25,6 +25,9 @@
  *   assess/add (one assessment a user; a second is refused).
  * - a comb owner's posts on one of its stocks: mobile/community/userstocktwitter/gets and userstockownertwitter/gets
  *   (the user's posts that name the stock code, newest first, paged by start and count).
+ * - a stock's comb deals as posts ("牛人操作"): mobile/community/twitteraction/getsformobile (stockcode; each deal a
+ *   post of the comb's owner, its Attachment "11|[...]" the comb's trade, newest first, paged by start and count) and
+ *   twitteraction/getbeforecount (how many are newer than currentTwitterId).
  * - the comb bars' messages to a user: mobile/tieba/message/gets (seed key tiebaMessages, newest first, paged).
  * - a comb's bar (typeId 1, its BaId the comb's id, its master the comb's owner), kept in tiebaSubjects, tiebaPosts
  *   and tiebaReplies: mobile/tieba/subject/gets (the bar and its subjects as WeiboInfoBean, newest first, paged by
@@ -114,6 +117,9 @@ public final class CombEndpoints {
 		server.route(community + "userstocktwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req), req)));
 		server.route(community + "userstockownertwitter/gets", req -> value(CommunityEndpoints.page(stockPosts(st, req),
 				req)));
+		server.route(community + "twitteraction/getsformobile/", req -> value(CommunityEndpoints.page(dealPosts(st,
+				req.get("stockcode")), req)));
+		server.route(community + "twitteraction/getbeforecount/", req -> dealPostCount(st, req));
 	}
 
 	/* ---------------------------------------------------------------- ranks */
@@ -758,6 +764,62 @@ public final class CombEndpoints {
 			}
 		}
 		return rows;
+	}
+
+	/**
+	 * The combs' deals of a stock as posts of their owners (WeiboInfoBean, TwitterId the DealId), newest first; the
+	 * Attachment "11|[accountId, combName, stockCode, stockName, userId, nickname, face]" shows the comb's trade.
+	 */
+	private static List<JsonObject> dealPosts(Store st, String code) {
+		List<JsonObject> posts = new ArrayList<JsonObject>();
+		synchronized (st) {
+			for (JsonElement e : st.list("combs")) {
+				JsonObject comb = e.getAsJsonObject();
+				JsonObject owner = first(st.find("users", "UserId", str(comb, "UserId")));
+				for (JsonObject deal : deals(st, str(comb, "AccountId"), code)) {
+					JsonArray atta = new JsonArray();
+					for (String v : new String[] { str(comb, "AccountId"), str(comb, "AccountName"), str(deal, "StockCode"),
+							str(deal, "StockName"), str(comb, "UserId"), str(owner, "NickName"), str(owner, "ImageUrl") }) {
+						atta.add(v);
+					}
+					JsonObject post = new JsonObject();
+					post.add("TwitterId", deal.get("DealId"));
+					post.add("UserId", comb.get("UserId"));
+					post.addProperty("Title", "");
+					post.addProperty("Content", String.format("%s %s %d股，成交价%.2f元", deal.get("DealType").getAsInt()
+							== 1 ? "卖出" : "买入", str(deal, "StockName"), deal.get("StockCount").getAsInt(),
+							deal.get("StockPrice").getAsDouble()));
+					post.addProperty("TwitterType", "Twitter");
+					post.addProperty("ComeFrom", str(comb, "AccountName"));
+					post.addProperty("Attachment", "11|" + atta);
+					post.add("PublishTime", deal.get("DealDate"));
+					post.addProperty("CommentCount", 0);
+					post.addProperty("GoodCount", 0);
+					post.addProperty("BadCount", 0);
+					posts.add(CommunityEndpoints.weibo(st, post));
+				}
+			}
+		}
+		Collections.sort(posts, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject a, JsonObject b) {
+				return str(b.getAsJsonObject("PropertyInfo"), "PublishTime").compareTo(
+						str(a.getAsJsonObject("PropertyInfo"), "PublishTime"));
+			}
+		});
+		return posts;
+	}
+
+	/** How many of the stock's deal posts are newer than currentTwitterId (all when it is none of them). */
+	private static JsonObject dealPostCount(Store st, StubServer.Request req) {
+		List<JsonObject> posts = dealPosts(st, req.get("stockCode"));
+		int count = 0;
+		while (count < posts.size() && !str(posts.get(count), "TwitterId").equals(req.get("currentTwitterId"))) {
+			count++;
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", count);
+		return answer;
 	}
 
 	/** The comb bars' messages to a user (NotifyMsgInfo: replies in his subjects), newest first, paged. */

@@ -6,7 +6,7 @@
  * - im/msg/sendmsg/ (MessageHttp.sendMsg): otherUserId, contentbase64 (Base64 of the text); kept in "imMessages" as
  *   a letter from the token's user; {"Code":0,"Value":its id}, or a non-zero Code for no user or an empty text.
  * - chatroom/getproperty/ (ChatRoomHttp): RoomId or stockCode; the room of "chatRooms" with ChatOnlineCount, the
- *   number of users who spoke in it.
+ *   number of users who spoke in it; chatroom/getsproperty/ (stockCode): the stock's rooms, each so.
  * - chatroom/getmsg/: roomid, currentchatid, upordown, count; upordown=true the count messages before currentchatid,
  *   else those after it (the newest count when it is 0), oldest first, each ChatRoomInfo {ChatId, Timestamp,
  *   PayloadInfo, UserStockSimpleInfo {UserInfo, Level}}.
@@ -48,6 +48,7 @@ public final class MsgEndpoints {
 		server.route("/api/im/msg/sendmsg/", req -> sendLetter(st, req));
 		st.seed("/seed-msg.json");
 		server.route("/api/chatroom/getproperty/", req -> room(st, req));
+		server.route("/api/chatroom/getsproperty/", req -> rooms(st, req));
 		server.route("/api/chatroom/getmsg/", req -> roomMessages(st, req));
 		server.route("/api/chatroom/getmsgcount/", req -> newerCount(st, req));
 		server.route("/api/chatroom/sendmsg/", req -> sendToRoom(st, req));
@@ -117,15 +118,34 @@ public final class MsgEndpoints {
 			if (room == null) {
 				return answer(1, "没有这个聊天室");
 			}
-			java.util.Set<String> speakers = new java.util.HashSet<String>();
-			for (JsonObject msg : st.find("chatMessages", "RoomId", str(room, "RoomId"))) {
-				speakers.add(str(msg, "UserId"));
-			}
-			room.addProperty("ChatOnlineCount", speakers.size());
+			counted(st, room);
 		}
 		JsonObject answer = answer(0, "");
 		answer.addProperty("Value", room.toString());
 		return answer;
+	}
+
+	/** The rooms of stockCode, each as getproperty answers it. */
+	private static JsonObject rooms(Store st, StubServer.Request req) {
+		JsonArray list = new JsonArray();
+		synchronized (st) {
+			for (JsonObject r : st.find("chatRooms", "StockCode", req.get("stockCode"))) {
+				list.add(counted(st, r.deepCopy()));
+			}
+		}
+		JsonObject answer = answer(0, "");
+		answer.add("Value", list);
+		return answer;
+	}
+
+	/** The room with ChatOnlineCount, the number of users who spoke in it. */
+	private static JsonObject counted(Store st, JsonObject room) {
+		java.util.Set<String> speakers = new java.util.HashSet<String>();
+		for (JsonObject msg : st.find("chatMessages", "RoomId", str(room, "RoomId"))) {
+			speakers.add(str(msg, "UserId"));
+		}
+		room.addProperty("ChatOnlineCount", speakers.size());
+		return room;
 	}
 
 	private static JsonObject roomMessages(Store st, StubServer.Request req) {

@@ -108,7 +108,7 @@ public class StockInfoComb extends QnFragment implements MoreListView.OnItemClic
 	 */
 	private void initNiurenCount() {
 		if (dao != null) {
-			dao.getNewCount(weiboId, stockCode, new ResultListener<Integer>() {
+			dao.getNiurenCount(weiboId, stockCode, new ResultListener<Integer>() {
 
 				@Override
 				public void onSucc(Integer result) {

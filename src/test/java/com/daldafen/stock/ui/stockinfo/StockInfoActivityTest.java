@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.daldafen.stock.IndexGuide;
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.comb.CombRecordActivity;
+import com.daldafen.stock.ui.userope.RegistPhoneTest;
 import com.daldafen.stock.ui.stockdata.GuideDialog;
 import com.daldafen.stock.ui.f10.StockF10Activity;
 import com.dalvivex.stock.R;
@@ -108,6 +110,31 @@ public class StockInfoActivityTest {
 		b.findViewById(R.id.tab_weibo).performClick();
 		StartExample.settle(2000);
 		assertTrue(StartExample.screenTexts(b).contains(fresh));
+	}
+
+	@Test
+	public void combTradesTabShowsTheCombsDealsOfTheStock() throws Exception {
+		Activity a = open("SH600519", "贵州茅台");
+		a.findViewById(R.id.tab_comb_profit).performClick();
+		StartExample.settle(2000);
+		// each comb's deal of the stock, newest first, as its owner's post; the chat room's count of who spoke in it
+		List<String> texts = StartExample.screenTexts(a);
+		for (String text : new String[] { "买入 贵州茅台 2000股，成交价240.00元", "所属组合：稳健一号", "股海老张",
+				"卖出 贵州茅台 1000股，成交价255.00元", "所属组合：白马组合", "价值猎手", "2人" }) {
+			assertTrue(text + " not in " + texts, texts.contains(text));
+		}
+		RegistPhoneTest.clickText(a, "所属组合：稳健一号");
+		Intent record = shadowOf(a).getNextStartedActivity();
+		assertEquals(CombRecordActivity.class.getName(), record.getComponent().getClassName());
+		assertEquals("501", record.getStringExtra("accountId"));
+		// a deal made since: back on the screen, the tab shows the deals it kept, asks how many are newer and loads them
+		StubServer server = StubServer.start();
+		JsonObject deal = server.store.find("combDeals", "AccountId", "503").get(0).deepCopy();
+		deal.addProperty("StockCode", "SH600519");
+		deal.addProperty("StockName", "贵州茅台");
+		deal.addProperty("DealDate", "2015-06-04T10:00:00");
+		server.store.add("combDeals", deal);
+		assertTrue(StartExample.screenTexts(open("SH600519", "贵州茅台")).contains("所属组合：题材先锋"));
 	}
 
 	@Test
