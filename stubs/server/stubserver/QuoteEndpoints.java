@@ -373,8 +373,10 @@ public final class QuoteEndpoints {
 
 	// ---- the market clock (Shanghai and Shenzhen sessions) ----
 
+	/** The market's time, or the one a test fixes in the system property stubserver.now (TestStarts clears it). */
 	static LocalDateTime now() {
-		return LocalDateTime.now(MARKET_ZONE).withNano(0);
+		String fixed = System.getProperty(TestStarts.NOW);
+		return fixed != null ? LocalDateTime.parse(fixed) : LocalDateTime.now(MARKET_ZONE).withNano(0);
 	}
 
 	/** 6 before the call auction, 2 in it (9:15), 0 trading (9:30-11:30, 13:00-15:00), 3 at noon, 1 closed. */

@@ -20,6 +20,7 @@ import com.daldafen.stock.ui.stockinfo.StockChartLandActivity;
 import com.daldafen.stock.ui.stockinfo.StockInfoLandActivity;
 import com.dalvivex.stock.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import stubserver.TestStarts;
+
+import java.time.LocalDate;
 
 /** The landscape charts, opened as a tap on the stock screen's chart opens them (its code, name and chart tab). */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartLandTest {
+
+	/**
+	 * The price line tells the market's state (未开盘 before 9:15) and the day's bar comes from the quote once the session
+	 * opens: the stand-in's market time is fixed after the close of the phone's day.
+	 */
+	@Before
+	public void afterTheClose() {
+		System.setProperty(TestStarts.NOW, LocalDate.now().atTime(15, 30).toString());
+	}
 
 	@Test
 	public void minuteChartShowsTheValuesUnderTheCrossLine() throws Exception {
@@ -77,12 +90,12 @@ public class StockChartLandTest {
 	public void rightsExcludedBeforeAndAfterMoveBarsOnTheirSideOfTheExDate() throws Exception {
 		Activity land = open(1);
 		View chart = land.findViewById(R.id.stock_chart_day);
-		RadioGroup rights = (RadioGroup) chart.findViewById(R.id.rgp_layout);
-		rights.check(R.id.rbtn_exclu_before);
+		// tapped as a user taps them (RadioGroup.check tells the chart more than once, each time starting a thread)
+		chart.findViewById(R.id.rbtn_exclu_before).performClick();
 		double[] pre = shown(land, chart);
-		rights.check(R.id.rbtn_exclu_after);
+		chart.findViewById(R.id.rbtn_exclu_after).performClick();
 		double[] post = shown(land, chart);
-		rights.check(R.id.rbtn_no);
+		chart.findViewById(R.id.rbtn_no).performClick();
 		double[] none = shown(land, chart);
 		// the newest bar's MA5, then that of a bar in September
 		assertEquals(253.25, pre[0], 1e-9);
@@ -116,7 +129,12 @@ public class StockChartLandTest {
 
 	/** The MA5 of the newest bar, then of the bar under a touch near the left (a day in September). */
 	private static double[] shown(Activity land, View chart) throws Exception {
-		StartExample.settle(3000);
+		// the chart shows its progress bar until the thread that works out the rights is done
+		StartExample.settle(1000);
+		for (int i = 0; i < 40 && chart.findViewById(R.id.dayBar).getVisibility() == View.VISIBLE; i++) {
+			StartExample.settle(250);
+		}
+		StartExample.settle(500);
 		draw(land);
 		double newest = ma5(land);
 		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() / 10);
