@@ -113,6 +113,13 @@ public class StockInfoActivityTest {
 	}
 
 	@Test
+	public void aStockWithoutPostsSaysSoInItsPostsTab() throws Exception {
+		List<String> texts = StartExample.screenTexts(open("SH600000", "浦发银行"));
+		assertTrue(texts.toString(), texts.contains("这支股票怎么样，发表下你的看法吧"));
+		assertFalse(texts.contains("正在加载…"));
+	}
+
+	@Test
 	public void combTradesTabShowsTheCombsDealsOfTheStock() throws Exception {
 		Activity a = open("SH600519", "贵州茅台");
 		a.findViewById(R.id.tab_comb_profit).performClick();
