@@ -373,7 +373,7 @@ public final class QuoteEndpoints {
 
 	// ---- the market clock (Shanghai and Shenzhen sessions) ----
 
-	/** The market's time, or the one a test fixes in the system property stubserver.now (TestStarts clears it). */
+	/** The market's time, or the one the tests fix in the system property stubserver.now (TestStarts). */
 	static LocalDateTime now() {
 		String fixed = System.getProperty(TestStarts.NOW);
 		return fixed != null ? LocalDateTime.parse(fixed) : LocalDateTime.now(MARKET_ZONE).withNano(0);

@@ -20,7 +20,6 @@ import com.daldafen.stock.ui.stockinfo.StockChartLandActivity;
 import com.daldafen.stock.ui.stockinfo.StockInfoLandActivity;
 import com.dalvivex.stock.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
-import stubserver.TestStarts;
-
-import java.time.LocalDate;
 
 /** The landscape charts, opened as a tap on the stock screen's chart opens them (its code, name and chart tab). */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartLandTest {
-
-	/**
-	 * The price line tells the market's state (未开盘 before 9:15) and the day's bar comes from the quote once the session
-	 * opens: the stand-in's market time is fixed after the close of the phone's day.
-	 */
-	@Before
-	public void afterTheClose() {
-		System.setProperty(TestStarts.NOW, LocalDate.now().atTime(15, 30).toString());
-	}
 
 	@Test
 	public void minuteChartShowsTheValuesUnderTheCrossLine() throws Exception {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 
 import stubserver.StubServer;
 
@@ -57,7 +56,7 @@ public class StockSignTest {
 
 		a.findViewById(R.id.btn_sign).performClick();
 		StartExample.settle(2000);
-		String today = LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
+		String today = LocalDate.now().toString(); // the stand-in's market day, which TestStarts fixes on the phone's day
 		assertEquals(1, server.store.find("stockSigns", "Day", today).size());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_signed).getVisibility());
 		Toast toast = ShadowToast.getLatestToast();
