@@ -67,7 +67,7 @@ public class StockNewsListTest {
 		StartExample.settle(2000);
 		XListView view = (XListView) list.findViewById(R.id.stock_news_list_newlist);
 		view.refresh();
-		assertTrue(shows(list, "没有新的消息"));
+		StockOptionalTest.waitFor(() -> StartExample.screenTexts(list).contains("没有新的消息"));
 
 		JsonObject news = new JsonObject();
 		news.addProperty("NewsId", 7132);
@@ -77,16 +77,8 @@ public class StockNewsListTest {
 		news.addProperty("Time", "2015-11-03 08:00:00");
 		server.store.add("stockNews", news);
 		view.refresh();
-		assertTrue(shows(list, "你有1条新的消息"));
+		StockOptionalTest.waitFor(() -> StartExample.screenTexts(list).contains("你有1条新的消息"));
 		assertEquals(7132, ((StockNews) view.getItemAtPosition(1)).getNewsID());
 		assertEquals(7131, ((StockNews) view.getItemAtPosition(2)).getNewsID());
-	}
-
-	/** Whether the banner shows the text within five seconds (the refresh runs on a background thread). */
-	private static boolean shows(Activity list, String text) throws Exception {
-		for (int i = 0; i < 50 && !StartExample.screenTexts(list).contains(text); i++) {
-			StartExample.settle(100);
-		}
-		return StartExample.screenTexts(list).contains(text);
 	}
 }

@@ -379,12 +379,12 @@ public class StockOptionalTest {
 		return codes;
 	}
 
-	private interface Condition {
+	interface Condition {
 		boolean holds() throws Exception;
 	}
 
 	/** Background writes to the server: wait up to 5 s for them, letting their results land. */
-	private static void waitFor(Condition condition) throws Exception {
+	static void waitFor(Condition condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.holds(); i++) {
 			StartExample.settle(50);
 		}
