@@ -6,6 +6,8 @@
  * stockNotifyPosts, stockNotifications, appMessages, systemMessages, wxAuthCodes, secuAccounts,
  * secuPositions, secuBusiness, secuBankAccounts, secuQuotes; written: images, wxTokens, secuTokens, secuPublicTokens,
  * secuEntrusts, secuTransfers, secuTransOpens).
+ * The unread counts (notifyCounts) go up as users act (countUp: comments 11 and replies 81 on a user's posts, @s 1 and 2,
+ * fans 21, letters 91) and the clear calls reset them.
  * The app's replies are {"Code":0,"Msg":"","Value":...}, or a non-zero Code with a Msg when refused;
  * the broker answers {"data":[...]} or {"error_no","error_info"}; WeChat a flat object or {"errcode"}.
  * Users are known by "token" (the app sends it url-encoded) or by userId.
@@ -148,6 +150,26 @@ public final class DataEndpoints {
 				}
 			}
 			return value(countOf(rows, Integer.parseInt(type)));
+		}
+	}
+
+	/** One more unread of the type for the user, as the community's writes record them; the clear calls reset it. */
+	static void countUp(Store st, JsonElement userId, int type, String content) {
+		synchronized (st) {
+			JsonObject row = null;
+			for (JsonObject r : st.find("notifyCounts", "UserId", userId.getAsString())) {
+				row = r.get("Type").getAsInt() == type ? r : row;
+			}
+			if (row == null) {
+				row = new JsonObject();
+				row.add("UserId", userId);
+				row.addProperty("Type", type);
+				row.addProperty("Count", 0);
+				st.add("notifyCounts", row);
+			}
+			row.addProperty("Count", row.get("Count").getAsInt() + 1);
+			row.addProperty("LastContent", content);
+			row.addProperty("LastDate", PageEndpoints.now());
 		}
 	}
 

@@ -99,6 +99,7 @@ public final class MsgEndpoints {
 			msg.addProperty("CreateTime", LocalDateTime.now(ZONE).withNano(0).toString());
 			msg.addProperty("Read", false);
 			st.add("imMessages", msg);
+			DataEndpoints.countUp(st, msg.get("ToUserId"), 91, text);
 		}
 		JsonObject answer = answer(0, "");
 		answer.addProperty("Value", str(msg, "MsgId"));

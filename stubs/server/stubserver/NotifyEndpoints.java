@@ -8,7 +8,7 @@
  *   "@nickname", in the same form.
  * - mobile/community/userat/getsoftwitter (PageHttp.GetAtTwitter): the posts that name him, as the feed's posts.
  * - community/userstockpostmessage/gets (ActiveHttp.getNotifyTieInfos): userId, msgId; the comments others made after
- *   msgId on his posts that name a stock ($name(CODE)$), grouped by day and stock: [{MessageDate, MaxMessageId,
+ *   msgId on his posts that name a stock ($name(CODE) ), grouped by day and stock: [{MessageDate, MaxMessageId,
  *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;...", MessageDate, MessageCount,
  *   IsPoint}]}], newest day first.
  * Seed: seed-notify.json, more "notifyCounts" rows (system notices 61, replies 81) for the counts that
@@ -30,6 +30,9 @@ import java.util.List;
 import java.util.function.BiPredicate;
 
 public final class NotifyEndpoints {
+
+	/** A stock as the app writes it in a post: "$name(CODE) " (older posts close it with a "$"). */
+	static final java.util.regex.Pattern STOCK = java.util.regex.Pattern.compile("\\$([^$(]+)\\(([A-Z]{2}\\w+)\\)");
 
 	private NotifyEndpoints() {
 	}
@@ -110,8 +113,7 @@ public final class NotifyEndpoints {
 			for (JsonElement e : st.list("comments")) {
 				JsonObject c = e.getAsJsonObject();
 				JsonObject post = post(st, c);
-				java.util.regex.Matcher stock = java.util.regex.Pattern.compile("\\$([^$(]+)\\(([A-Z]{2}\\w+)\\)\\$")
-						.matcher(str(post, "Content"));
+				java.util.regex.Matcher stock = STOCK.matcher(str(post, "Content"));
 				if (c.get("CommentId").getAsLong() <= after || str(c, "UserId").equals(str(user, "UserId"))
 						|| !str(post, "UserId").equals(str(user, "UserId")) || !stock.find()) {
 					continue;

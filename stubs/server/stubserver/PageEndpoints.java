@@ -121,6 +121,7 @@ public final class PageEndpoints {
 				post.addProperty("GoodsPrice", StubServer.intOf(req.get("goodsPrice"), 0));
 			}
 			st.add("posts", post);
+			mentions(st, user, content, 1);
 			JsonObject answer = answer(0, "");
 			answer.add("Value", post.get("TwitterId"));
 			return answer;
@@ -154,6 +155,13 @@ public final class PageEndpoints {
 			comment.addProperty("ContentOfReplyForWhat", replied == null ? "" : str(replied, "Content"));
 			st.add("comments", comment);
 			post.addProperty("CommentCount", post.get("CommentCount").getAsInt() + 1);
+			if (!str(post, "UserId").equals(str(user, "UserId"))) {
+				DataEndpoints.countUp(st, post.get("UserId"), 11, content);
+				if (NotifyEndpoints.STOCK.matcher(str(post, "Content")).find()) {
+					DataEndpoints.countUp(st, post.get("UserId"), 81, content);
+				}
+			}
+			mentions(st, user, content, 2);
 			if ("1".equals(req.get("isShare"))) {
 				JsonObject repost = new JsonObject();
 				repost.addProperty("TwitterId", nextId(st, "posts", "TwitterId", 3001));
@@ -169,10 +177,21 @@ public final class PageEndpoints {
 				repost.addProperty("CommentCount", 0);
 				repost.add("OrgTwitterId", post.get("TwitterId"));
 				st.add("posts", repost);
+				mentions(st, user, content, 1);
 			}
 			JsonObject answer = answer(0, "");
 			answer.add("Value", comment.get("CommentId"));
 			return answer;
+		}
+	}
+
+	/** An unread @ (1 in a post, 2 in a comment) for each other user the text names as "@nickname". */
+	private static void mentions(Store st, JsonObject author, String content, int type) {
+		for (JsonElement e : st.list("users")) {
+			JsonObject named = e.getAsJsonObject();
+			if (named != author && content.contains("@" + str(named, "NickName"))) {
+				DataEndpoints.countUp(st, named.get("UserId"), type, content);
+			}
 		}
 	}
 

@@ -511,6 +511,8 @@ public final class UserEndpoints {
 					follow.addProperty("UserId", Long.parseLong(userId));
 					follow.addProperty("FollowUserId", Long.parseLong(id));
 					st.add("follows", follow);
+					DataEndpoints.countUp(st, follow.get("FollowUserId"), 21,
+							str(CommunityEndpoints.first(st.find("users", "UserId", userId)), "NickName") + " 关注了你");
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.dao.impl.PageImpl;
 import com.daldafen.stock.tool.OpeCount;
 import com.daldafen.stock.ui.notify.NotifyManager;
 import com.dalvivex.stock.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -54,6 +56,27 @@ public class UnreadCountsTest {
 		hub.findViewById(R.id.rl_notice_tie).performClick();
 		assertEquals(0, OpeCount.getCount().getNewTieNum());
 		assertTrue(hub.findViewById(R.id.txt_notice_tie_count).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void othersCommentsAndMentionsAreCounted() throws Exception {
+		StubServer.start();
+		// 价值猎手 comments twice on 股海老张's stock post (3002), naming him in one, and names him in a post
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		PageImpl page = new PageImpl(RuntimeEnvironment.getApplication());
+		assertEquals(0, page.addComment(10002, 3002, 0, "招行的息差怎么看", 0).getCode());
+		assertEquals(0, page.addComment(10002, 3002, 0, "@股海老张 再说说", 0).getCode());
+		assertEquals(0, page.addWeiboBase64(10002, "", "@股海老张 你看好招行吗", "", 0, "", 0).getCode());
+
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		Robolectric.buildActivity(MenuMngActivity.class, new Intent()).setup();
+		StartExample.settle(3000);
+		Activity hub = Robolectric.buildActivity(NotifyManager.class, new Intent()).setup().get();
+		assertEquals("5", text(hub, R.id.comment_count));
+		assertEquals("4", text(hub, R.id.at_count));
+		assertEquals("3", text(hub, R.id.txt_notice_tie_count));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -56,4 +56,25 @@ public class NotifyInfoCommentTest {
 		texts = StartExample.screenTexts(ties);
 		assertTrue(texts.toString(), texts.contains("贵州茅台") && texts.contains("价值猎手,短线快刀,价值猎手等人在你的讨论帖下留了3条讨论"));
 	}
+
+	@Test
+	public void repliesUnderAPostWrittenInTheAppShow() throws Exception {
+		StubServer.start();
+		// 股海老张 writes about a stock as the send screen puts it ("$name(code) "), 价值猎手 replies under it
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		PageImpl page = new PageImpl(RuntimeEnvironment.getApplication());
+		assertEquals(0, page.addWeiboBase64(10001, "", "$五粮液(SZ000858) 好酒拿住", "", 0, "", 0).getCode());
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		long post = page.getPersonIssueList(10001, 0, 1).get(0).getTwitterId();
+		assertEquals(0, page.addComment(10002, post, 0, "五粮液也不错", 0).getCode());
+
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		Activity ties = Robolectric.buildActivity(NotifyTie.class, new Intent().putExtra("tieCount", 1)).setup().get();
+		StartExample.settle(2500);
+		List<String> texts = StartExample.screenTexts(ties);
+		assertTrue(texts.toString(), texts.contains("五粮液") && texts.contains("价值猎手等人在你的讨论帖下留了1条讨论"));
+	}
 }
