@@ -471,12 +471,13 @@ public final class PageEndpoints {
 		return weibo;
 	}
 
-	/** A comment as WeiboComBean reads it. */
+	/** A comment as WeiboComBean and the notices' NotifyCommentBean read it (ReplyTwitterId: its post). */
 	static JsonObject commentBean(Store st, JsonObject c) {
 		JsonObject info = new JsonObject();
 		for (String key : new String[] { "Content", "PublishTime", "ReplyType", "ContentOfReplyForWhat", "Floor" }) {
 			info.add(key, c.get(key));
 		}
+		info.add("ReplyTwitterId", c.get("TwitterId"));
 		info.addProperty("CommentStatus", 0);
 		info.addProperty("Flag", 0);
 		JsonObject bean = new JsonObject();
