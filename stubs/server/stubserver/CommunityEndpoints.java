@@ -509,7 +509,10 @@ public final class CommunityEndpoints {
 		return list;
 	}
 
-	/** A post as the lists read it (WeiboInfoBean); a repost carries the post it passes on. */
+	/**
+	 * A post as the lists read it (WeiboInfoBean); a repost carries the post it passes on, a post written from a
+	 * stock's screen its author's card on the stock (PostCardInfo).
+	 */
 	static JsonObject weibo(Store st, JsonObject post) {
 		{
 			JsonObject user = first(st.find("users", "UserId", str(post, "UserId")));
@@ -529,6 +532,9 @@ public final class CommunityEndpoints {
 			weibo.add("ContentInfo", content);
 			weibo.addProperty("UserStockLevel", intOf(str(user, "StockLevel"), 0));
 			weibo.addProperty("UserStockRank", intOf(str(user, "StockRank"), 0));
+			if (!isEmpty(str(post, "PostFromStockCode"))) {
+				weibo.add("PostCardInfo", QuoteEndpoints.postCard(st, post, str(post, "PostFromStockCode"), "posts"));
+			}
 			JsonObject org = first(st.find("posts", "TwitterId", str(post, "OrgTwitterId")));
 			if (org != null) {
 				weibo.add("OrgTwitter", weibo(st, org));

@@ -443,7 +443,7 @@ public final class QuoteEndpoints {
 			news.add("TwitterId", el(item, "TwitterId"));
 			news.addProperty("PicUrl", str(item, "PicUrl"));
 			news.addProperty("Title", str(item, "Title"));
-			news.add("PostCardInfo", postCard(st, item));
+			news.add("PostCardInfo", postCard(st, item, str(item, "StockCode"), "newsItems"));
 			news.add("TwitterCommentCount", el(item, "CommentCount"));
 			news.add("TwitterGoodCount", el(item, "GoodCount"));
 			value.add(news);
@@ -451,8 +451,8 @@ public final class QuoteEndpoints {
 		return value(value);
 	}
 
-	/** The author's card: the user from "users", the item's stock with its name from "stocks", the author's count. */
-	private static JsonObject postCard(Store st, JsonObject item) {
+	/** The author's card: the user from "users", the stock (code) with its name from "stocks", his count in list. */
+	static JsonObject postCard(Store st, JsonObject item, String code, String list) {
 		String userId = str(item, "UserId");
 		JsonObject user = new JsonObject();
 		user.add("UserId", el(item, "UserId"));
@@ -461,15 +461,15 @@ public final class QuoteEndpoints {
 			user.addProperty("ImageUrl", str(u, "ImageUrl"));
 		}
 		int posts = 0;
-		for (JsonObject other : copy(st, "newsItems")) {
+		for (JsonObject other : copy(st, list)) {
 			if (userId.equals(str(other, "UserId"))) {
 				posts++;
 			}
 		}
-		JsonObject stock = stock(st, str(item, "StockCode"));
+		JsonObject stock = stock(st, code);
 		JsonObject card = new JsonObject();
 		card.add("UserInfo", user);
-		card.addProperty("StockCode", str(item, "StockCode"));
+		card.addProperty("StockCode", code);
 		card.addProperty("StockName", stock == null ? "" : str(stock, "Name"));
 		card.addProperty("PostCount", posts);
 		card.add("CommentCount", el(item, "CommentCount"));

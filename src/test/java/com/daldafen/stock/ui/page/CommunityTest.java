@@ -270,6 +270,21 @@ public class CommunityTest {
 		assertTrue(texts.toString(), texts.contains("#白酒行情# 茅台又站上高位[微笑] @股海老张 看看这篇 http://wap.example/news/1"));
 	}
 
+	/** A post written from a stock's screen is shared with its card: with no Weibo client its link opens in the browser. */
+	@Test
+	public void aStockPostIsSharedWithItsCard() throws Exception {
+		// as PageSendWeibo sends it with the extras the stock screen puts (formUserId, stockCode)
+		assertEquals(0, new PageImpl(app()).addWeiboBase64(14001, "", "茅台拿住", "", 14001, "SH600519", 0).getCode());
+		long id = stored(server, "posts", "UserId", "14001").get("TwitterId").getAsLong();
+		Activity page = Robolectric.buildActivity(PageWeiboInfoActivity.class, new Intent().putExtra("WeiboId", id))
+				.setup().get();
+		StartExample.settle(2000);
+		assertTrue(StartExample.screenTexts(page).contains("贵州茅台"));
+		clickText(page, "分享");
+		clickText(ShadowDialog.getLatestDialog(), "新浪微博");
+		assertEquals("http://m.weiboshare.example/share/twitter/" + id, shadowOf(page).getNextStartedActivity().getDataString());
+	}
+
 	/** The wealth tab's guide shows over the screen on its first open; a tap closes it and it stays closed. */
 	@Test
 	public void wealthGuideShowsOnce() throws Exception {
