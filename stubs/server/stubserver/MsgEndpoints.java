@@ -11,6 +11,9 @@
  *   else those after it (the newest count when it is 0), oldest first, each ChatRoomInfo {ChatId, Timestamp,
  *   PayloadInfo, UserStockSimpleInfo {UserInfo, Level}}.
  * - chatroom/getmsgcount/: roomid, currentchatid; how many messages came after it.
+ * - chatroom/setowner/ (ChatRoomHttp.setOwner): roomid; the token's user becomes the host of a room that has none (its
+ *   host expired and it is open, IsOpen 2, or has no lock time left, as ChatRoomActivity reads it): Code 0; 9999 when
+ *   it has one.
  * - chatroom/sendmsg/ (MessageHttp.sendRoomMsg): roomid, contentbase64; kept in "chatMessages"; Value its ChatId.
  * - chatroom/getsmsgproperty/ (TalkStockHttp): the rooms of the token's user's watch-list stocks ("favorites"), each
  *   with its last message (LastChatContent, LastChatDate).
@@ -52,6 +55,7 @@ public final class MsgEndpoints {
 		server.route("/api/chatroom/getmsg/", req -> roomMessages(st, req));
 		server.route("/api/chatroom/getmsgcount/", req -> newerCount(st, req));
 		server.route("/api/chatroom/sendmsg/", req -> sendToRoom(st, req));
+		server.route("/api/chatroom/setowner/", req -> setOwner(st, req));
 		server.route("/api/chatroom/getsmsgproperty/", req -> talks(st, req));
 	}
 
@@ -217,6 +221,27 @@ public final class MsgEndpoints {
 		}
 		JsonObject answer = answer(0, "");
 		answer.addProperty("Value", str(msg, "ChatId"));
+		return answer;
+	}
+
+	private static JsonObject setOwner(Store st, StubServer.Request req) {
+		JsonObject user = userOf(st, req);
+		List<JsonObject> rooms = st.find("chatRooms", "RoomId", String.valueOf(req.get("roomid")));
+		if (user == null || rooms.isEmpty()) {
+			return answer(user == null ? 1 : 2, user == null ? "请先登录" : "没有这个聊天室");
+		}
+		synchronized (st) {
+			JsonObject room = rooms.get(0);
+			if (!room.get("IsExpired").getAsBoolean()
+					|| room.get("IsOpen").getAsInt() != 2 && room.get("RemainLockTime").getAsLong() > 0) {
+				return answer(9999, "已有主持人");
+			}
+			room.add("Owner", user.get("UserId"));
+			room.addProperty("IsExpired", false);
+			room.addProperty("IsOpen", 1);
+		}
+		JsonObject answer = answer(0, "");
+		answer.addProperty("Value", "");
 		return answer;
 	}
 

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.bean.msg.ChatRoomBean;
 import com.dalvivex.stock.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -61,5 +65,33 @@ public class ChatRoomActivityTest {
 		List<JsonObject> sent = server.store.find("chatMessages", "Content", "跟一手");
 		assertEquals(1, sent.size());
 		assertEquals("301", sent.get(0).get("RoomId").getAsString());
+	}
+
+	@Test
+	public void theFirstToApplyHostsARoomWithoutAHostAndTheNextIsLate() throws Exception {
+		StubServer server = StubServer.start();
+		// as the stock screen's ChatOnlineView opens a room, with the user's level on the stock (the room asks 3)
+		Intent intent = new Intent().putExtra("stockCode", "SH600000").putExtra("stockName", "浦发银行").putExtra("stockLevel", 3)
+				.putExtra("chatRoom", new Gson().fromJson(server.store.find("chatRooms", "RoomId", "302").get(0), ChatRoomBean.class));
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		Activity late = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		Activity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+		StartExample.settle(2000);
+		room.findViewById(R.id.btn_apply).performClick();
+		StartExample.settle(2000);
+		assertEquals("申请成功，恭喜你成为主持人", ShadowToast.getTextOfLatestToast());
+		assertEquals(10001, server.store.find("chatRooms", "RoomId", "302").get(0).get("Owner").getAsLong());
+		// the room's info read back: the host's face instead of the apply bar
+		assertEquals(View.GONE, room.findViewById(R.id.ll_owner_layout).getVisibility());
+		assertEquals(View.VISIBLE, room.findViewById(R.id.img_avatar).getVisibility());
+
+		User.setUserId(10002);
+		User.setToken("tok-10002");
+		late.findViewById(R.id.ChatRoomImg).performClick();
+		StartExample.settle(2000);
+		assertEquals("真遗憾，你来晚了一步", ShadowToast.getTextOfLatestToast());
 	}
 }
