@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.daldafen.stock.IndexGuide;
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.ui.chart.KlineChartPort;
 import com.daldafen.stock.ui.comb.CombRecordActivity;
 import com.daldafen.stock.ui.userope.RegistPhoneTest;
 import com.daldafen.stock.ui.stockdata.GuideDialog;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -54,6 +58,12 @@ public class StockInfoActivityTest {
 		assertEquals(View.VISIBLE, day.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.stock_chart_time).getVisibility());
 		assertEquals(View.GONE, day.findViewById(R.id.kline_chart_refresh).getVisibility());
+		// drawn, the candles' frame below the line of moving averages takes a good part of the chart
+		day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+		Field top = KlineChartPort.class.getDeclaredField("mTopDay"), bottom = KlineChartPort.class.getDeclaredField("mBottomDay");
+		top.setAccessible(true);
+		bottom.setAccessible(true);
+		assertTrue(top.getInt(day) + "-" + bottom.getInt(day) + " of " + day.getHeight(), bottom.getInt(day) - top.getInt(day) > day.getHeight() * 2 / 5);
 		// the month tab: fewer bars than a screen, so its zoom-out button is off
 		a.findViewById(R.id.stock_month_btn).performClick();
 		StartExample.settle(3000);
