@@ -101,6 +101,17 @@ public class StockInfoActivityTest {
 	}
 
 	@Test
+	public void reportsTabIsNamedForTheReportsItLists() throws Exception {
+		Activity a = open("SH600519", "贵州茅台");
+		TextView tab = (TextView) a.findViewById(R.id.tab_data_center);
+		tab.performClick();
+		StartExample.settle(2000);
+		List<String> texts = StartExample.screenTexts(a);
+		assertEquals("财报研报", tab.getText().toString());
+		assertTrue(texts.toString(), texts.contains("贵州茅台：渠道库存健康，龙头地位稳固") && texts.contains("更多财报研报"));
+	}
+
+	@Test
 	public void postsTabsShowTheStocksPostsAndThoseWrittenSince() throws Exception {
 		String kept = "今天在240附近加了一些 $贵州茅台(SH600519)$，长期持有。";
 		Activity a = open("SH600519", "贵州茅台");
