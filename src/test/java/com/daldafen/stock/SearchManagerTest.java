@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,6 +64,9 @@ public class SearchManagerTest {
 		// an empty query shows the history with what was opened, which clears
 		search.findViewById(R.id.img_clear).performClick();
 		StartExample.settle(500);
+		// the hot panel hides the last results under it
+		View hot = search.findViewById(R.id.HotManager);
+		assertTrue(hot.isShown() && hot.getBackground() != null && hot.getBackground().getOpacity() == PixelFormat.OPAQUE);
 		assertTrue(StartExample.screenTexts(search).containsAll(List.of("贵州茅台", "SH600519", "清除搜索历史")));
 		search.findViewById(R.id.lay_clear).performClick();
 		texts = StartExample.screenTexts(search);
