@@ -231,6 +231,7 @@ public class Login extends ActivityQNX implements View.OnFocusChangeListener,
 						User.setUserId(user.getUserId());
 						User.setToken(user.getToken());
 						initInfo(user);
+						return;
 					}
 				}
 				login(user);
@@ -260,6 +261,7 @@ public class Login extends ActivityQNX implements View.OnFocusChangeListener,
 
 			@Override
 			public void onPostExecute(UserLoginInfo result) {
+				login(result);
 			}
 		});
 	}

@@ -7,24 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.constant.Preference;
+import com.daldafen.stock.dao.database.UserStockBase;
 import com.daldafen.stock.ui.person.PersonSettings;
 import com.dalvivex.stock.R;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -73,10 +82,20 @@ public class LoginTest {
 		assertEquals(Login.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A number logs in by phone; the empty fields are answered before anything is sent. */
+	/** A number logs in by phone, the log-in told once the account's stocks are kept; empty fields are answered first. */
 	@Test
 	public void phoneLoginAndEmptyFields() throws Exception {
-		StubServer.start();
+		StubServer.start().store.add("favorites", JsonParser.parseString("{UserId:19001,StockCode:'SH600000',Priority:1}").getAsJsonObject());
+		List<String> keptAtLogin = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				keptAtLogin.add(new UserStockBase(context).getStockOptional(19001));
+			}
+		}, new IntentFilter("com.action.ACTION_LOGIN"));
+		// the account's sync (a background task) waits until the test lets it run, after the log-in answer
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		Activity login = Robolectric.buildActivity(Login.class, new Intent()).setup().get();
 		((EditText) login.findViewById(R.id.user_name)).setText("");
 		RegistPhoneTest.clickText(login, "登录");
@@ -87,7 +106,12 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.user_password)).setText("li123456");
 		RegistPhoneTest.clickText(login, "登录");
 		StartExample.settle(2000);
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+			StartExample.settle(200);
+		}
 		assertTrue(User.isLogin());
 		assertEquals(19001, User.getUserId());
+		assertEquals(List.of("SH600000,"), keptAtLogin);
 	}
 }
