@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
+import com.daldafen.stock.constant.Preference;
 import com.dalvivex.stock.R;
 
 import org.junit.Test;
@@ -34,5 +37,17 @@ public class IndexGuideTest {
 		assertEquals(MenuMngActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(null, shadowOf(guide).getNextStartedActivity());
 		assertTrue(guide.isFinishing());
+	}
+
+	/** A first run keeps the bundled configuration, before the server is asked (a second later on the main looper's clock, which stays). */
+	@Test
+	public void aFirstRunKeepsTheBundledConfiguration() throws Exception {
+		StubServer.start();
+		Activity guide = Robolectric.buildActivity(IndexGuide.class, new Intent()).setup().get();
+		SharedPreferences config = guide.getSharedPreferences(Preference.Pref_Config, Context.MODE_PRIVATE);
+		for (int i = 0; i < 100 && config.getString(Preference.Stock_AutoAdd_Code, "").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("SH000001,SH600519,SH600000,SZ000001,SZ300059,HK00700", config.getString(Preference.Stock_AutoAdd_Code, ""));
 	}
 }
