@@ -213,11 +213,11 @@ public final class MarketEndpoints {
 		return QuoteEndpoints.value(value);
 	}
 
-	/** The posts on the stock's page and those that name it as $name(code)$. */
+	/** The posts on the stock's page and those that name it as $name(code), as the app writes it. */
 	static int postsAbout(Store st, String code) {
 		int posts = st.find("userStockPosts", "StockCode", code).size();
 		for (JsonObject post : copy(st, "posts")) {
-			if (str(post, "Content").contains("(" + code + ")$")) {
+			if (str(post, "Content").matches("(?s).*\\$[^$(]+\\(" + code + "\\).*")) {
 				posts++;
 			}
 		}
