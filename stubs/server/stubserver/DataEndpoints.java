@@ -358,8 +358,18 @@ public final class DataEndpoints {
 					return value(bean);
 				}
 			}
+			// none on that stock: its score and no current forecast (a begin time before 2015)
+			JsonObject stock = QuoteEndpoints.stock(st, req.get("stockCode"));
+			JsonObject bean = new JsonObject();
+			bean.addProperty("UserId", intOf(req.get("userId"), 0));
+			bean.addProperty("StockCode", req.get("stockCode"));
+			bean.addProperty("StockName", stock == null ? "" : str(stock, "Name"));
+			bean.addProperty("CurrentForecast", 0);
+			bean.addProperty("CurrentForecastBeginTime", "0001-01-01T00:00:00");
+			bean.addProperty("ForecastScore", 0);
+			bean.add("ForecastInfos", new JsonArray());
+			return value(bean);
 		}
-		return value(JsonNull.INSTANCE);
 	}
 
 	private static JsonObject topForecasts(Store st, StubServer.Request req) {

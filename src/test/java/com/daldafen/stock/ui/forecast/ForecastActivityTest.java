@@ -1,6 +1,7 @@
 package com.daldafen.stock.ui.forecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,13 +35,7 @@ public class ForecastActivityTest {
 	@Test
 	public void showsTheForecastsWithTheirResultsAndTakesANewOne() throws Exception {
 		StubServer server = StubServer.start();
-		User.setUserId(10003);
-		User.setToken("tok-10003");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForecastActivity.class);
-		i.putExtra("stockCode", "SZ000002");
-		i.putExtra("stockName", "万科A");
-		Activity a = Robolectric.buildActivity(ForecastActivity.class, i).setup().get();
-		StartExample.settle(3000);
+		Activity a = open("SZ000002", "万科A");
 		List<String> texts = StartExample.screenTexts(a);
 		// the seeded forecasts, newest first, judged by the next session's close: the up one came true (10 points)
 		for (String text : new String[] { "万科A预测", "10", "看跌", "14.13", "+0.57%", "看涨", "13.42", "+2.91%" }) {
@@ -55,5 +50,28 @@ public class ForecastActivityTest {
 		assertEquals(1, server.store.find("forecasts", "UserId", "10003").stream()
 				.filter(f -> f.get("StockCode").getAsString().equals("SZ000002") && f.get("EndTime").getAsString().isEmpty())
 				.filter(f -> f.get("Forecast").getAsInt() == 1).count());
+	}
+
+	@Test
+	public void aStockWithoutAForecastShowsTheScoreAndTheButtons() throws Exception {
+		StubServer.start();
+		Activity a = open("SH600519", "贵州茅台");
+		List<String> texts = StartExample.screenTexts(a);
+		assertTrue(texts.toString(), texts.containsAll(List.of("0", "还没有预测", a.getString(R.string.forecast_up),
+				a.getString(R.string.forecast_down), a.getString(R.string.forecast_waitsee))));
+		assertFalse(texts.toString(), texts.contains("网络不给力，点击重试"));
+		assertTrue(a.findViewById(R.id.tv_rose).isClickable());
+	}
+
+	/** The stock's forecasts as user 10003 sees them, opened as the stock screen opens them. */
+	private static Activity open(String code, String name) throws Exception {
+		User.setUserId(10003);
+		User.setToken("tok-10003");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForecastActivity.class);
+		i.putExtra("stockCode", code);
+		i.putExtra("stockName", name);
+		Activity a = Robolectric.buildActivity(ForecastActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		return a;
 	}
 }
