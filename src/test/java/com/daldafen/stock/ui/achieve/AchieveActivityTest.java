@@ -45,8 +45,10 @@ public class AchieveActivityTest {
 		Activity a = Robolectric.buildActivity(AchieveActivity.class, i).setup().get();
 		StartExample.settle(4000);
 		List<String> texts = StartExample.screenTexts(a);
-		// the rank among the users with a watch list, his forecasts best first, his account and its holdings
-		for (String text : new String[] { "你战胜千牛股", "贵州茅台", "12", "平安银行", "3", "我的组合", "稳健一号" }) {
+		// the rank among the users with a watch list, his forecasts best first (贵州茅台's open one from the last session's
+		// close to the latest price), his account and its holdings
+		for (String text : new String[] { "你战胜千牛股", "贵州茅台", "12", "255.1", "+1.25%", "平安银行", "3", "我的组合",
+				"稳健一号" }) {
 			assertTrue(text + " not in " + texts, texts.contains(text));
 		}
 	}
