@@ -155,7 +155,7 @@ public final class CombEndpoints {
 		return Character.toUpperCase(o.charAt(0)) + o.substring(1);
 	}
 
-	/** A comb's months (ProfitMonthBean, Month as yyyyMM): past months from combMonths, this one from its assets. */
+	/** A comb's months (ProfitMonthBean, Month as yyyyMM): past months from combMonths, the clock's from its assets. */
 	private static JsonObject months(Store st, StubServer.Request req) {
 		JsonArray list = new JsonArray();
 		synchronized (st) {
@@ -172,16 +172,10 @@ public final class CombEndpoints {
 				list.add(month(str(rows.get(i), "Month"), end - start, start));
 			}
 			double start = comb.get("MonthStartAssets").getAsDouble();
-			list.add(month(rows.isEmpty() ? "" : nextMonth(str(rows.get(rows.size() - 1), "Month")), assets - start,
-					start));
+			list.add(month(QuoteEndpoints.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM")),
+					assets - start, start));
 		}
 		return value(list);
-	}
-
-	/** The month after a yyyyMM month. */
-	private static String nextMonth(String month) {
-		return java.time.YearMonth.parse(month, java.time.format.DateTimeFormatter.ofPattern("yyyyMM")).plusMonths(1)
-				.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM"));
 	}
 
 	private static JsonObject month(String month, double gain, double base) {

@@ -14,7 +14,8 @@
  *   and 0.0375% transfer fee rounded up): cash, holding and a deal change; otherwise it stays open (status 0) with
  *   its money or shares frozen until orderdelete cancels it (status 4). orderinfosbyaccountid and
  *   orderinfosbyaccountidorderdate list them newest first.
- * - simstockrank/getdetailday: the account's daily yields (seed key combDayYields) and today's from its assets.
+ * - simstockrank/getdetailday: the account's yields by day: at the close before its month, week and day began (its
+ *   start assets), its daily ones (seed key combDayYields) and today's (the market clock's) from its assets.
  * - mobile/activity/gets: the match activity, the posts of the users who have a match account, newest first;
  *   community/twitteraccount/getsformobile/: an account's news, its owner's posts about it (AccountId).
  * - account books (TradeBookHttp, accountbook/*; seed keys books, bookDeals): a user's record of his own trades.
@@ -35,11 +36,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public final class TradeEndpoints {
 
@@ -448,17 +453,24 @@ public final class TradeEndpoints {
 			if (comb == null) {
 				return answer(1, "没有这个账户");
 			}
-			List<JsonObject> days = new ArrayList<JsonObject>(st.find("combDayYields", "AccountId",
-					req.get("accountId")));
-			JsonObject today = new JsonObject();
-			today.addProperty("Day", now().substring(0, 10) + "T00:00:00");
-			today.add("Yield", CommunityEndpoints.combInfo(st, comb).get("Yield"));
-			days.add(today);
-			for (JsonObject day : days) {
-				if (within(str(day, "Day"), req.get("startDay"), req.get("endDay"))) {
+			// by day: its yields at the close before its month, its week and its day began, its rows, today's
+			LocalDate today = QuoteEndpoints.now().toLocalDate();
+			LocalDate[] begun = { today.withDayOfMonth(1), today.with(DayOfWeek.MONDAY), today };
+			String[] starts = { "MonthStartAssets", "WeekStartAssets", "DayStartAssets" };
+			Map<String, JsonElement> days = new TreeMap<String, JsonElement>();
+			for (int i = 0; i < starts.length; i++) {
+				days.put(begun[i].minusDays(1) + "T00:00:00", new JsonPrimitive(CommunityEndpoints.gain(
+						comb.get(starts[i]).getAsDouble(), comb.get("InitMoney").getAsDouble())));
+			}
+			for (JsonObject day : st.find("combDayYields", "AccountId", req.get("accountId"))) {
+				days.put(str(day, "Day"), day.get("Yield"));
+			}
+			days.put(today + "T00:00:00", CommunityEndpoints.combInfo(st, comb).get("Yield"));
+			for (Map.Entry<String, JsonElement> day : days.entrySet()) {
+				if (within(day.getKey(), req.get("startDay"), req.get("endDay"))) {
 					JsonObject point = new JsonObject();
-					point.add("Day", day.get("Day"));
-					point.add("Yield", day.get("Yield"));
+					point.addProperty("Day", day.getKey());
+					point.add("Yield", day.getValue());
 					list.add(point);
 				}
 			}

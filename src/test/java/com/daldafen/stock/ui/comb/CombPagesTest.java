@@ -3,9 +3,12 @@ package com.daldafen.stock.ui.comb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
@@ -18,6 +21,7 @@ import com.daldafen.stock.bean.comb.CombOptionalBean;
 import com.daldafen.stock.bean.common.MsgInfo;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.trade.ProfitMonthBean;
+import com.daldafen.stock.bean.trade.TradeAccountBean;
 import com.daldafen.stock.bean.trade.TradeRecordBean;
 import com.daldafen.stock.bean.weibo.UserInfo;
 import com.daldafen.stock.bean.weibo.WeiboInfoBean;
@@ -35,9 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -137,7 +145,48 @@ public class CombPagesTest {
 		assertEquals(3, months.size());
 		assertMonth(months.get(0), "201504", -20000, -200);
 		assertMonth(months.get(1), "201505", 20000, 204);
-		assertMonth(months.get(2), "201506", 84000, 840);
+		// this month is the stand-in's clock's, which TestStarts fixes on the phone's day
+		assertMonth(months.get(2), YearMonth.now().format(DateTimeFormatter.ofPattern("yyyyMM")), 84000, 840);
+	}
+
+	/** The profit screen, opened from a comb's page: 稳健一号's day curve through its month's, week's and day's start,
+	 * and the month chart of a comb without past months, which holds the clock's month only. */
+	@Test
+	public void profitScreenDrawsTheDayCurveAndTheMonths() throws Exception {
+		StubServer.start();
+		ShadowCanvas days = drawn(profit(501, "稳健一号"), R.id.comb_profit_chart);
+		int curve = RuntimeEnvironment.getApplication().getColor(R.color.profit_one);
+		int segments = 0;
+		for (int i = 0; i < days.getLinePaintHistoryCount(); i++) {
+			segments += days.getDrawnLine(i).paint.getColor() == curve ? 1 : 0;
+		}
+		assertTrue(String.valueOf(segments), segments > 0);
+		ShadowCanvas months = drawn(profit(1601, "模拟一号"), R.id.comb_profit_month);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < months.getTextHistoryCount(); i++) {
+			texts.add(months.getDrawnTextEvent(i).text);
+		}
+		assertTrue(texts.toString(), texts.contains(LocalDate.now().getMonthValue() + "月"));
+	}
+
+	/** As a comb's page opens its profit (CombPageLayout.toProfit). */
+	private static Activity profit(long accountId, String name) throws Exception {
+		TradeAccountBean info = new TradeAccountBean();
+		info.setAccountId(accountId);
+		info.setAccountName(name);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CombProfitActivity.class)
+				.putExtra("accountId", accountId).putExtra("accountInfo", info);
+		Activity a = Robolectric.buildActivity(CombProfitActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		StartExample.screenTexts(a);
+		return a;
+	}
+
+	/** What a chart of the laid-out screen draws. */
+	private static ShadowCanvas drawn(Activity activity, int chartId) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		activity.findViewById(chartId).draw(canvas);
+		return shadowOf(canvas);
 	}
 
 	/** The records rule: a comb's rounds of all its stocks, newest first, with their average prices and gain. */
