@@ -5,7 +5,7 @@
  * month-start assets of past months are seed key combMonths, assessments combAssess (seed-comb.json).
  * - ranks: simstockrank/getmatchranktop100 (order month, week or day: that yield first, Value.Lists),
  *   getmatchrankyieldtop100 (total yield first), getmatchranksubscriberstop100 (most followed first), paged by start
- *   and count; getmonthstat (a comb's gain and yield by month).
+ *   and count; getmonthstat (a comb's gain and yield by month, newest first).
  * - a comb's stocks: simstock/accountstockdetailgaininfo (gain of each stock the comb dealt in, from its deals and
  *   the holding's price), tradinginfosbyaccountidsortbyyield (the same, best yield first, topCount of them),
  *   accountstockdetailinfobyaccountidstockcode (one stock's), accountstockinfobyaccountidstockcode (the holding),
@@ -165,15 +165,14 @@ public final class CombEndpoints {
 			}
 			List<JsonObject> rows = st.find("combMonths", "AccountId", req.get("accountId"));
 			double assets = CommunityEndpoints.combInfo(st, comb).get("AccountAssets").getAsDouble();
-			for (int i = 0; i < rows.size(); i++) {
-				double start = rows.get(i).get("StartAssets").getAsDouble();
-				double end = i + 1 < rows.size() ? rows.get(i + 1).get("StartAssets").getAsDouble()
-						: comb.get("MonthStartAssets").getAsDouble();
-				list.add(month(str(rows.get(i), "Month"), end - start, start));
-			}
 			double start = comb.get("MonthStartAssets").getAsDouble();
 			list.add(month(QuoteEndpoints.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM")),
 					assets - start, start));
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				double begin = rows.get(i).get("StartAssets").getAsDouble();
+				double end = i + 1 < rows.size() ? rows.get(i + 1).get("StartAssets").getAsDouble() : start;
+				list.add(month(str(rows.get(i), "Month"), end - begin, begin));
+			}
 		}
 		return value(list);
 	}

@@ -143,10 +143,10 @@ public class CombPagesTest {
 		List<ProfitMonthBean> months = loaded(listener -> new CombInfoImpl(RuntimeEnvironment.getApplication())
 				.getCombMonthProf(501, listener));
 		assertEquals(3, months.size());
-		assertMonth(months.get(0), "201504", -20000, -200);
+		// newest first, as ProfitMonthChart draws the last one leftmost; this month is the stand-in's clock's
+		assertMonth(months.get(0), YearMonth.now().format(DateTimeFormatter.ofPattern("yyyyMM")), 84000, 840);
 		assertMonth(months.get(1), "201505", 20000, 204);
-		// this month is the stand-in's clock's, which TestStarts fixes on the phone's day
-		assertMonth(months.get(2), YearMonth.now().format(DateTimeFormatter.ofPattern("yyyyMM")), 84000, 840);
+		assertMonth(months.get(2), "201504", -20000, -200);
 	}
 
 	/** The profit screen, opened from a comb's page: 稳健一号's day curve through its month's, week's and day's start,
