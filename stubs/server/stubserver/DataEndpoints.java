@@ -305,12 +305,11 @@ public final class DataEndpoints {
 			String userId = str(user, "UserId");
 			String now = now();
 			long next = 1;
-			String name = code;
+			String name = str(QuoteEndpoints.stock(st, code), "Name");
 			for (JsonElement e : st.list("forecasts")) {
 				JsonObject row = e.getAsJsonObject();
 				next = Math.max(next, row.get("ForecastId").getAsLong() + 1);
 				if (str(row, "UserId").equals(userId) && str(row, "StockCode").equals(code)) {
-					name = str(row, "StockName");
 					// the open forecast on that stock ends when a new one is made
 					if (isEmpty(str(row, "EndTime"))) {
 						row.addProperty("EndTime", now);

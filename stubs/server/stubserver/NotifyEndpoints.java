@@ -9,7 +9,7 @@
  * - mobile/community/userat/getsoftwitter (PageHttp.GetAtTwitter): the posts that name him, as the feed's posts.
  * - community/userstockpostmessage/gets (ActiveHttp.getNotifyTieInfos): userId, msgId; the comments others made after
  *   msgId on his posts that name a stock ($name(CODE) ), grouped by day and stock: [{MessageDate, MaxMessageId,
- *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;...", MessageDate, MessageCount,
+ *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;..." (each commenter once), MessageDate, MessageCount,
  *   IsPoint}]}], newest day first.
  * Seed: seed-notify.json, more "notifyCounts" rows (system notices 61, replies 81) for the counts that
  * DataEndpoints' notification/notificationinfo sums per kind.
@@ -125,7 +125,9 @@ public final class NotifyEndpoints {
 				String who = str(author, "UserId") + "," + str(author, "NickName");
 				tie.addProperty("StockName", stock.group(1));
 				tie.addProperty("StockCode", stock.group(2));
-				tie.addProperty("User", str(tie, "User").isEmpty() ? who : str(tie, "User") + ";" + who);
+				if (!(";" + str(tie, "User") + ";").contains(";" + who + ";")) {
+					tie.addProperty("User", str(tie, "User").isEmpty() ? who : str(tie, "User") + ";" + who);
+				}
 				tie.addProperty("MessageDate", day);
 				tie.addProperty("MessageCount", tie.has("MessageCount") ? tie.get("MessageCount").getAsInt() + 1 : 1);
 				tie.addProperty("IsPoint", 1);

@@ -77,14 +77,16 @@ public class ForecastAdapter extends BaseAdapter {
 		holder.txtDate.setText(UtilTool.formatShortHttpDateString(info.getBeginTime()));
 
 		int forecast = info.getForecast();
-		// 1 means up and 2 means down; any other value leaves the text and colour from the
-		// recycled row.
+		// 1 means up, 2 means down and any other value (0) 观望, in the flat colour.
 		if(1 == forecast) {
 			holder.txtLookRoseFall.setText("看涨");
 			holder.txtLookRoseFall.setTextColor(up);
 		}else if(2 == forecast) {
 			holder.txtLookRoseFall.setText("看跌");
 			holder.txtLookRoseFall.setTextColor(down);
+		}else {
+			holder.txtLookRoseFall.setText("观望");
+			holder.txtLookRoseFall.setTextColor(flat);
 		}
 
 		holder.txtPrice.setText(info.getBeginPrice() + "");

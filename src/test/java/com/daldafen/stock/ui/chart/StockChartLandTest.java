@@ -59,6 +59,10 @@ public class StockChartLandTest {
 		Activity land = open(1);
 		assertTrue(text(land, R.id.ma1_char), text(land, R.id.ma1_char).matches("MA5:\\d+\\.\\d{2}"));
 		assertTrue(text(land, R.id.ma3_char), text(land, R.id.ma3_char).matches("MA20:\\d+\\.\\d{2}"));
+		// the tabs in the 50dp the chart leaves right of its frames, the moving averages below the day rows it draws
+		View chart = land.findViewById(R.id.stock_chart_day);
+		assertTrue(land.findViewById(R.id.index_panel).getLeft() >= chart.getWidth() - 50 * chart.getResources().getDisplayMetrics().density);
+		assertTrue(land.findViewById(R.id.ma_layout).getTop() >= chart.getResources().getDimension(R.dimen.gap_secondline_top));
 
 		((RadioGroup) land.findViewById(R.id.index_panel)).check(R.id.index_macd);
 		Context app = RuntimeEnvironment.getApplication();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
@@ -54,19 +56,40 @@ public class ForecastActivityTest {
 
 	@Test
 	public void aStockWithoutAForecastShowsTheScoreAndTheButtons() throws Exception {
-		StubServer.start();
+		StubServer server = StubServer.start();
 		Activity a = open("SH600519", "贵州茅台");
 		List<String> texts = StartExample.screenTexts(a);
 		assertTrue(texts.toString(), texts.containsAll(List.of("0", "还没有预测", a.getString(R.string.forecast_up),
 				a.getString(R.string.forecast_down), a.getString(R.string.forecast_waitsee))));
 		assertFalse(texts.toString(), texts.contains("网络不给力，点击重试"));
-		assertTrue(a.findViewById(R.id.tv_rose).isClickable());
+		// his first forecast on the stock is kept under its name
+		a.findViewById(R.id.tv_rose).performClick();
+		StartExample.settle(2000);
+		assertEquals(List.of("贵州茅台"), server.store.find("forecasts", "UserId", "10003").stream()
+				.filter(f -> f.get("StockCode").getAsString().equals("SH600519")).map(f -> f.get("StockName").getAsString()).toList());
 	}
 
-	/** The stock's forecasts as user 10003 sees them, opened as the stock screen opens them. */
+	/** 股海老张's 观望 (0) on 贵州茅台, newest, drawn into the row of his earlier 看涨 as the list recycles it. */
+	@Test
+	public void aWaitSeeRowReadsWaitSeeInARecycledRow() throws Exception {
+		StubServer.start();
+		Activity a = open("SH600519", "贵州茅台", 10001);
+		ListView list = (ListView) a.findViewById(R.id.qn_forecast);
+		View up = list.getAdapter().getView(1, null, list);
+		assertEquals("看涨", ((TextView) up.findViewById(R.id.txt_look_rose_fall)).getText().toString());
+		TextView waitSee = (TextView) list.getAdapter().getView(0, up, list).findViewById(R.id.txt_look_rose_fall);
+		assertEquals("观望", waitSee.getText().toString());
+		assertEquals(a.getResources().getColor(R.color.flat), waitSee.getCurrentTextColor());
+	}
+
 	private static Activity open(String code, String name) throws Exception {
-		User.setUserId(10003);
-		User.setToken("tok-10003");
+		return open(code, name, 10003);
+	}
+
+	/** The stock's forecasts as the user sees them, opened as the stock screen opens them. */
+	private static Activity open(String code, String name, long userId) throws Exception {
+		User.setUserId(userId);
+		User.setToken("tok-" + userId);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ForecastActivity.class);
 		i.putExtra("stockCode", code);
 		i.putExtra("stockName", name);

@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.info.User;
 import com.daldafen.stock.bean.msg.ChatRoomBean;
+import com.daldafen.stock.ui.stockinfo.StockInfoActivity;
 import com.dalvivex.stock.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -67,18 +69,14 @@ public class ChatRoomActivityTest {
 		assertEquals("301", sent.get(0).get("RoomId").getAsString());
 	}
 
+	/** 浦发银行's room asks level 3: the seeded signs give 股海老张 and 价值猎手 15 points there, 短线快刀 none. */
 	@Test
 	public void theFirstToApplyHostsARoomWithoutAHostAndTheNextIsLate() throws Exception {
 		StubServer server = StubServer.start();
-		// as the stock screen's ChatOnlineView opens a room, with the user's level on the stock (the room asks 3)
-		Intent intent = new Intent().putExtra("stockCode", "SH600000").putExtra("stockName", "浦发银行").putExtra("stockLevel", 3)
-				.putExtra("chatRoom", new Gson().fromJson(server.store.find("chatRooms", "RoomId", "302").get(0), ChatRoomBean.class));
-		User.setUserId(10002);
-		User.setToken("tok-10002");
+		Intent intent = roomFromTheStockScreen(10002);
+		assertEquals(3, intent.getIntExtra("stockLevel", 0));
 		Activity late = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
-		User.setUserId(10001);
-		User.setToken("tok-10001");
-		Activity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+		Activity room = Robolectric.buildActivity(ChatRoomActivity.class, roomFromTheStockScreen(10001)).setup().get();
 		StartExample.settle(2000);
 		room.findViewById(R.id.btn_apply).performClick();
 		StartExample.settle(2000);
@@ -93,5 +91,32 @@ public class ChatRoomActivityTest {
 		late.findViewById(R.id.ChatRoomImg).performClick();
 		StartExample.settle(2000);
 		assertEquals("真遗憾，你来晚了一步", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aUserBelowTheRoomsLevelIsShownTheLevelItAsks() throws Exception {
+		StubServer server = StubServer.start();
+		Activity room = Robolectric.buildActivity(ChatRoomActivity.class, roomFromTheStockScreen(10003)).setup().get();
+		StartExample.settle(2000);
+		room.findViewById(R.id.btn_apply).performClick();
+		StartExample.settle(500);
+		assertEquals("3", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_level)).getText().toString());
+		assertEquals(0, server.store.find("chatRooms", "RoomId", "302").get(0).get("Owner").getAsLong());
+	}
+
+	/** The user opens 浦发银行's screen, watches it, and taps its chat room: the intent the room starts with. */
+	private static Intent roomFromTheStockScreen(long userId) throws Exception {
+		User.setUserId(userId);
+		User.setToken("tok-" + userId);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockInfoActivity.class).putExtra("stockCode", "SH600000")
+				.putExtra("stockName", "浦发银行").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Activity stock = Robolectric.buildActivity(StockInfoActivity.class, i).setup().get();
+		StartExample.settle(3000);
+		stock.findViewById(R.id.btn_add_stock).performClick();
+		StartExample.settle(1500);
+		stock.findViewById(R.id.ChatOnlineView).performClick();
+		Intent room = shadowOf(stock).getNextStartedActivity();
+		assertEquals(302, ((ChatRoomBean) room.getSerializableExtra("chatRoom")).getRoomId());
+		return room;
 	}
 }

@@ -46,11 +46,11 @@ public class NotifyInfoCommentTest {
 		// his own comments on his posts are no notice
 		assertTrue(texts.toString(), !texts.contains("格力的分红也不错"));
 
-		// the replies under his stock post, by stock and day, as the hub opens them
+		// the replies under his stock post, by stock and day, as the hub opens them, each commenter named once
 		Activity ties = Robolectric.buildActivity(NotifyTie.class, new Intent().putExtra("tieCount", 1)).setup().get();
 		StartExample.settle(2500);
 		texts = StartExample.screenTexts(ties);
-		assertTrue(texts.toString(), texts.contains("贵州茅台") && texts.contains("价值猎手,短线快刀,价值猎手等人在你的讨论帖下留了3条讨论"));
+		assertTrue(texts.toString(), texts.contains("贵州茅台") && !texts.toString().contains("价值猎手,短线快刀,价值猎手"));
 	}
 
 	@Test
