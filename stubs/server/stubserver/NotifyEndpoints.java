@@ -9,8 +9,8 @@
  * - mobile/community/userat/getsoftwitter (PageHttp.GetAtTwitter): the posts that name him, as the feed's posts.
  * - community/userstockpostmessage/gets (ActiveHttp.getNotifyTieInfos): userId, msgId; the comments others made after
  *   msgId on his posts that name a stock ($name(CODE) ), grouped by day and stock: [{MessageDate, MaxMessageId,
- *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;..." (each commenter once), MessageDate, MessageCount,
- *   IsPoint}]}], newest day first.
+ *   UserStockPostMessageGroupInfos [{StockName, StockCode, User "id,nickname;..." (each commenter once), MessageDate,
+ *   MessageCount, IsPoint}]}], newest day first.
  * Seed: seed-notify.json, more "notifyCounts" rows (system notices 61, replies 81) for the counts that
  * DataEndpoints' notification/notificationinfo sums per kind.
  */

@@ -62,6 +62,7 @@ public class ForecastActivityTest {
 		assertTrue(texts.toString(), texts.containsAll(List.of("0", "还没有预测", a.getString(R.string.forecast_up),
 				a.getString(R.string.forecast_down), a.getString(R.string.forecast_waitsee))));
 		assertFalse(texts.toString(), texts.contains("网络不给力，点击重试"));
+		assertTrue(a.findViewById(R.id.tv_rose).isClickable());
 		// his first forecast on the stock is kept under its name
 		a.findViewById(R.id.tv_rose).performClick();
 		StartExample.settle(2000);
