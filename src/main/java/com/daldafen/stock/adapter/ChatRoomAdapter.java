@@ -173,8 +173,8 @@ public class ChatRoomAdapter extends BaseAdapter {
 
 		IMPayloadInfo payInfo = info.getPayloadInfo();
 
-		// If the payload is null, initType changes nothing, so a reused row still shows whatever
-		// it showed before.
+		// If the payload is null, initType only hides all three layouts, so the row shows just
+		// the time.
 		initType(holder, info.getUserStockSimpleInfo(), payInfo, info.isLoad());
 		
 		// New listener objects are attached on every bind, so a recycled row always refers to the
@@ -188,14 +188,17 @@ public class ChatRoomAdapter extends BaseAdapter {
 	private void initType(ViewHolder holder, UserStockInfo usInfo, IMPayloadInfo payInfo, boolean isLoad) {
 		// All three layouts are hidden first, so a recycled row never shows two of them at once. A
 		// message type other than Message or Click leaves the row blank apart from the time.
+		holder.rlLLayout.setVisibility(View.GONE);
+		holder.rlRLayout.setVisibility(View.GONE);
+		holder.rlTLayout.setVisibility(View.GONE);
 		if (payInfo != null) {
-			holder.rlLLayout.setVisibility(View.GONE);
-			holder.rlRLayout.setVisibility(View.GONE);
-			holder.rlTLayout.setVisibility(View.GONE);
 			String type = payInfo.getMsgType();
 			IMBodyInfo body = payInfo.getBody();
-			// body and usInfo are used without a null check here, so a payload without a body, or
-			// an info without user data, throws.
+			// A payload without a body, or an info without user data, leaves the row blank apart
+			// from the time.
+			if (body == null || usInfo == null) {
+				return;
+			}
 			String text = body.getText();
 			UserInfo uInfo = usInfo.getUserInfo();
 			if (IMMsgType.Message.toString().equals(type)) {
