@@ -44,9 +44,9 @@ public class CombMarketAdapter extends ArrayAdapter<CombOptionalBean>{
 		this.type = type;
 	}
 	public int getCount(){
-		// When the list is null or empty, the count set through setCount is reported instead, so
-		// getView can be asked for positions the list does not hold.
-		return !UtilTool.isExtNull(accountList)? accountList.size():count;
+		// When the list is null or empty, no rows are reported, so getView is never asked for
+		// positions the list does not hold.
+		return !UtilTool.isExtNull(accountList)? accountList.size():0;
 	}
 	public void setCount(int count){
 		 this.count = count;
