@@ -50,11 +50,11 @@ public class CombOptionalAdapter extends ArrayAdapter<CombHotBean>{
 	
 	
 	/**
-	 * When the list is null or empty, the count from setCount is returned, so getView can be asked
-	 * for positions the list does not hold.
+	 * When the list is null or empty, no rows are reported, so getView is only asked
+	 * for positions the list holds.
 	 */
 	public int getCount(){
-		return !UtilTool.isExtNull(accountList)? accountList.size():count;
+		return !UtilTool.isExtNull(accountList)? accountList.size():0;
 	}
 	public void setCount(int count){
 		 this.count = count;
