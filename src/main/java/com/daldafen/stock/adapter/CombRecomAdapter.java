@@ -122,9 +122,12 @@ public class CombRecomAdapter extends ArrayAdapter<CombHotBean> {
 		// level
 		String[] m3 = combHotBean.getM3();
 		// m3 is read at [0] and [1], so a non-empty array needs at least two entries; when it is
-		// empty the level view keeps whatever a recycled row last set.
+		// empty the level view is hidden.
 		if (!UtilTool.isExtNull(m3)) {
+			holder.txtLevel.setVisibility(View.VISIBLE);
 			holder.txtLevel.showLeve(UtilTool.toInteger(m3[0]), UtilTool.toInteger(m3[1]));
+		} else {
+			holder.txtLevel.setVisibility(View.GONE);
 		}
 
 		// monthly yield
