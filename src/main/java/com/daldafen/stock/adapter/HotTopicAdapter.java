@@ -228,6 +228,8 @@ public class HotTopicAdapter extends BaseAdapter{
 		//转发内容,评论按钮不可用
 		if(isOrg) {
 			holder.llComment.setEnabled(false);
+			holder.llSupport.setOnClickListener(new OpeClickListener
+					(weiboInfo, position, type_2, isOrg));
 		} else {
 			holder.llComment.setEnabled(true);
 			holder.llSupport.setOnClickListener(new OpeClickListener
