@@ -81,9 +81,9 @@ public class SpecialAttentionAdapter extends BaseAdapter {
 		} else
 			holder = (Holder) convertView.getTag();
 		attention = attentionList.get(position);
-		// The trailing comma is part of the match key, so id 12 matches "12," but not "123,"; it
-		// can still match inside "112,".
-		if (attentionUser.contains(new StringBuilder(String.valueOf(attention.getUserInfo().getUserId())).append(",").toString())) {
+		// The leading and trailing commas are part of the match key, so id 12 matches "12," but
+		// not "123," or "112,".
+		if (("," + attentionUser).contains("," + attention.getUserInfo().getUserId() + ",")) {
 			attention.setAttention(true);
 		} else {
 			attention.setAttention(false);
@@ -167,7 +167,7 @@ public class SpecialAttentionAdapter extends BaseAdapter {
 								.commit();
 					}
 					notifyDataSetChanged();
-				} else if (attentionCount <= 10 && attention) {
+				} else if (attention) {
 					attentionList.get(position).setAttention(
 							attention ? false : true);
 					if (!attentionList.get(position).isAttention()) {
@@ -187,11 +187,10 @@ public class SpecialAttentionAdapter extends BaseAdapter {
 							int userLen = String.valueOf(
 									attentionList.get(position).getUserInfo()
 											.getUserId()).length();
-							// indexOf uses the bare id, so this finds the first occurrence, which
-							// may sit inside a longer id rather than the matched "id," entry.
-							index = attentionUser.indexOf(String
-									.valueOf(attentionList.get(position)
-											.getUserInfo().getUserId()));
+							// indexOf uses ",id," on the comma-prefixed string, so it finds the
+							// whole entry, not a match inside a longer id.
+							index = ("," + attentionUser).indexOf("," + attentionList.get(position)
+											.getUserInfo().getUserId() + ",");
 							str1 = UtilTool.substring(attentionUser, 0, index);
 							// Skips the id and its comma: for "5,12,9," and id 12, index is 2,
 							// str1 is "5,", str2 starts at 2+2+1=5, giving "5,9,".
