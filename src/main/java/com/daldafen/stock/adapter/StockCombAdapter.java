@@ -99,14 +99,21 @@ public class StockCombAdapter extends BaseAdapter {
 		// recently bound and is not a per-row value.
 		info = infoList.get(position);
 		UserInfo uInfo = info.getUserInfo();
-		// With no user info the avatar, nickname and verify views keep whatever a recycled row
-		// last showed.
+		// With no user info the avatar, nickname, verify views and avatar click are cleared so a
+		// recycled row shows nothing of the previous row.
 		if(uInfo != null){
 			holder.avatar.setTag(uInfo.getImageUrl());
 			DrawableManager.INSTANCE.fetchDrawable(uInfo.getImageUrl(), holder.avatar);
 			holder.avatar.setOnClickListener(new ClickListener(uInfo));
 			holder.nicname.setText(uInfo.getNickName());
+			holder.verify.setVisibility(View.VISIBLE);
 			VerifyImgGetter.getVerifyLayout(uInfo.getUserVerify(), mContext,holder.verify);
+		}else{
+			holder.avatar.setTag(null);
+			holder.avatar.setImageDrawable(null);
+			holder.avatar.setOnClickListener(null);
+			holder.nicname.setText("");
+			holder.verify.setVisibility(View.GONE);
 		}
 		holder.txtLevel.showLeve(info.getLevel(), info.getStockRank());
 		holder.combTime.setText("最后更新时间 " + info.getPostUpdateTimeStr());
