@@ -105,9 +105,10 @@ public class StockInfoReportAdapter extends BaseAdapter {
 	 * the text up to one character before the first "[".
 	 */
 	private void initAttachment(ViewHolder holder, String attachment) {
-		// The source is cleared first because only type 16 with at least four fields sets it
-		// again.
+		// The source and badge are cleared first because only some types set them again.
 		holder.txtFrom.setText("");
+		holder.txtType.setText("");
+		holder.txtType.setBackgroundResource(0);
 		if(!UtilTool.isNull(attachment)) {
 			// With no "[" the end index becomes -2, so the result depends on how
 			// UtilTool.substring handles it.
@@ -122,8 +123,7 @@ public class StockInfoReportAdapter extends BaseAdapter {
 				// For type 16 the third field picks the badge and the fourth, when present, gives
 				// the source.
 				String[] str = UtilTool.fromJson(attachment);
-				// Other codes, or fewer than three fields, leave txtType unchanged, so a recycled
-				// row can keep an older badge.
+				// Other codes, or fewer than three fields, leave txtType cleared.
 				if(!UtilTool.isExtNull(str) && str.length >= 3) {
 					String t = str[2];
 					if("0".equals(t)) {
