@@ -67,16 +67,17 @@ public class DMI {
 			}else{
 				// DMP
 				double diffTop = high.Get(idx).value - high.Get(idx - 1).value;
-				diffTop = diffTop > 0.0 ? diffTop : 0.0;
+				double rawBottom = low.Get(idx - 1).value - low.Get(idx).value;
+				diffTop = diffTop > 0.0 && diffTop > rawBottom ? diffTop : 0.0;
 				dmp.Append(diffTop);
 				// DMM
 				double diffBottom = low.Get(idx - 1).value - low.Get(idx).value;
-				diffBottom = diffBottom > 0.0 ? diffBottom : 0.0;
+				diffBottom = diffBottom > 0.0 && diffBottom > (high.Get(idx).value - high.Get(idx - 1).value) ? diffBottom : 0.0;
 				dmm.Append(diffBottom);
 				// TR
 				double diffTopBottom = high.Get(idx).value - low.Get(idx).value;
-				double diffTopClose = Math.abs(high.Get(idx).value - close.Get(idx).value);
-				double diffBottomClose = Math.abs(low.Get(idx).value - close.Get(idx).value);
+				double diffTopClose = Math.abs(high.Get(idx).value - close.Get(idx - 1).value);
+				double diffBottomClose = Math.abs(low.Get(idx).value - close.Get(idx - 1).value);
 				tr.Append(Math.max(diffTopBottom, Math.max(diffTopClose, diffBottomClose)));
 
 				// DX
@@ -88,8 +89,8 @@ public class DMI {
 		}
 		
 		// 计算PDI, MDI
-		DataLineDouble mdmp = StockTool.MA(dmp, n);
-		DataLineDouble mdmm = StockTool.MA(dmm, n);
+		DataLineDouble mdmp = StockTool.EXPMEMA(dmp, n);
+		DataLineDouble mdmm = StockTool.EXPMEMA(dmm, n);
 		DataLineDouble mtr = StockTool.EXPMEMA(tr, n);
 		// Div by a line stores 0 where mtr is 0, so flat bars give PDI 0 rather than infinity.
 		dmiResult.pdi = mdmp.Div(mtr).value.Mul(100.0).value;
