@@ -23,11 +23,13 @@ public class DataLineLong {
 	}
 
 	/**
-	 * Takes a Vector of Integer but casts it to Long; the elements stay Integer objects, so
-	 * unboxing them as Long throws ClassCastException.
+	 * Takes a Vector of Integer and copies each element into the line as a Long.
 	 */
 	public DataLineLong(Vector<Integer> data) {
-		this.data = (Vector<Long>) data.clone();
+		this.data = new Vector<Long>(data.size());
+		for (Integer d : data) {
+			this.data.add(d == null ? null : Long.valueOf(d.longValue()));
+		}
 	}
 
 	public DataLineLong(DataLineLong data) {
