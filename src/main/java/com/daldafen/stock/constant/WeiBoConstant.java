@@ -72,7 +72,7 @@ public class WeiBoConstant {
 
 
     // 推送类型
-    public final static String Weibo_Stock = "Stock ";      // 个股推荐
+    public final static String Weibo_Stock = "Stock";      // 个股推荐
     public final static String Weibo_News = "News";      // 资讯
     public final static String Weibo_Phrase = "Phrase";      // 名人名言
     public final static String Weibo_Article = "Article";      // 精彩文章
