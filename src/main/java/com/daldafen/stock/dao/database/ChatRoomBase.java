@@ -202,27 +202,27 @@ public class ChatRoomBase extends DataBase {
 				list = new ArrayList<ChatRoomInfo>();
 				Gson gson = new Gson();
 				long tim = 0;
-				// A message is flagged to show its time when it is the first message read, or when
-				// it is more than 180 timestamp units after the last flagged one. For example,
-				// with timestamps 1000, 900 and 700 read in that order, only 1000 is flagged,
-				// because the later differences are negative. The gap is measured in read order,
-				// before the reversal.
 				long spaceTime = 180;
 				while (cursor.moveToNext()) {
 					String str = cursor.getString(cursor.getColumnIndexOrThrow("CRTontent"));
 					ChatRoomInfo chatBean = gson.fromJson(str, ChatRoomInfo.class);
-					long t = chatBean.getTimestamp();
-					if (tim == 0 || (t - tim) > spaceTime) {
-						chatBean.setShow(true);
-						tim = t;
-					}
-					
 					list.add(chatBean);
 				}
 				
 				// Reverse so callers get ascending order: the oldest of the 20 comes first.
 				if (!UtilTool.isExtNull(list)) {
 					Collections.reverse(list);
+				}
+				// A message is flagged to show its time when it is the oldest message, or when it
+				// is more than 180 timestamp units after the last flagged one. For example, with
+				// timestamps 700, 900 and 1000, 700 and 900 are flagged. The gap is measured in
+				// display order, after the reversal.
+				for (ChatRoomInfo chatBean : list) {
+					long t = chatBean.getTimestamp();
+					if (tim == 0 || (t - tim) > spaceTime) {
+						chatBean.setShow(true);
+						tim = t;
+					}
 				}
 			}
 		} catch (Exception e) {
