@@ -322,7 +322,7 @@ public class MessageBase extends DataBase {
 			} catch (Exception e) {
 				Logs.w(TAG, "insert" + e);
 			} finally {
-				if (sd != null) {
+				if (sd != null && sd.inTransaction()) {
 					sd.endTransaction();
 				}
 			}
@@ -476,7 +476,7 @@ public class MessageBase extends DataBase {
 			} catch (Exception e) {
 				Logs.w(TAG, "insert" + e);
 			} finally {
-				if (sd != null) {
+				if (sd != null && sd.inTransaction()) {
 					sd.endTransaction();
 				}
 			}
