@@ -90,9 +90,9 @@ public class NotifyTieBase extends DataBase{
 				TieBean tie = new NotifyTieBean().new TieBean();
 				
 				
-				 // Each row stores the batch's id, so the value kept is the one from the last row
-				 // read, i.e. the oldest by MsgDate.
-				 maxMsgId = cursor.getLong(cursor.getColumnIndex("MaxMsgId"));
+				 // Each row stores its batch's id, so the value kept is the highest across all rows
+				 // read.
+				 maxMsgId = Math.max(maxMsgId, cursor.getLong(cursor.getColumnIndex("MaxMsgId")));
                  String stockName = cursor.getString(cursor.getColumnIndex("StockName"));
                  String stockCode = cursor.getString(cursor.getColumnIndex("StockCode"));
                  String user = cursor.getString(cursor.getColumnIndex("Users"));
