@@ -153,10 +153,10 @@ public class PageBase extends DataBase {
 			wInfo.setUserStockInfo(usInfo);
 		}
 
-		// A NULL OWeiboId reads as 0 through getLong, so this test also passes for rows stored
-		// without an original post.
+		// A NULL OWeiboId reads as 0 through getLong, so rows stored without an original post
+		// fail this test, matching putValues, which treats id 0 as absent.
 		long oWeiboId = c.getLong(c.getColumnIndexOrThrow("OWeiboId"));
-		if(oWeiboId >= 0){
+		if(oWeiboId > 0){
 			WeiboInfoBean oInfo = setOWeiboInfo(oWeiboId,c);
 			wInfo.setOrgTwitter(oInfo);
 		}
