@@ -84,7 +84,7 @@ public class StockChartBase extends DataBase {
 		Cursor cursor = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if(!sqliteDb.inTransaction()){//当前还没有事务
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				// The stock code, trading day and start point are all taken from the first
 				// element, so the batch must hold a single stock and begin at its earliest point.
@@ -291,9 +291,7 @@ public class StockChartBase extends DataBase {
 		SQLiteDatabase sd = null;
 		try {
 			sd = db.getWritableDatabase();
-			//等待当前事务结束后再开启事务
-			while (sd.inTransaction()) {
-			}
+			//开启事务,已有事务时嵌套在其中
 			sd.beginTransaction();
 			ContentValues contentValues;
 			QuotePartPriceBean quotePartPriceBean;
@@ -335,7 +333,7 @@ public class StockChartBase extends DataBase {
 		Cursor cursor = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if(!sqliteDb.inTransaction()){//当前还没有事务
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				String stockCode = list.get(0).getCode();
 				int length = list.size();
@@ -457,7 +455,7 @@ public class StockChartBase extends DataBase {
 		SQLiteDatabase sqliteDb = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if(!sqliteDb.inTransaction()){//当前还没有事务
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				String stockCode = list.get(0).getCode();
 				int length = list.size();
@@ -519,7 +517,7 @@ public class StockChartBase extends DataBase {
     	SQLiteDatabase sqliteDb = null;
     	try {
     		sqliteDb = db.getWritableDatabase();
-    		if(!sqliteDb.inTransaction()){//当前还没有事务
+    		{// 已有事务时嵌套在其中
     			sqliteDb.beginTransaction();
     			String code;
 				for(int i=0, size=codesList.size(); i<size; i++){
@@ -552,7 +550,7 @@ public class StockChartBase extends DataBase {
 		SQLiteDatabase sqliteDb = null;
 		try {
     		sqliteDb = db.getWritableDatabase();
-    		if(!sqliteDb.inTransaction()){//当前还没有事务
+    		{// 已有事务时嵌套在其中
     			sqliteDb.beginTransaction();
 				// This covers every IsPreRight variant of the given type.
 				sqliteDb.delete("Kline", "Code=? and Type=?", new String[]{code, type});
@@ -574,7 +572,7 @@ public class StockChartBase extends DataBase {
 		SQLiteDatabase sqliteDb = null;
 		try {
     		sqliteDb = db.getWritableDatabase();
-    		if(!sqliteDb.inTransaction()){//当前还没有事务
+    		{// 已有事务时嵌套在其中
     			sqliteDb.beginTransaction();
 				// A null where clause deletes every row in Kline.
 				sqliteDb.delete("Kline", null, null);
