@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Read and write access to the StockInfos and StockTagInfos tables through the shared helper.
- * Failures are logged, not thrown, so callers get "", false or null instead.
+ * Read failures are logged, not thrown, so callers get "", false or null instead; insert failures are logged and rethrown.
  */
 public class StockInfoBase extends DataBase {
 	private static final String TAG = "StockInformationBase";
@@ -449,6 +449,7 @@ public class StockInfoBase extends DataBase {
 				Logs.w("fffffffffffffffff", time + "");
 			} catch (Exception e) {
 				Logs.w(TAG, e);
+				throw e;
 			} finally {
 				if (sd != null) {
 					sd.endTransaction();
@@ -497,6 +498,7 @@ public class StockInfoBase extends DataBase {
 				sd.setTransactionSuccessful();
 			} catch (Exception e) {
 				Logs.w(TAG, e);
+				throw e;
 			} finally {
 				if(sd != null) {
 					sd.endTransaction();
