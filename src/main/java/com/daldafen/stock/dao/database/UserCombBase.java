@@ -534,14 +534,14 @@ public class UserCombBase extends DataBase{
 		{
 			sd = this.db.getWritableDatabase();
 			sd.beginTransaction();
-			// Priority here counts up from 0 in list order, the opposite of insertList, so after
-			// this call "order by Priority desc" returns the list reversed.
+			// Priority here counts down to 1 in list order, so as in insertList the first element
+			// is highest and "order by Priority desc" returns the list in the same order.
 			for (int i = 0; i < accountList.size(); ++i)
 			{
 				long accountId = accountList.get(i).getAccountId();
 				// Updates by AccountId without CurrentUserID, so rows of the same comb held under
 				// other user ids are renumbered too.
-				String sql = "update UserComb set Priority = " + i + " where AccountId = " + accountId;
+				String sql = "update UserComb set Priority = " + (accountList.size() - i) + " where AccountId = " + accountId;
 				sd.execSQL(sql);
 			}
 			sd.setTransactionSuccessful();
