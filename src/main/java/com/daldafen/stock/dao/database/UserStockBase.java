@@ -979,7 +979,7 @@ public class UserStockBase extends DataBase{
         String createTimes = "";
         
         try {
-            String sql = "select * from UserStock where UserID = 0" + " order by Priority";
+            String sql = "select * from UserStock where State = 0 and UserID = 0" + " order by Priority";
             
             rs = db.getReadableDatabase().rawQuery(sql, null);
             
