@@ -115,6 +115,13 @@ public class CombCircleImpl implements CombCircleDao {
 				new ResultListener<List<WeiboInfoBean>>() {
 
 					@Override
+					public void onRequestEnd() {
+						if (rListener != null) {
+							rListener.onRequestEnd();
+						}
+					}
+
+					@Override
 					public void onSucc(List<WeiboInfoBean> result) {
 						if (rListener != null) {
 							rListener.onSucc(result);
@@ -221,6 +228,13 @@ public class CombCircleImpl implements CombCircleDao {
 		final int start = page * count;
 		http.getNiuRenOpeList(stockCode, start, count,
 				new ResultListener<List<WeiboInfoBean>>() {
+
+					@Override
+					public void onRequestEnd() {
+						if (rListener != null) {
+							rListener.onRequestEnd();
+						}
+					}
 
 					@Override
 					public void onSucc(List<WeiboInfoBean> result) {
