@@ -121,7 +121,10 @@ public class StockChartImpl implements StockChartDao {
 					if(timingList != null && !timingList.isEmpty() && startPoint > 0){
 						timingList.remove(timingList.size()-1);
 					}
-					// If the DB returned null, timingList is still null here and this call throws.
+					// If the DB returned null, an empty list is created here before adding.
+					if(timingList == null){
+						timingList = new ArrayList<TimingBean>();
+					}
 					timingList.addAll(newestList);
 				}
 			}
