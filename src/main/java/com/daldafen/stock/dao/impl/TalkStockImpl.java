@@ -49,12 +49,12 @@ public class TalkStockImpl implements TalkStockDao {
 	@Override
 	public void getTopicWeiboByIds(String[] ids, int page, int pageSize,
 			long userId, ResultListener<List<WeiboInfoBean>> rListener) {
-		// IDs are taken from offset page * pageSize through to the end of the array, not just one
-		// page. For example, with 10 IDs, page 1 and size 3, IDs 3 to 9 are sent.
+		// IDs are taken from offset page * pageSize for one page only. For example, with 10 IDs,
+		// page 1 and size 3, IDs 3 to 5 are sent.
 		String twitterIds = "";
 		int start = page * pageSize;
 		if (ids != null && ids.length > 0 && start < ids.length) {
-			for (int i = start; i < ids.length; i++) {
+			for (int i = start; i < ids.length && i < start + pageSize; i++) {
 				twitterIds += "," + ids[i];
 			}
 		}
