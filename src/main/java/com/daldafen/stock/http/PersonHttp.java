@@ -155,6 +155,7 @@ public class PersonHttp extends HttpService
 	//我的关注专家list
 	public List<PersonBean> getMyAttentionExpert()
 	{
+		setContactsList(null);
 		List<Parameter> parameters = new ArrayList<Parameter>();
 		Parameter userIdParameter = new Parameter("userId", User.getUserId());
 		parameters.add(userIdParameter);
