@@ -136,6 +136,7 @@ public class StockChartHttp extends HttpService{
 	}
 
 	public List<QuotePartPriceBean> getPartPrice(String code, String field, int st, int no, String type) {
+		quotePartPriceBeans = null;
 		this.code=code;
 		List<Parameter> parameters=new ArrayList<Parameter>();
 		parameters.add(new Parameter("tp","1"));
