@@ -400,17 +400,24 @@ public class StockInformationHttp extends HttpService {
         if (size >= 6) {
         	list.add(formatNumber(bodyArray.getLong(1) / 10000)); // 总股本
         	list.add(formatNumber(bodyArray.getLong(2) / 10000)); // A股份额
-        	// Long arithmetic truncates the percentage before formatNumber sees it. For example, 1
-        	// share of 3 gives 100 / 3 = 33, which prints as "33.00%". A total of zero at index 1
-        	// throws ArithmeticException. The same applies to the three ratios below.
-        	list.add(formatNumber((bodyArray.getLong(2) * 100) / bodyArray.getLong(1)) + "%"); // A股比例
+        	// The percentage is computed in double arithmetic, so 1 share of 3 prints as "33.33%".
+        	// A total of zero at index 1 gives "0.00%". The same applies to the three ratios below.
+        	list.add(formatNumber(percent(bodyArray, 2)) + "%"); // A股比例
         	list.add(formatNumber(bodyArray.getLong(3) / 10000)); // B股份额
-        	list.add(formatNumber((bodyArray.getLong(3) * 100) / bodyArray.getLong(1)) + "%"); // B股比例
+        	list.add(formatNumber(percent(bodyArray, 3)) + "%"); // B股比例
         	list.add(formatNumber(bodyArray.getLong(4) / 10000)); // H股份额
-        	list.add(formatNumber((bodyArray.getLong(4) * 100) / bodyArray.getLong(1)) + "%"); // H股比例
+        	list.add(formatNumber(percent(bodyArray, 4)) + "%"); // H股比例
         	list.add(formatNumber(bodyArray.getLong(5) / 10000)); // 其它份额
-        	list.add(formatNumber((bodyArray.getLong(5) * 100) / bodyArray.getLong(1)) + "%"); // 其它比例
+        	list.add(formatNumber(percent(bodyArray, 5)) + "%"); // 其它比例
         }
+	}
+	
+	/**
+     * 计算指定份额占总股本的百分比。
+     */
+	private double percent(JSONArray bodyArray, int index) throws Exception {
+		double total = bodyArray.getDouble(1);
+		return total == 0 ? 0 : (bodyArray.getDouble(index) * 100) / total;
 	}
 	
 	/**
