@@ -105,6 +105,7 @@ public class StockMarketHttp extends HttpService{
 		parameter.add(new Parameter("category", category));
 		parameter.add(new Parameter("code", codes));
 		parameter.add(new Parameter("order", order));
+		parameter.add(new Parameter("index", index));
 		parameter.add(new Parameter("count", count));
 		parameter.add(new Parameter("tn", getToken()));
 		request("getStockQuotesByCode",parameter);
