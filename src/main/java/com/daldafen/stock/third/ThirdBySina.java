@@ -308,7 +308,7 @@ public class ThirdBySina implements IWeiboHandler.Response{
         	String msg = "微博认证异常 ";
         	if (e != null) {
         		String sinaMsg = e.getMessage();
-				if (sinaMsg.equals("21330")) {
+				if ("21330".equals(sinaMsg)) {
 					msg = "取消微博认证";
 				}
 			}
