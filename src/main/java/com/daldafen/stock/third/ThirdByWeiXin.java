@@ -206,7 +206,7 @@ public class ThirdByWeiXin {
         msg.mediaObject = imgObj;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
         bmp.recycle();
-        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+        msg.thumbData = Util.bmpToByteArray(thumbBmp, false);
         bmp.recycle();
         msg.setThumbImage(thumbBmp);
         //发送请求
