@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.dalvivex.stock.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,7 +44,8 @@ public enum DrawableManager {
 	private String defUrl = "http://image.stock.example/Upload/User/0-1.jpg";
 
 	// 缓存
-	private final Map<String, SoftReference<Drawable>> cache = new HashMap<String, SoftReference<Drawable>>();
+	private final Map<String, SoftReference<Drawable>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * 线程池
@@ -80,10 +83,17 @@ public enum DrawableManager {
 				return null;
 			}
 			i = (InputStream) m.getContent();
-			drawable = Drawable.createFromStream(i, "src");
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = i.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			byte[] data = bos.toByteArray();
+			drawable = Drawable.createFromStream(new ByteArrayInputStream(data), "src");
 			cache.put(url, new SoftReference<Drawable>(drawable));
 			// save
-			save(i, url);
+			save(new ByteArrayInputStream(data), url);
 			return drawable;
 
 		} catch (MalformedURLException e) {
