@@ -96,6 +96,8 @@ public class OpeUpdate {
 						} else if ("3".equals(permit)) { // 启动必检，非强制
 							if (isUpdate) {
 								showData(false);
+							} else {
+								finishGet();
 							}
 						} else { // 默认非强制，提示后记录该版本
 							// For any other Permit value the version is recorded. Later silent
