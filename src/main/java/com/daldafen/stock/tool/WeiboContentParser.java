@@ -92,7 +92,7 @@ public class WeiboContentParser {
 	private String article = "全文>>";
 	/**
 	 * With all=false only the singleton and colours are set up; smiley and entity patterns are
-	 * skipped, and parse(String, …) then fails on the null IMAGE_PATTERN.
+	 * skipped, and parse(String, …) then adds no smiley images.
 	 */
 	public static WeiboContentParser getInstance(Context context, boolean all) {
 		// Each call swaps the shared static Context, so spans from earlier results start
@@ -480,16 +480,18 @@ public class WeiboContentParser {
 			}
 			
 			// IMAGE_PATTERN and smileyToRes are only built by getInstance(Context) or
-			// getInstance(context, true); this overload does not check for null.
-			Matcher imageMatcher = IMAGE_PATTERN.matcher(sContent);
-			while (imageMatcher.find()) {
-				String sImage = imageMatcher.group();
-				// Every match comes from the smiley list, so the map lookup finds an entry;
-				// unboxing would throw only if a text was missing.
-				int nImage = smileyToRes.get(sImage);
-				spannableString.setSpan(new ImageSpan(mContext, nImage,
-						ImageSpan.ALIGN_BASELINE), imageMatcher.start(),
-						imageMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// getInstance(context, true); without them no smiley images are added.
+			if (IMAGE_PATTERN != null) {
+				Matcher imageMatcher = IMAGE_PATTERN.matcher(sContent);
+				while (imageMatcher.find()) {
+					String sImage = imageMatcher.group();
+					// Every match comes from the smiley list, so the map lookup finds an entry;
+					// unboxing would throw only if a text was missing.
+					int nImage = smileyToRes.get(sImage);
+					spannableString.setSpan(new ImageSpan(mContext, nImage,
+							ImageSpan.ALIGN_BASELINE), imageMatcher.start(),
+							imageMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 			return spannableString;
 		} else {
