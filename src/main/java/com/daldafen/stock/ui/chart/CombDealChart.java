@@ -207,10 +207,6 @@ public class CombDealChart extends RelativeLayout {
 			e.printStackTrace();
 		}
 
-		// Any change to the actual-trade provider reloads the buy and sell points. The observer is
-		// registered here and is never unregistered in this class.
-		mContext.getContentResolver().registerContentObserver(
-				Provider.CONTENT_URI_ACTUAL, false, cob);
 		setWillNotDraw(false);
 		mPaintCharacter.setAntiAlias(true);
 		mPaintCharacter.setColor(mContext.getResources()
@@ -327,6 +323,21 @@ public class CombDealChart extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Any change to the actual-trade provider reloads the buy and sell points. The observer is
+		// registered while the view is attached and unregistered when it is detached.
+		mContext.getContentResolver().registerContentObserver(
+				Provider.CONTENT_URI_ACTUAL, false, cob);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mContext.getContentResolver().unregisterContentObserver(cob);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		// The margins are recomputed on every layout so the plot area tracks size changes.
@@ -393,9 +404,8 @@ public class CombDealChart extends RelativeLayout {
 			min = (min < i) ? min : i;
 		}
 
-		// The range is split into rowNo parts but only rowNo - 1 gaps are drawn, so the bottom
-		// label sits one step above the real minimum.
-		devierPrice = (max - min) / rowNo;
+		// The range is split into rowNo - 1 gaps, so the bottom label shows the real minimum.
+		devierPrice = (max - min) / (rowNo - 1);
 	}
 
 	/**
