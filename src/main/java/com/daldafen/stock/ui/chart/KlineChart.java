@@ -829,7 +829,9 @@ public class KlineChart extends RelativeLayout {
 		// so it is updated even for a dropped request.
 		if(doingFresh)
 			return;
-		klineList = new ArrayList<KlineBean>();
+		if (mCode == null || isNoData || !code.equals(mCode)) {
+			klineList = new ArrayList<KlineBean>();
+		}
 		isStock = !UtilTool.isIndex(code);
 		isOption = OpeStock.isOptional(code);
 
@@ -1155,6 +1157,16 @@ public class KlineChart extends RelativeLayout {
 		tempRightInfos = new double[8][tempUnits_Dayk];
 		tempMacds = new double[3][tempUnits_Dayk];
 		tempKdjs = new double[3][tempUnits_Dayk];
+		defaultMacds = new double[3][tempUnits_Dayk];
+		defaultKdjs = new double[3][tempUnits_Dayk];
+		tempWrs = new double[2][tempUnits_Dayk];
+		defaultWrs = new double[2][tempUnits_Dayk];
+		tempDmis = new double[4][tempUnits_Dayk];
+		defaultDmis = new double[4][tempUnits_Dayk];
+		tempObvs = new double[tempUnits_Dayk];
+		defaultObvs = new double[tempUnits_Dayk];
+		tempRsis = new double[3][tempUnits_Dayk];
+		defaultRsis = new double[3][tempUnits_Dayk];
 		// 换手率
 		tempHsls = new double[tempUnits_Dayk];
 		// 涨跌幅
