@@ -613,9 +613,9 @@ public class ProfitChart extends View {
 			// With index 0, the "model0" page must already be cached.
 			profitChartBeans.addAll(0,map.get("model"+index));
 		} else {
-			// Pages 0 to index-1 are prepended in turn, so the oldest cached page ends up first.
+			// Pages 0 to index are prepended in turn, so the oldest cached page ends up first.
 			// Missing pages are skipped.
-			for (int i = 0; i < index; i++) {
+			for (int i = 0; i <= index; i++) {
 				if (map.containsKey("model"+i))
 				profitChartBeans.addAll(0,map.get("model"+i));
 			}			
