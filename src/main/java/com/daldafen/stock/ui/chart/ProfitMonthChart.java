@@ -394,6 +394,9 @@ public class ProfitMonthChart extends View {
 			float xbe = (float) mWidth / 12;
 			float x = mLeft + xbe / 4;
 			float y = 0;
+			// The baseline is the zero level, or the nearest range edge when zero lies outside it.
+			float base = (float) (mBottom - mGap)
+					- (float) ((Math.max(minData, Math.min(0, maxData)) - minData) / d);
 			mPaintCharacter.setColor(mContext.getResources()
 					.getColor(R.color.black));
 			// The list is walked from its end, so the last element is drawn in the leftmost slot.
@@ -406,15 +409,15 @@ public class ProfitMonthChart extends View {
 				double realData = ProfitMonthBeans.get(i).getYield()/100.0;
 				y = (float) (mBottom - mGap) - (float) ((realData - minData) / d);
 				if(realData > 0){
-					// Bars run from the value's y to mBottom/2, which acts as the baseline.
+					// Bars run from the value's y to base, which acts as the baseline.
 					// Positive values use the up colour.
-					canvas.drawRect(x, y, x+ xbe / 2, mBottom/2, mPaint);
+					canvas.drawRect(x, y, x+ xbe / 2, base, mPaint);
 				}else{
-					canvas.drawRect(x, y, x+ xbe / 2, mBottom/2, mDownPaint);
+					canvas.drawRect(x, y, x+ xbe / 2, base, mDownPaint);
 				}
 				// The month text is centred horizontally on the bar and vertically on the
 				// baseline.
-				canvas.drawText(time, (xbe/2 - rect.width())/2+x-2, mBottom/2
+				canvas.drawText(time, (xbe/2 - rect.width())/2+x-2, base
 						+ rect.height() / 2, mPaintCharacter);
 				x += xbe;
 			}
@@ -494,13 +497,13 @@ public class ProfitMonthChart extends View {
 
 			@Override
 			public void onSucc(List<ProfitMonthBean> result) {
-				// Empty or null results are ignored, so the previously shown data stays. Otherwise
-				// the result is copied into a new list before redrawing.
+				// The result is copied into a new list before redrawing; empty or null results
+				// leave the list empty.
+				ProfitMonthBeans = new ArrayList<ProfitMonthBean>();
 				if (!UtilTool.isExtNull(result)) {
-					ProfitMonthBeans = new ArrayList<ProfitMonthBean>();
 					ProfitMonthBeans.addAll(result);
-					postInvalidate();
 				}
+				postInvalidate();
 			}
 
 			@Override
