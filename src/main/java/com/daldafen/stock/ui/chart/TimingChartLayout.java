@@ -953,7 +953,9 @@ public class TimingChartLayout extends RelativeLayout {
 		isHKStock = StockTool.isHKStock(symbol);
 		// initArray must run after isHKStock is set, because HK stocks use 330 points instead of
 		// 240.
-		initArray();
+		if (mCode == null || isNoData) {
+			initArray();
+		}
 		// 判断股票是否已经退市
 		if (OpeStock.isDelist(symbol)) {
 			delist();// 退市
@@ -1291,7 +1293,7 @@ public class TimingChartLayout extends RelativeLayout {
 				// 股票所处的阶段
 				String state = quote.getDealState();
 				// 非停盘周期
-				if (state.equals("6") || state.equals("2") || state.equals("1")) {
+				if ("6".equals(state) || "2".equals(state) || "1".equals(state)) {
 					double lastClosedPrice = quote.getPrevClosePrice();
 					// 以1.01的幅度显示
 					double maxPrice = UtilTool.toDouble(formatNumber(lastClosedPrice * 1.01));
@@ -1468,8 +1470,8 @@ public class TimingChartLayout extends RelativeLayout {
 					stockState = state;
 				}
 				// 非停盘周期
-				if (state.equals("5") || state.equals("6") || state.equals("2")
-						|| state.equals("1")) {
+				if ("5".equals(state) || "6".equals(state) || "2".equals(state)
+						|| "1".equals(state)) {
 					double lastClosedPrice = quote.getPrevClosePrice();
 					// 以1.01的幅度显示
 					double maxPrice = UtilTool.toDouble(formatNumber(lastClosedPrice * 1.01));
