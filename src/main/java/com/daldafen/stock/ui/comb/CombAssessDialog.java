@@ -50,7 +50,7 @@ public class CombAssessDialog extends Dialog {
 	 * that they are null. total is not read.
 	 */
 	public void refreshData(CombAssessInfo assess,int total){
-		if(assess != null){
+		if(assess != null && assess.getProperty() != null){
 			CombAssessInfo.CombAssess combAss = assess.getProperty();
 			txtInfo.setText("共"+combAss.getAssessAllCount()+"次评价");
 			
