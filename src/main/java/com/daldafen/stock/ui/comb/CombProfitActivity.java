@@ -63,7 +63,8 @@ public class CombProfitActivity extends ActivityQN {
 			}
 		});
 		// Runs after each chart request. Progress 0 disables zoom-in; progress 4 or any successful
-		// request disables zoom-out. Other failed requests re-enable both buttons.
+		// request disables zoom-out and enables zoom-in. Other failed requests re-enable both
+		// buttons.
 		profitChart.setListener(new ProfitChart.ProfitCharListener() {
 			@Override
 			public void requestEnd(int progress, boolean succ) {
@@ -76,6 +77,8 @@ public class CombProfitActivity extends ActivityQN {
 					imgSmall.setImageResource(R.drawable.zoom_out_selector);
 				} else if (progress == 4 || succ) {
 					// smallest zoom level reached
+					imgBig.setEnabled(true);
+					imgBig.setImageResource(R.drawable.zoom_in_selector);
 					imgSmall.setEnabled(false);
 					imgSmall.setImageResource(R.drawable.zoom_out_click);
 				} else {
