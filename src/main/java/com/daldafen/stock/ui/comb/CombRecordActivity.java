@@ -163,7 +163,14 @@ public class CombRecordActivity extends QnFragmentActivity {
 			Bundle bundle = intent.getExtras();
 
 			isSelf = bundle.getBoolean("isSelf");
-			accountId = bundle.getLong("accountId", 0);
+			Object accId = bundle.get("accountId");
+			if (accId instanceof String) {
+				if (UtilTool.isNumeric((String) accId)) {
+					accountId = UtilTool.toLong((String) accId);
+				}
+			} else {
+				accountId = bundle.getLong("accountId", 0);
+			}
 			stockCode = bundle.getString("stockCode");
 			stockName = bundle.getString("stockName");
 			accountName = bundle.getString("accountName");
