@@ -134,6 +134,11 @@ public class CombRecordLayout extends LinearLayout{
 			// into the record so that later calls skip the request.
 			if(UtilTool.isExtNull(dealList)){
 				initDealData(bean);
+			}else{
+				listView.setAdapter(new CombRecordDealAdapter(mContext, dealList));
+				llLoad.setVisibility(GONE);
+				llTitle.setVisibility(View.VISIBLE);
+				isTxtView();
 			}
 		}
 	}
