@@ -311,9 +311,9 @@ public class ForecastChart extends RelativeLayout {
 			min = min < i ? min : i;
 		}
 		
-		// The range is divided by rowNo, while only rowNo-1 gaps are drawn. Because of that, the
-		// bottom label is one step above the true minimum.
-		devierPrice = (max  - min)/rowNo;
+		// The range is divided by rowNo-1, matching the rowNo-1 gaps drawn, so the bottom label
+		// is the true minimum.
+		devierPrice = (max  - min)/(rowNo - 1);
 	}
 	
 	/**
