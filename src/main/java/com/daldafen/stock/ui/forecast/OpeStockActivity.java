@@ -194,14 +194,16 @@ public class OpeStockActivity extends MFragmentActivity{
 			llTitles[0].setVisibility(View.GONE);
 		}
     	
-		// Index 2 gets no description and loads no chart here; that tab fills only after the user
-		// taps it.
+		// Sets the description and loads the chart for the starting tab.
 		if(index == 0) {
 			txtDesc.setText("的动态");
 			showWeiboChart();
 		} else if(index == 1) {
 			txtDesc.setText("的预测");
 			showForecastChart();
+		} else if(index == 2) {
+			txtDesc.setText("的买卖");
+			showCombDealChart();
 		}
 		
     	txtWeight1 = (TextView) findViewById(R.id.txt_weight1);
