@@ -74,14 +74,14 @@ public class MenuStock extends MenuFragment implements PageChangeListener {
 		viewList.add(stockOptional);
 		// 组合
 		menuComb = new MenuComb();
-		// Both branches hide imgEdit, so the edit icon never shows on the combination tab through
-		// this callback.
+		// The edit icon shows on the combination tab only while the combination page reports
+		// content through this callback.
 		menuComb.setCombListener(new MenuComb.CombListener() {
 			@Override
 			public void show(boolean isShow) {
 				if (isShow && curIndex == 1) {
 					if (imgEdit != null) {
-						imgEdit.setVisibility(View.GONE);
+						imgEdit.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (imgEdit != null) {
