@@ -84,6 +84,9 @@ public class WaresBuyFragment extends QnFragment implements
 							// loading state shows the raw reply.
 							loadEnd(result, UtilTool.isExtNull(result));
 							initWaresList(result);
+							if (UtilTool.isExtNull(result) && page > 1) {
+								page -= 1;
+							}
 							onLoad();
 						}
 					});
@@ -100,6 +103,7 @@ public class WaresBuyFragment extends QnFragment implements
 			// Page 1 replaces the whole list, while later pages are appended to it.
 			if (page == 1) {
 				waresList = info;
+				listView.setPullLoadEnable(true);
 			} else {
 				if (UtilTool.isExtNull(waresList)) {
 					waresList = new ArrayList<WeiboInfoBean>();
@@ -142,8 +146,8 @@ public class WaresBuyFragment extends QnFragment implements
 	 */
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request and not lowered if it fails, so the next
-		// load-more asks for the page after.
+		// The page number is raised before the request and lowered again if the reply is empty
+		// or fails, so the next load-more asks for the same page.
 		page += 1;
 		initWaresData();
 	}
