@@ -53,6 +53,7 @@ public class ChatRoomHead extends LinearLayout {
 			if (!UtilTool.isStrNull(str)) {
 				txtTitle.setText(str);
 				txtTitle.init(width);
+				txtTitle.startScroll();
 				// Recording the cached title stops initData from restarting the scroll when the
 				// server returns the same text.
 				title=str;
