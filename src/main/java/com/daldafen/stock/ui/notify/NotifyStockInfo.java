@@ -385,6 +385,7 @@ public class NotifyStockInfo extends ActivityQN implements AdapterView.OnItemCli
 			case 100:
 				// Resetting to page 1 makes init* replace the list and rebind a fresh adapter.
 				page = 1;
+				noticeView.setPullLoadEnable(true);
 				int status = msg.arg1;
 				// 初始化页面
 				if (status == 0) {
