@@ -338,6 +338,7 @@ public class NotifySystemInfo extends ActivityQN implements XListView.IXListView
 	public void onRefresh()
 	{
 		page = 1;
+		noticeView.setPullLoadEnable(true);
 		//更新数据
 		initData();
 	}
