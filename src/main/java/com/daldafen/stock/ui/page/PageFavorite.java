@@ -61,10 +61,10 @@ public class PageFavorite extends ActivityQNX{
 
 	public void initView(){
 		
-		// With type 1 the first request starts at offset pageCount (10), not 0, so the first page
-		// of that list is skipped on open. A pull refresh resets start to 0.
+		// With type 1 the first request starts at offset 0, like the favorites list.
+		// A pull refresh resets start to 0.
 		if(1 == type){
-			start = pageCount;
+			start = 0;
 			TextView txt = (TextView) findViewById(R.id.txt_head);
 			txt.setText("全部动态");
 		}
