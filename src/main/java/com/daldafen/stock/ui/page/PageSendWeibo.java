@@ -346,9 +346,10 @@ public class PageSendWeibo extends ActivityQNX{
 	 * @param view
 	 */
 	public void toSubmit(View view){
-		// Submission continues after the login dialog is shown; there is no return here.
+		// Submission stops after the login dialog is shown.
 		if(!User.isLogin()){
 			toLoginDialog();
+			return;
 		}
 		String str = UtilTool.toString(content.getText());
 		
