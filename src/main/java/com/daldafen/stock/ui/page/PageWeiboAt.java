@@ -298,8 +298,8 @@ public class PageWeiboAt extends ActivityQNX implements TextWatcher {
 						user.getUserInfo().getImageUrl();
 		// Removes any earlier record for this user before appending, so the chosen user becomes
 		// the newest and appears once.
-		if(contacts.contains(user.getUserInfo().getUserId() + ";")){
-			int index = contacts.indexOf(user.getUserInfo().getUserId() + ";");
+		if(("," + contacts).contains("," + user.getUserInfo().getUserId() + ";")){
+			int index = ("," + contacts).indexOf("," + user.getUserInfo().getUserId() + ";");
 			int index2 = contacts.indexOf(",", index);
 			contacts = UtilTool.substring(contacts, 0, index) + UtilTool.substring(contacts, index2 + 1);
 		}
