@@ -214,10 +214,10 @@ public class PageWeiboDollar extends ActivityQNX implements TextWatcher {
 		}else{
 			List<StockInfoBean> returnInfos = dao.getStockInfoListByLike(stockCode, page, count);
 			resultLayout.setVisibility(View.VISIBLE);
-			// On no match the list still shows the previous results; only the message changes.
+			// On no match the list is cleared and the message changes.
 			if(UtilTool.isExtNull(returnInfos)){
 				result.setText(getString(R.string.result_no_match_1) + stockCode + getString(R.string.result_no_match_2));
-				return;
+				stockInfos = new ArrayList<StockInfoBean>();
 			}else{
 				stockInfos = returnInfos;
 				result.setText("你可能想选择的");
