@@ -477,11 +477,11 @@ public class PageWeiboInfoActivity extends ActivityQN implements CallBackListene
 			sendComment.onActivityResult(requestCode, resultCode, data);
 		}
 		// 1001 is the reward screen, and -1 is RESULT_OK. The new reward count is derived from the
-		// good count plus one.
+		// previous reward count plus one.
 		if (requestCode == 1001 && resultCode == -1) { // 打赏
 			boolean isReward = data.getExtras().getBoolean("isReward", false);
 			if (isReward && weiboInfo != null) {
-				int count = weiboInfo.getPropertyInfo().getGoodCount();
+				int count = weiboInfo.getPropertyInfo().getRewardsCount();
 				weiboInfo.getPropertyInfo().setRewardsCount(count + 1);
 				if (comment != null) {
 					comment.setNum();
@@ -509,6 +509,8 @@ public class PageWeiboInfoActivity extends ActivityQN implements CallBackListene
 					if(orgInfo == null || orgInfo.getTwitterId() <= 0){
 					}else{
 						weiboInfo = orgInfo;
+						weiboId = orgInfo.getTwitterId();
+						sendComment.init(opeLayout, weiboId, commentId);
 					}
 				}
 				if (weiboInfo != null) {
