@@ -125,7 +125,7 @@ public class SendComment extends QnLinearLayout
 			llComment = (LinearLayout) findViewById(R.id.ll_comment);
 			imgAvatar = (ImageView) findViewById(R.id.img_avatar);
 			// userInfo is still null here, because it is only set after initCommentData finishes.
-			// This listener holds that null, so tapping the avatar does nothing.
+			// This listener holds that null until it is replaced once the comment data has loaded.
 			imgAvatar.setOnClickListener(new UserClickListener(userInfo));
 			txtLine = (TextView) findViewById(R.id.txt_line);
 			txtComment = (TextView) findViewById(R.id.txt_comment);
@@ -202,6 +202,7 @@ public class SendComment extends QnLinearLayout
 				}
 				
 				// 设置头像
+				imgAvatar.setOnClickListener(new UserClickListener(uInfo));
 				imgAvatar.setTag(uInfo.getImageUrl());
 				DrawableManager.INSTANCE.fetchDrawable(uInfo.getImageUrl(), imgAvatar);
 				
