@@ -384,10 +384,9 @@ public class WeiboChart extends RelativeLayout {
                 min = min < i ? min : i;
             }
             double rangePrice = max - min;
-            // The range is divided by rowNo (6), but only rowNo - 1 (5) gaps are drawn. With max
-            // 2.8 and min 0.5, the step is about 0.383, so the bottom label reads about 0.88
-            // instead of 0.5.
-            devierPrice = rangePrice / rowNo;
+            // The range is divided by rowNo - 1 (5), the number of gaps drawn. With max 2.8 and
+            // min 0.5, the step is 0.46, so the bottom label reads 0.5.
+            devierPrice = rangePrice / (rowNo - 1);
         }
     }
 
