@@ -72,10 +72,10 @@ public class WeiboLayout extends LinearLayout {
 	public void showData(String content,String type,WeiboInfoBean weibo){
 		this.type = type;
 		this.weibo = weibo;
+		// Earlier children are cleared first, because this view may be rebound to new content.
+		this.removeAllViews();		//清空view
 		if(!UtilTool.isNull(content)){
 			initView();
-			// Earlier children are cleared first, because this view may be rebound to new content.
-			this.removeAllViews();		//清空view
 			try {
 				initData(content);
 			} catch (Exception e) {
@@ -91,24 +91,24 @@ public class WeiboLayout extends LinearLayout {
 		Matcher himgp = h_img_p.matcher(content);  
     	List<String> list = new ArrayList<String>();
     	while(himgp.find()){  
-    		String str = UtilTool.toString(himgp.group()).replace("[img]", "").replace("[/img]", "");
+    		String str = UtilTool.toString(himgp.group(1));
     		list.add(str);
     	}
     	if(list!=null&&list.size()>0){
     		// If a [/img] ends within the last 10 characters, a newline is appended. This keeps
     		// split from dropping a trailing empty piece, so the final image still gets its slot.
-    		if(UtilTool.substring(content, content.length()-10, content.length()).contains("[/img]"))content+="\n";
+    		if(UtilTool.substring(content, content.length()-10, content.length()).toLowerCase().contains("[/img]"))content+="\n";
     		int size = list.size()-1;
     		// split yields the text around each tag. An empty first piece means the content starts
     		// with an image.
-    		String[] texts = content.split(htmlImg);
+    		String[] texts = h_img_p.split(content);
     		if(texts!=null&&texts.length!=0){
     			// index walks the URL list in order. The checks against size keep it from running
     			// past the last URL.
     			int index = 0;
     			for(int i=0;i<texts.length;i++){
     				String str = texts[i];
-    				if("".equals(str)&&i==0){
+    				if("".equals(str)&&i!=(texts.length-1)){
     					if(index<=size){
     						addImgView(list,index);
     						index++;
