@@ -50,7 +50,7 @@ public class WeiboReportActivity extends ActivityQN {
 	private void initIntent() {
 		Intent i = getIntent();
 		type = i.getIntExtra("type", 0);
-		wapType = i.getStringExtra("wapType");
+		wapType = i.getStringExtra("wapType") != null ? i.getStringExtra("wapType") : wapType;
 		stockName = i.getStringExtra("stockName");
 
 		if (type == 0) {// 资讯
