@@ -83,9 +83,9 @@ public class PersonInfoByName {
 				userFlagIntro = userMap.get("UserFlagIntro");
 
 				Intent intent = new Intent();
-				// Flag "4" marks a stock account. Because endsWith is called on the literal, this
-				// also matches an empty flag, and a null flag throws.
-				if ("4".endsWith(userFlag)) { // 股票
+				// Flag "4" marks a stock account. Only an exact match counts; an empty or missing
+				// flag opens the achievement page.
+				if ("4".equals(userFlag)) { // 股票
 					// The first two characters of the intro are dropped before upper-casing, e.g.
 					// "sh600000" becomes "600000"; an intro of two characters or fewer gives no
 					// stockCode.
