@@ -2,6 +2,7 @@ package com.daldafen.stock.ui.person;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -420,7 +421,11 @@ public class PersonSettings extends ActivityQNX {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PICTURE_CROP);
+		try {
+			startActivityForResult(intent, PICTURE_CROP);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
