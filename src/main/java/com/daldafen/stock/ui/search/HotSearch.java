@@ -132,7 +132,9 @@ public class HotSearch extends PageRelativeLayout implements View.OnTouchListene
             @Override
             public void onSucc(List<HotStockBean> bean) {
                 hotStock = bean;
-                initStockData();
+                if ("stock".equals(type)) {
+                    initStockData();
+                }
             }
         });
     }
@@ -148,7 +150,9 @@ public class HotSearch extends PageRelativeLayout implements View.OnTouchListene
             @Override
             public void onSucc(List<PersonBean> bean) {
                 hotUser = bean;
-                initUserData();
+                if ("user".equals(type)) {
+                    initUserData();
+                }
             }
         });
     }
