@@ -255,6 +255,9 @@ public class StockInfoNews extends QnFragment implements MoreListView.OnItemClic
 	@Override
 	public void onRefresh() {
 		page = 0;
+		if(listView != null){
+			listView.setPullLoadEnable(true);
+		}
 		loadMoreWeiboData();
 	}
 
