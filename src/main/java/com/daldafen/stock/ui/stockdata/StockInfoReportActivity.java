@@ -120,7 +120,7 @@ public class StockInfoReportActivity extends ActivityQN implements
 				infoList.addAll(info);
 			}
 		} else {
-			// A non-null empty page turns off load-more; it is not turned back on after a refresh.
+			// A non-null empty page turns off load-more; a refresh turns it back on.
 			if (info != null) {
 				listView.setPullLoadEnable(false);
 			}
@@ -146,6 +146,7 @@ public class StockInfoReportActivity extends ActivityQN implements
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listView.setPullLoadEnable(true);
 		initWeiBoInfo();
 	}
 
