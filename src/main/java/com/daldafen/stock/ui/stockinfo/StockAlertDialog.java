@@ -242,11 +242,11 @@ public class StockAlertDialog extends Dialog {
                 int a = dValue.indexOf(".");
                 if (splitArray.length > 1) {
                     String dotValue = splitArray[1];
-                    // Number of digits past the dot, minus one. Once the fraction already has two
-                    // digits, diff is 1 and one character is dropped from the end of the insert.
-                    int diff = dotValue.length() + 1 - 2;
+                    // Digits past the dot plus the inserted characters, minus two. Any excess is
+                    // dropped from the end of the insert.
+                    int diff = dotValue.length() + (end - start) - 2;
                     if (diff > 0 && dstart > a) {
-                        subSeq = source.subSequence(start, end - diff);
+                        subSeq = source.subSequence(start, Math.max(start, end - diff));
                     }
                 }
             }
