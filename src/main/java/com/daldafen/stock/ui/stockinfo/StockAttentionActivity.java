@@ -48,8 +48,8 @@ public class StockAttentionActivity extends ActivityQNX{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stock_attention_activity);
 		
-		// mContext is this class's own field and is never assigned here, so the DAO receives null
-		// unless the base class code sets a different field.
+		// mContext is this class's own field, so it is assigned here before the DAO is built.
+		mContext = this;
 		dao = new StockInformationImpl(mContext);
 		
 		init();
