@@ -167,6 +167,9 @@ public class StockInfoComb extends QnFragment implements AdapterView.OnItemClick
 			}
 		} else {
 			if (result != null) {
+				if (page == 0) {
+					infoList = result;
+				}
 				combInfoView.footerChange(2);
 			}
 		}
