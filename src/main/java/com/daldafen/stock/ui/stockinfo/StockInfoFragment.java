@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -232,6 +233,10 @@ public class StockInfoFragment extends LinearLayout implements
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.stock_info_fragment,
 				this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.action.ACTION_FORECAST");
+		filter.addAction("com.action.ACTION_LOGIN");
+		mContext.registerReceiver(receiver, filter);
 	}
 
 	public void showData(String stockCode, String stockName) {
@@ -549,6 +554,7 @@ public class StockInfoFragment extends LinearLayout implements
 			i.putExtra("formUserId", User.getUserId());
 			i.putExtra("stockCode", stockCode);
 			i.putExtra("stockName", stockName);
+			((Activity) mContext).startActivityForResult(i, 1);
 		}
 	}
 
@@ -596,6 +602,7 @@ public class StockInfoFragment extends LinearLayout implements
 	}
 
 	protected void onDestroyF() {
+		mContext.unregisterReceiver(receiver);
 		if (stockSign != null) {
 			stockSign.onDestroy();
 		}
