@@ -152,7 +152,8 @@ public class StockInfoStockLayout extends LinearLayout {
             switch (msg.what) {
             case 0: { // 接收新闻列表
                 List<StockNews> infos = (List<StockNews>) msg.obj;
-                loadEnd();
+                int checked = stockGroup1.getCheckedRadioButtonId();
+                int shown = checked == stockTabResIds1[1] ? 1 : (checked == stockTabResIds1[2] ? 2 : 0);
                 int index = 0;
                 // Maps news type to its tab slot: type 4 goes to slot 0, type 3 to slot 1 and type
                 // 2 to slot 2, matching stockTabChange1 and getType.
@@ -163,20 +164,26 @@ public class StockInfoStockLayout extends LinearLayout {
                         index = 2;
                     }
                 }
+                // The spinner stays while the selected tab's own fetch is still pending.
+                if (index == shown || list[shown] != null) {
+                    loadEnd();
+                }
                 // Only the first response for a slot is stored and shown; later responses for a
                 // slot that is already filled are ignored.
                 if (list[index] == null) {
                     list[index] = new ArrayList<StockNews>();
-                    // The shown list is replaced with this response even when the user has moved
-                    // on to a different tab.
-                    newsList.clear();
                     if (infos != null && infos.size() > 0) {
                         ((List<StockNews>) list[index]).addAll(infos);
-                        newsList.addAll(infos);
                     }
-                    // The footer is updated before notifying, so it matches the new item count.
-                    setFooterView(newsList.size());
-                    newsAdapter.notifyDataSetChanged();
+                    // The shown list is replaced with this response only when its tab is the
+                    // selected one.
+                    if (index == shown) {
+                        newsList.clear();
+                        newsList.addAll((List<StockNews>) list[index]);
+                        // The footer is updated before notifying, so it matches the new item count.
+                        setFooterView(newsList.size());
+                        newsAdapter.notifyDataSetChanged();
+                    }
                 }
                 setAlign();
                 break;
