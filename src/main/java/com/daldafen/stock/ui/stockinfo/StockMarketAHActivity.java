@@ -157,7 +157,7 @@ public class StockMarketAHActivity extends ActivityQN implements AdapterView.OnI
 		// A non-empty result replaces the list contents in place, so the adapter keeps the same
 		// list instance. An empty or null result drops the old rows.
 		if (!UtilTool.isExtNull(info)) {
-			if (UtilTool.isExtNull(stockInfos)) {
+			if (stockInfos == null) {
 				stockInfos = new ArrayList<MarketAHBean>();
 			}
 			stockInfos.clear();
