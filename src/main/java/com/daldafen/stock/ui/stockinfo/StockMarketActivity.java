@@ -294,6 +294,9 @@ public class StockMarketActivity extends ActivityQN implements AdapterView.OnIte
 			order = 0;
 			pctOrder.setImageResource(R.drawable.pct_down);
 		}
+		if ("HS".equals(type)) {
+			((TextView) findViewById(R.id.trade_title)).setText(order == 0 ? "涨幅榜" : "跌幅榜");
+		}
 		initStockData();
 	}
 	
