@@ -138,12 +138,15 @@ public class StockMarketInfo extends ActivityQNX implements AdapterView.OnItemCl
 	
 	@Override
 	protected Object doInBackground() {
-		// TRADE lists the stocks of tradeCode, and TOP requests the "HY" trade ranking. Any other
-		// type, including "TR", returns null, which onPostExecute turns into an empty stock list.
+		// TRADE lists the stocks of tradeCode, CR and TR request their stock ranking, and TOP
+		// requests the "HY" trade ranking. Any other type returns null, which onPostExecute turns
+		// into an empty stock list.
 		if ("TRADE".equals(type)) {
 			return dao.getStockQuotesByTrade(tradeCode, order, page, pageSize);
 		} else if ("CR".equals(type)) {
 			return dao.getStockQuotes("CR", order, page, pageSize);
+		} else if ("TR".equals(type)) {
+			return dao.getStockQuotes("TR", order, page, pageSize);
 		} else if ("TOP".equals(type)) {
 			return dao.getTradeQuotes("HY", order, page, pageSize);
 		}
@@ -167,7 +170,7 @@ public class StockMarketInfo extends ActivityQNX implements AdapterView.OnItemCl
 	private void initStockList(Object result) {
 		List<OptionalBean> info = (List<OptionalBean>)result;
 		if (!UtilTool.isExtNull(info)) {
-			if (UtilTool.isExtNull(stockInfos)) {
+			if (stockInfos == null) {
 				stockInfos = new ArrayList<OptionalBean>();
 			}
 			stockInfos.clear();
@@ -192,7 +195,7 @@ public class StockMarketInfo extends ActivityQNX implements AdapterView.OnItemCl
 	private void initTopTrade(Object result) { 
 		List<MarketTopBean> info = (List<MarketTopBean>)result;
 		if (!UtilTool.isExtNull(info)) {
-			if (UtilTool.isExtNull(tradeInfos)) {
+			if (tradeInfos == null) {
 				tradeInfos = new ArrayList<MarketTopBean>();
 			}
 			tradeInfos.clear();
@@ -250,6 +253,9 @@ public class StockMarketInfo extends ActivityQNX implements AdapterView.OnItemCl
 		} else {
 			order = 0;
 			pctOrder.setImageResource(R.drawable.pct_down);
+		}
+		if ("CR".equals(type)) {
+			((TextView) findViewById(R.id.trade_title)).setText(order == 0 ? "涨幅榜" : "跌幅榜");
 		}
 		startTask();
 	}
