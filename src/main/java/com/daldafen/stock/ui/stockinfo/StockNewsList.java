@@ -158,6 +158,9 @@ public class StockNewsList extends ActivityQNX {
 			if (lists != null && !lists.isEmpty()) {
 				count = lists.size();
 				
+				if (newList == null) {
+					newList = new ArrayList<StockNews>();
+				}
 				// A full page of newer items may leave a gap before the old ones, so the old items
 				// are discarded and load-more is re-enabled.
 				if(count == pageCount) {
