@@ -334,14 +334,16 @@ public class StockOptional extends QnFragment implements AdapterView.OnItemClick
                         return;
                 }
                 if (dao != null) {
+                        final List<UserStockBean> quoteList = new ArrayList<UserStockBean>(stockInfos);
                         MFrameTask<List<UserStockBean>> task = new MFrameTask<List<UserStockBean>>();
                         task.setTaskListener(new TaskListener<List<UserStockBean>>() {
                                 @Override
                                 public List<UserStockBean> doInBackground() {
-                                        // The list is handed to the DAO by reference. The adapter
-                                        // is only notified afterwards, so the results appear to be
-                                        // written into the same UserStockBean objects.
-                                        return dao.getHttpQuotes(stockInfos);
+                                        // A copy of the list, taken on the main thread, is handed
+                                        // to the DAO. It holds the same UserStockBean objects. The
+                                        // adapter is only notified afterwards, so the results
+                                        // appear to be written into those objects.
+                                        return dao.getHttpQuotes(quoteList);
                                 }
 
                                 @Override
