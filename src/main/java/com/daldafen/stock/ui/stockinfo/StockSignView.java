@@ -209,6 +209,7 @@ public class StockSignView extends LinearLayout {
 	 * @param isSign:已签到
 	 */
 	private void showSignView(boolean isSign) {
+		setVisibility(View.VISIBLE);
 		if (isSign) {
 			rlSign.setVisibility(View.GONE);
 			btnSigned.setVisibility(View.VISIBLE);
