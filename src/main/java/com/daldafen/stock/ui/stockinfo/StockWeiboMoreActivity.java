@@ -50,9 +50,9 @@ public class StockWeiboMoreActivity extends ActivityQNX {
 	private String newUpAndDown;
 	/**
 	 * start is the offset of the next request. It is reset to 0 on refresh and set to
-	 * newList.size() before a load-more, so its initial 5 applies only to the first fetch.
+	 * newList.size() before a load-more, so its initial 0 applies only to the first fetch.
 	 */
-	private int start = 5, pageCount = 10;
+	private int start = 0, pageCount = 10;
 	private String stockCode, stockName;
 
 	@Override
