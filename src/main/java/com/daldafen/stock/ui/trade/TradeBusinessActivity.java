@@ -312,10 +312,9 @@ public class TradeBusinessActivity extends ActivityQN implements CallBackListene
 						accountType = accountInfo.getAccountType();
 						txtAccountName.setText(accountInfo.getAccountName());
 						setCombType();
+						// Runs only when an account was found.
+						refreshData(accountInfo);
 					}
-					// Runs even when accountInfo is null. refreshData then fails on
-					// account.getAccountId().
-					refreshData(accountInfo);
 				}
 			}
 		});
