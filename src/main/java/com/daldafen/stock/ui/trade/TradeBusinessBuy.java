@@ -116,7 +116,8 @@ public class TradeBusinessBuy extends PageLinearLayout implements DataChangeList
 			// source of that total.
 			String amount = edtAvailableMoney.getText().toString().replace("元", "");
 			double priceMoney = UtilTool.toDouble(amount);
-			edtAvailableMoney.setText(formatNumber(money +priceMoney) + "元");
+			availableMoney = money + priceMoney;
+			edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 		}
 	}
 	
@@ -475,7 +476,7 @@ public class TradeBusinessBuy extends PageLinearLayout implements DataChangeList
 				double fee =bundle.getDouble("buyFee");
 				double temp=count*price; // 买入总额
 				// Adds the fee to the trade value before it is taken from the available money.
-				temp+=temp*fee/10000;
+				temp+=temp*fee;
 					
 				availableMoney=availableMoney-temp;
 				edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
@@ -518,7 +519,7 @@ public class TradeBusinessBuy extends PageLinearLayout implements DataChangeList
 				double total =b.getDouble("total");
 				double bFee =b.getDouble("buyFee");
 				double t=c*p; // 买入总额
-				t+=t*bFee/10000;
+				t+=t*bFee;
 					
 				// Editing a record refunds the old cost (total) and charges the new cost t.
 				// Example: an old total of 1000 and a new value of 1200 plus fee lowers the money
