@@ -810,10 +810,10 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					maxCount += count;
 					txtMaxCount.setText(maxCount + "股");
 					double temp = count * price;
-					// fee reaches this point already divided by 10000 in sellStock, and is divided
-					// by 10000 again here. Example: a typed fee of 3 with 100 shares at 10.00
-					// gives 1000 - 1000 * 0.0003 / 10000, which credits almost the full 1000.
-					temp = temp - temp * fee / 10000;
+					// fee reaches this point already divided by 10000 in sellStock, so it is
+					// applied directly as a rate here. Example: a typed fee of 3 with 100 shares
+					// at 10.00 gives 1000 - 1000 * 0.0003.
+					temp = temp - temp * fee;
 					availableMoney += temp;
 					edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 					if (accountBean != null) {
@@ -852,7 +852,7 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					// The updated record's proceeds replace the old ones. Only the difference t -
 					// total is added to availableMoney. total is the price times count captured in
 					// setSimulationStock when the record was loaded.
-					t = t - t * sellFee / 10000;
+					t = t - t * sellFee;
 					availableMoney += t - total;
 					edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 					if (accountBean != null) {
