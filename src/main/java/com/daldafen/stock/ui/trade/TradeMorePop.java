@@ -54,6 +54,7 @@ public class TradeMorePop extends PopupWindow {
 			// Runs on the thread that created this handler, so the worker thread in initView never
 			// writes isFavor directly; the cast assumes msg.obj is always a Boolean.
 			isFavor = (Boolean) msg.obj;
+			setOpeView();
 		};
 	};
 
@@ -107,7 +108,7 @@ public class TradeMorePop extends PopupWindow {
 	public void setOpeView() {
 		// Only non-owners see the follow/unfollow pair; before initView runs txtWarn is null and
 		// nothing changes. isFavor may still be false if the background query has not answered
-		// yet.
+		// yet; mHandler runs this again when it does.
 		if (!isSelf && isFavor && txtWarn != null) {
 			txtWarn.setVisibility(View.GONE);
 			txtWarnCancel.setVisibility(View.VISIBLE);
