@@ -156,7 +156,8 @@ public class UpdateIntentService extends IntentService {
 				if (is != null) {
 					File file = new File(saveDir, saveName);
 					@SuppressWarnings("unused")
-					FileOutputStream fos = openFileOutput(saveName, MODE_WORLD_READABLE);
+					FileOutputStream fos = openFileOutput(saveName, MODE_PRIVATE);
+					fos.close();
 					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
 					int ch = -1;
