@@ -22,6 +22,7 @@ public class MoreListView extends LinearLayout {
 	private boolean mEnablePullLoad;     // 是否启用 上拉加载更多
 	private boolean mIsFooterReady = false;
 	private String mFooterText;
+	private BaseAdapter mAdapter;
 	
 	public MoreListView(Context context) {
 		super(context);
@@ -60,7 +61,8 @@ public class MoreListView extends LinearLayout {
 	public void setAdapter(BaseAdapter adapter) {
 		if(listView != null && adapter != null) {
 			listView.setAdapter(adapter);
-			// The footer state is checked only here, not on notifyDataSetChanged.
+			mAdapter = adapter;
+			// The footer state is checked here and again on notifyDataSetChanged.
 			setFooterView(adapter.getCount());
 		}
 	}
@@ -68,6 +70,9 @@ public class MoreListView extends LinearLayout {
     public void notifyDataSetChanged() {
 		if(listView != null) {
 			listView.notifyDataSetChanged();
+			if(mAdapter != null) {
+				setFooterView(mAdapter.getCount());
+			}
 		}
     }
     
