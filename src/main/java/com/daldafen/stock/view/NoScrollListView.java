@@ -60,14 +60,21 @@ public class NoScrollListView extends LinearLayout {
 	}
 
 	public void updateViews(){
-		// Compares item count with child count, but separators are children too, so with lines
-		// enabled the child count runs ahead of the item count and appended items may be skipped
-		// or given the wrong positions.
-		if(adapter != null && adapter.getCount() > getChildCount()){
+		// Separators are children too, so the number of rows already shown is worked out from
+		// the child count and the line settings before comparing with the item count.
+		int shown = isEnable ? (isFootEnable ? getChildCount() / 2 : (getChildCount() + 1) / 2) : getChildCount();
+		if(adapter != null && adapter.getCount() > shown){
 			Logs.e("jwj test2", "more" +adapter.getCount() + " " + getChildCount());
-			// Starts at the child count, assuming one child per item; this only holds when
-			// separator lines are disabled.
-			for(int i = getChildCount(); i < adapter.getCount(); i++){
+			// Starts at the first row not yet shown.
+			for(int i = shown; i < adapter.getCount(); i++){
+				if(isEnable && !isFootEnable && i == shown && i > 0){
+					// The previous last row has no separator, so one goes in before the new rows.
+					TextView s = new TextView(mContext);
+					if(color != 0)s.setBackgroundColor(color);
+					else s.setBackgroundColor(Color.parseColor("#c6c4c4"));
+					if(heigth < 1)heigth = 1;
+					addView(s, -1, heigth);
+				}
 				View v = adapter.getView(i, null, null);
 				v.setOnClickListener(new ClickListener(i));
 				v.setOnLongClickListener(new LongClickListener(i));
@@ -180,10 +187,10 @@ public class NoScrollListView extends LinearLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			if(longClickListener != null){
-				longClickListener.onItemLongClick(position);
+				return longClickListener.onItemLongClick(position);
 			}
-			// Returning false does not consume the long press, so a normal click may still fire
-			// afterwards; the listener's return value is ignored.
+			// Without a listener the long press is not consumed, so a normal click may still fire
+			// afterwards.
 			return false;
 		}
 	}
