@@ -57,9 +57,9 @@ public class PdfView extends Dialog {
 				case DOWNLOAD_WORK:
 					int operateSize = msg.arg1;
 					// Multiplies before dividing to keep integer precision. For example, 512 of
-					// 2048 gives 25; a fileSize of 0 would throw. Above about 21 MB the product
-					// overflows int.
-					int count = operateSize * 100 / fileSize;
+					// 2048 gives 25; a zero or unknown fileSize shows 0. The product is computed
+					// as long so large files do not overflow.
+					int count = fileSize > 0 ? (int) ((long) operateSize * 100 / fileSize) : 0;
 					txtBar.setText("当前下载进度为" + count + "%");
 					break;
 				case DOWNLOAD_OK:
