@@ -232,9 +232,10 @@ public class ScrollListView extends RelativeLayout {
 	}
 
 	private void actionUP() {
-		// Commits the drag offset on release with the same clamp as move(); mOffsetX is not reset,
-		// so formatMove reapplies the last drag on top of fixX.
+		// Commits the drag offset on release with the same clamp as move(); mOffsetX is then
+		// cleared, so formatMove reapplies only fixX.
 		fixX = fixX + mOffsetX;
+		mOffsetX = 0;
 		if (fixX < 0) {
 			fixX = 0;
 		} else if (fixX > mTitleWidth - mLayoutTitleMovable.getWidth()) {
