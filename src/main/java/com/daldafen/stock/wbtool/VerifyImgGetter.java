@@ -196,7 +196,7 @@ public class VerifyImgGetter {
                 int nameMaxWidth = (int) (maxWidth - imageWidth - dotWidth);
 
                 // Drops one trailing character at a time and measures again until the name fits.
-                while (nameWidth > nameMaxWidth) {
+                while (nameWidth > nameMaxWidth && subName.length() > 0) {
                     subName = UtilTool.substring(subName, 0, subName.length() - 1);
                     nameWidth = textPaint.measureText(subName);
                 }
@@ -255,7 +255,7 @@ public class VerifyImgGetter {
                 String subName = name;
                 int nameMaxWidth = (int) (maxWidth - imageWidth - dotWidth);
 
-                while (nameWidth > nameMaxWidth) {
+                while (nameWidth > nameMaxWidth && subName.length() > 0) {
                     subName = UtilTool.substring(subName, 0, subName.length() - 1);
                     nameWidth = textPaint.measureText(subName);
                 }
