@@ -55,7 +55,7 @@ public class WeiboContentParser {
 	public static final String CHAR = "&#183;";
 	private final Pattern CHAR_PATTERN = Pattern.compile(CHAR);
 	private final Pattern TOPIC_PATTERN = Pattern.compile("#[^#].+?#");// 话题
-	private final Pattern IGNORE_PATTERN = Pattern.compile("<a href=.+</a>");// 忽略
+	private final Pattern IGNORE_PATTERN = Pattern.compile("<a href=.+?</a>");// 忽略
 	private static final String REGTEXTIGNORE = "<a href=.+</a>";
 	private final Pattern URL_PATTERN = Pattern
 			.compile("http(s)?://([a-zA-Z|\\d]+\\.)+[a-zA-Z|\\d]+(/[a-zA-Z|\\d|\\-|\\+|_./?%&=]*)?");// url表达式
@@ -221,7 +221,7 @@ public class WeiboContentParser {
 
 			// Anchor markup is removed after the name and time have been joined on, and the spans
 			// are computed against msgStr. The time span assumes the time is still at the very
-			// end. A greedy ".+" match that swallows the tail would shift those offsets.
+			// end. The lazy ".+?" match removes each anchor on its own, so the tail stays.
 			Matcher m = IGNORE_PATTERN.matcher(msg);
 			String msgStr = m.replaceAll("");
 
@@ -439,9 +439,10 @@ public class WeiboContentParser {
 			ss = new SpannableString("");
 		} else {
 			String msg = info.getContentInfo().getContent();
-			// The content is read without a null check, so a missing content makes replaceAll
-			// throw before the isNull test below runs.
-			msg = msg.replaceAll("\n+", "\n");
+			// Newlines are collapsed only when content is present; a missing content is caught by
+			// the isNull test below.
+			if (null != msg)
+				msg = msg.replaceAll("\n+", "\n");
 			if (UtilTool.isNull(msg)) {
 				ss = new SpannableString("");
 			} else {
@@ -636,13 +637,15 @@ public class WeiboContentParser {
 			}
 
 			// 显示表情
-			m = IMAGE_PATTERN.matcher(msg);
-			while (m.find()) {
-				final String key = m.group();
-				int res = smileyToRes.get(key);
+			if (null != IMAGE_PATTERN) {
+				m = IMAGE_PATTERN.matcher(msg);
+				while (m.find()) {
+					final String key = m.group();
+					int res = smileyToRes.get(key);
 
-				ss.setSpan(new ImageSpan(mContext, res, 1), m.start(), m.end(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ss.setSpan(new ImageSpan(mContext, res, 1), m.start(), m.end(),
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 		}
 
