@@ -48,7 +48,7 @@ public class WeiboParser {
 	private final String REGTEXTSTOCK = "\\$\\*?[\u4e00-\u9fa5|a-zA-Z|\\d|\\&\\-\\_\\(\\)\\.\\']{2,25}(\\((SH|SZ|HK|US)?\\d+\\))?";
 	                                                                                                                  // 股票名称
 	private final String REGTEXTTOPIC = "#[^#].+?#";                        // 主题
-	private final String REGTEXTIGNORE = "<a href=.+</a>";                  // 话题转发，以超链接标签显示
+	private final String REGTEXTIGNORE = "<a href=.+?</a>";                 // 话题转发，以超链接标签显示
 	private final String REGTEXTHTTP = "http(s)?://([a-zA-Z|\\d]+\\.)+[a-zA-Z|\\d]+(/[a-zA-Z|\\d|\\-|\\+|_./?%&=]*)?";
 	 
 	// 正则表达式Pattern
@@ -193,8 +193,7 @@ public class WeiboParser {
 		
 		// 删去多余http标签
 		Matcher mIgnoreMatcher = IGNORE_PATTERN.matcher(content);
-		// The greedy pattern removes everything from the first "<a href=" to the last "</a>",
-		// including text between separate links.
+		// The lazy pattern removes each link on its own, keeping the text between separate links.
 		String textHead = mIgnoreMatcher.replaceAll("");
 		mBuilder = new SpannableStringBuilder(textHead);
 		
@@ -303,9 +302,8 @@ public class WeiboParser {
 			hStr = hStr.replaceAll("\\[color=(.*?)\\]", "").replace("[/color]",
 			        "");
 			
-			// A tag that ends at the end of the text stops the loop and is left as raw markup, and
-			// any later tags are left too.
-			if (hcp.end() >= mBuilder.length()) {
+			// A tag that ends at the end of the text is converted like any other.
+			if (hcp.end() > mBuilder.length()) {
 				break;
 			}
 			mBuilder.replace(hcp.start(), hcp.end(), hStr);
@@ -323,7 +321,7 @@ public class WeiboParser {
 			String hStr = UtilTool.toString(hip.group());
 			hStr = hStr.replace("[i]", "").replace("[/i]", "");
 			
-			if (hip.end() >= mBuilder.length()) {
+			if (hip.end() > mBuilder.length()) {
 				break;
 			}
 			mBuilder.replace(hip.start(), hip.end(), hStr);
@@ -339,7 +337,7 @@ public class WeiboParser {
 			
 			hStr = hStr.replace("[b]", "").replace("[/b]", "");
 			
-			if (hbp.end() >= mBuilder.length()) {
+			if (hbp.end() > mBuilder.length()) {
 				break;
 			}
 			mBuilder.replace(hbp.start(), hbp.end(), hStr);
@@ -357,7 +355,7 @@ public class WeiboParser {
 			
 			hStr = hStr.replace("[u]", "").replace("[/u]", "");
 			
-			if (hup.end() >= mBuilder.length()) {
+			if (hup.end() > mBuilder.length()) {
 				break;
 			}
 			mBuilder.replace(hup.start(), hup.end(), hStr);
