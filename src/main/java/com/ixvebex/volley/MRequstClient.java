@@ -158,25 +158,29 @@ public abstract class MRequstClient {
 	}
 
 	private String getServiceUrl(String url, List<MParameter> parameter) {
-		// With no parameters, "?token=..&ver=.." is appended only when the url lacks "token=" and
-		// getToken() is non-empty; otherwise the url is returned unchanged, with no ver.
+		// With no parameters, "?token=..&ver=.." ("&token=.." when the url already has a query) is
+		// appended only when the url lacks "token=" and getToken() is non-empty; otherwise the url
+		// is returned unchanged, with no ver.
 		if (parameter == null || parameter.isEmpty()) {
 			url = FrameTool.toString(url);
 			// FrameTool.toString is applied before contains, so the url is never dereferenced as
 			// null here.
 			if (!url.contains(TOKEN) && !FrameTool.isNull(getToken())) {
-				url += "?" + TOKEN + getToken();
+				url += (url.contains("?") ? "&" : "?") + TOKEN + getToken();
 				url += "&ver=" + getVersion();
 			}
 			return url;
 		}
 
+		boolean hasQuery = url != null && url.contains("?");
 		for (int i = 0; i < parameter.size(); i++) {
 			MParameter p = parameter.get(i);
 			// Example: url "a", param k=1, token t gives "a?k=1&token=t&ver=<version name>".
 			url += "&" + p.getKey() + "=" + p.getValue();
 		}
-		url = url.replaceFirst("&", "?");
+		if (!hasQuery) {
+			url = url.replaceFirst("&", "?");
+		}
 		// getToken() may be called twice, so it should return the same value each time.
 		if (!url.contains(TOKEN) && !FrameTool.isNull(getToken())) {
 			url += "&" + TOKEN + getToken();
