@@ -42,7 +42,7 @@ public class VisitorBase extends StatDataBase{
             if (cursor != null) {
                 userIds = new ArrayList<String>();
                 while (cursor.moveToNext()){
-                    String code = cursor.getString(cursor.getColumnIndexOrThrow("ActionType"));
+                    String code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
                     userIds.add(code);
                 }
             }
