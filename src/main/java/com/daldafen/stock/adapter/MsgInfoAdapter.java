@@ -116,16 +116,19 @@ public class MsgInfoAdapter extends BaseAdapter {
 	}
 	
 	private void initType(ViewHolder holder, MsgInfoBean info, IMPayloadInfo payInfo, long IMId) {
+		// Rows are recycled, so every block is hidden first and only the one matching this
+		// message type is shown again; an unknown type, a null payload or a payload with no body
+		// leaves the row showing only its time.
+		holder.rlLLayout.setVisibility(View.GONE);
+		holder.rlRLayout.setVisibility(View.GONE);
+		holder.llTLayout.setVisibility(View.GONE);
+		holder.llCLayout.setVisibility(View.GONE);
 		if (payInfo != null) {
 			String type = payInfo.getMsgType();
 			IMBodyInfo body = payInfo.getBody();
-			// Rows are recycled, so every block is hidden first and only the one matching this
-			// message type is shown again; an unknown type leaves the row showing only its time.
-			holder.rlLLayout.setVisibility(View.GONE);
-			holder.rlRLayout.setVisibility(View.GONE);
-			holder.llTLayout.setVisibility(View.GONE);
-			holder.llCLayout.setVisibility(View.GONE);
-			// body is dereferenced without a check, so a payload with no body throws here.
+			if (body == null) {
+				return;
+			}
 			String text = body.getText();
 			if (IMMsgType.Message.toString().equals(type)) {
 				/** 聊天消息 */
