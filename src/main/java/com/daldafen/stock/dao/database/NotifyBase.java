@@ -176,17 +176,14 @@ public class NotifyBase extends DataBase {
 	}
 
 	/**
-	 * Replaces all cached comments of one type. The load happens only when no transaction is
-	 * already open on this connection.
+	 * Replaces all cached comments of one type.
 	 */
 	public void insertNotifyComment(String type, List<NotifyCommentBean> commentList) throws Exception{
 		Cursor cursor = null;
 		SQLiteDatabase sqliteDb = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			// When a transaction is already open, nothing is deleted or inserted, but the nested
-			// transaction is still marked successful.
-			if (sqliteDb.inTransaction() == false) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				// A null commentList throws here; the exception is caught and the transaction
 				// rolls back, keeping the old rows.
@@ -201,8 +198,6 @@ public class NotifyBase extends DataBase {
 					sqliteDb.insert("MessageComment", null, cv);
 				}
 			}
-			// Also runs when a transaction was already open, so the caller's outer transaction is
-			// marked successful too.
 			sqliteDb.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
