@@ -60,9 +60,7 @@ public class DownloadInfoBase extends DataBase {
     	SQLiteDatabase sd = null;
         try{
         	sd = db.getWritableDatabase();
-        	// If a transaction is already open, nothing is inserted, but the calls below still
-        	// mark and end that outer transaction.
-        	if (!sd.inTransaction()) {
+        	{// 已有事务时嵌套在其中
         		sd.beginTransaction();
         		
         		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
