@@ -218,9 +218,7 @@ public class PageBase extends DataBase {
 		Cursor c = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			// The delete and inserts run only when no transaction is already open on this
-			// connection.
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				int len = list.size();
 				sqliteDb.delete("MyWeibos", "Type=?", new String[]{type});
@@ -252,7 +250,7 @@ public class PageBase extends DataBase {
 		Cursor c = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				int len = list.size();
 				sqliteDb.delete("MyWeibos", "Type=?", new String[]{type});
@@ -548,7 +546,7 @@ public class PageBase extends DataBase {
 		SQLiteDatabase sqliteDb = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				sqliteDb.delete("AllAttention",null, null);
 				int len = list.size();
