@@ -2,6 +2,7 @@ package com.daldafen.stock.ui.menu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -553,7 +554,11 @@ public class MenuMy extends QnFragment {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		((Activity) mContext).startActivityForResult(intent, PICTURE_CROP);
+		try {
+			((Activity) mContext).startActivityForResult(intent, PICTURE_CROP);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
