@@ -74,6 +74,9 @@ public class WaresSellFragment extends QnFragment implements
 					// so an empty page counts as the end.
 					loadEnd(result, UtilTool.isExtNull(result));
 					initWaresList(result);
+					if (UtilTool.isExtNull(result) && page > 1) {
+						page -= 1;
+					}
 					onLoad();
 				}
 			});
@@ -87,6 +90,7 @@ public class WaresSellFragment extends QnFragment implements
 		if (!UtilTool.isExtNull(info)) {
 			if (page == 1) {
 				waresList = info;
+				listView.setPullLoadEnable(true);
 			} else {
 				if (UtilTool.isExtNull(waresList)) {
 					waresList = new ArrayList<WaresBean>();
