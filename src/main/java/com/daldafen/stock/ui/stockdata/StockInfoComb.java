@@ -194,6 +194,7 @@ public class StockInfoComb extends QnFragment implements MoreListView.OnItemClic
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listView.setPullLoadEnable(true);
 		initWeiboData();
 	}
 
