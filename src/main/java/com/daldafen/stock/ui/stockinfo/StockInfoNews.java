@@ -132,8 +132,12 @@ public class StockInfoNews extends QnFragment implements AdapterView.OnItemClick
 				listView.footerChange(2);
 			}
 		} else {
-			if (result != null)
+			if (result != null) {
+				if (page == 0) {
+					infoList = result;
+				}
 				listView.footerChange(2);
+			}
 		}
 		// An empty or null list shows the noData view; infoList is never null past this point.
 		if (UtilTool.isExtNull(infoList)) {
