@@ -236,16 +236,16 @@ public class TradeBusinessBuy extends PageLinearLayout implements DataChangeList
 					int dotPos = dValue.indexOf(".");
 					if (splitArray.length > 1) {
 						String dotValue = splitArray[1];
-						// diff is the number of decimals already present minus one. It is positive
-						// only when dest already has two decimals. Example: with "12.34" and a key
-						// typed after the dot, diff is 1 and one trailing character is cut from
-						// the inserted text, so "5" becomes empty.
-						int diff = dotValue.length() + 1 - 2;
+						// diff is the number of decimals present plus the inserted characters,
+						// minus two. Example: with "12.34" and a key typed after the dot, diff is
+						// 1 and one trailing character is cut from the inserted text, so "5"
+						// becomes empty.
+						int diff = dotValue.length() + (end - start) - 2;
 						if (diff > 0) {// 超出保留小数点位数
 							// Typing before the dot is never trimmed, so the integer part can
 							// still grow when two decimals are present.
 							if (dstart > dotPos) {
-								return source.subSequence(start, end - diff);
+								return source.subSequence(start, Math.max(start, end - diff));
 							}
 						}
 					}

@@ -242,9 +242,10 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 		txtSellPrice = (EditText) findViewById(R.id.edt_trade_sell_price);
 		txtSellPrice.addTextChangedListener(new textWatcher());
 		// The filter keeps at most two digits after the decimal point, and only for edits after
-		// the dot. diff counts how many existing fraction digits make room run out. Example: with
-		// "1.2" already in the field, diff = 2 + 1 - 2 = 1, and inserting "5" after the dot keeps
-		// end - 1 characters of it, which is none. Returning null accepts the input unchanged.
+		// the dot. diff counts the fraction digits plus the inserted characters beyond two.
+		// Example: with "1.23" already in the field, diff = 2 + 1 - 2 = 1, and inserting "5" after
+		// the dot keeps end - 1 characters of it, which is none. Returning null accepts the input
+		// unchanged.
 		InputFilter lengthfilter = new InputFilter() {
 			// 限制小数点后最多2位
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -255,9 +256,9 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					int dotIndex = dValue.indexOf(".");
 					if (splitArray.length > 1) {
 						String dotValue = splitArray[1];
-						int diff = ((dotValue.length() + 1) - 2);
+						int diff = ((dotValue.length() + (end - start)) - 2);
 						if (diff > 0 && dstart > dotIndex) {
-							retStr = source.subSequence(start, end - diff);
+							retStr = source.subSequence(start, Math.max(start, end - diff));
 						}
 
 					}
