@@ -405,14 +405,14 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 	}
 
 	/**
-	 * The amount is added to the displayed balance text, not to the availableMoney field, so the
-	 * two can diverge.
+	 * The amount is added to the displayed balance text and kept in the availableMoney field.
 	 */
 	public void refreshData(double price) {
 		if (edtAvailableMoney != null) {
 			String money = edtAvailableMoney.getText().toString().replace("元", "");
 			double prices = UtilTool.toDouble(money);
-			edtAvailableMoney.setText(formatNumber(price + prices) + "元");
+			availableMoney = price + prices;
+			edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 		}
 	}
 
