@@ -157,9 +157,10 @@ public class MoreDataView extends LinearLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			if(longClickListener != null) {
-				longClickListener.onItemLongClick(position);
+				return longClickListener.onItemLongClick(position);
 			}
-			// Returning false lets the normal click handling run after a long press.
+			// Without a listener, returning false lets the normal click handling run after a long
+			// press.
 			return false;
 		}
 	}	
