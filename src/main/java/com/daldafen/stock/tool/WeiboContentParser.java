@@ -61,7 +61,7 @@ public class WeiboContentParser {
 	/** 主题标识 */
 	private static final String REGTEXTTOPIC = "#[^#].+?#";
 	/** 忽略标识 */
-	private static final String REGTEXTIGNORE = "<a href=.+</a>";
+	private static final String REGTEXTIGNORE = "<a href=.+?</a>";
 	/** 网站*/
 	private static final String REGTEXTHTTP="http(s)?://([a-zA-Z|\\d]+\\.)+[a-zA-Z|\\d]+(/[a-zA-Z|\\d|\\-|\\+|_./?%&=]*)?";
 	/** 需要变色的文字*/
@@ -338,10 +338,11 @@ public class WeiboContentParser {
 		if (info == null) {
 			return new SpannableString("");
 		}
-		// A null content bean or content string throws here; only an empty string after collapsing
-		// newlines returns early.
-		String sContent = info.getContentInfo().getContent()
-				.replaceAll("\n+", "\n");
+		// A null content bean throws here; a missing content string or an empty one after
+		// collapsing newlines returns early.
+		String sContent = info.getContentInfo().getContent();
+		if (sContent != null)
+			sContent = sContent.replaceAll("\n+", "\n");
 		if (UtilTool.isNull(sContent)) {
 			return new SpannableString("");
 		}
