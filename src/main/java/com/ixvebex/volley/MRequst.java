@@ -174,18 +174,21 @@ public abstract class MRequst {
 	}
 
 	private String getServiceUrl(String url, List<MParameter> parameter) {
-		// Example: url "a" with k=1 and j=2 becomes "a?k=1&j=2". The first "&" is replaced, so a
-		// url that already has a query gets a second "?".
+		// Example: url "a" with k=1 and j=2 becomes "a?k=1&j=2". The first "&" is replaced only
+		// when the url has no query yet.
 		if (parameter == null || parameter.isEmpty()) {
 			url = FrameTool.toString(url);
 			return url;
 		}
 
+		boolean hasQuery = url != null && url.contains("?");
 		for (int i = 0; i < parameter.size(); i++) {
 			MParameter p = parameter.get(i);
 			url += "&" + p.getKey() + "=" + p.getValue();
 		}
-		url = url.replaceFirst("&", "?");
+		if (!hasQuery) {
+			url = url.replaceFirst("&", "?");
+		}
 
 		return url;
 	}

@@ -113,17 +113,20 @@ public abstract class MVolleyRequest {
 		if (parameter == null || parameter.isEmpty()) {
 			url = FrameTool.toString(url);
 			if (!url.contains(TOKEN) && !FrameTool.isNull(getToken())) {
-				url += "?" + TOKEN + getToken();
+				url += (url.contains("?") ? "&" : "?") + TOKEN + getToken();
 				url += "&ver=" + getVersion();
 			}
 			return url;
 		}
 
+		boolean hasQuery = url != null && url.contains("?");
 		for (int i = 0; i < parameter.size(); i++) {
 			MParameter p = parameter.get(i);
 			url += "&" + p.getKey() + "=" + p.getValue();
 		}
-		url = url.replaceFirst("&", "?");
+		if (!hasQuery) {
+			url = url.replaceFirst("&", "?");
+		}
 		if (!url.contains(TOKEN) && !FrameTool.isNull(getToken())) {
 			url += "&" + TOKEN + getToken();
 			url += "&ver=" + getVersion();
