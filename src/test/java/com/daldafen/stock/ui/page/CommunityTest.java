@@ -285,6 +285,28 @@ public class CommunityTest {
 		assertEquals("http://m.weiboshare.example/share/twitter/" + id, shadowOf(page).getNextStartedActivity().getDataString());
 	}
 
+	/** A repost's page opened by its id (as search and notices open a post) shows the original and likes and comments it. */
+	@Test
+	public void aRepostOpenedByIdLikesAndCommentsTheOriginal() throws Exception {
+		// a comment on 3005 with 转发 ticked, as SendComment sends it
+		assertEquals(0, new PageImpl(app()).addComment(14001, 3005, 0, "好帖", 1).getCode());
+		long repost = stored(server, "posts", "UserId", "14001").get("TwitterId").getAsLong();
+		PageWeiboInfoActivity page = Robolectric.buildActivity(PageWeiboInfoActivity.class,
+				new Intent().putExtra("WeiboId", repost)).setup().get();
+		StartExample.settle(2000);
+		assertTrue(StartExample.screenTexts(page).contains("茅台这个位置还能拿，别被短期波动吓跑。"));
+
+		page.findViewById(R.id.weiboinfo_supbtn).performClick();
+		clickText(page, "评论");
+		((EditText) page.findViewById(R.id.edt_content)).setText("同意");
+		page.findViewById(R.id.btn_send).performClick();
+		StartExample.settle(1500);
+		JsonObject original = stored(server, "posts", "TwitterId", "3005");
+		assertEquals(7, original.get("GoodCount").getAsInt());
+		assertEquals(3, original.get("CommentCount").getAsInt());
+		assertEquals("3005", stored(server, "comments", "Content", "同意").get("TwitterId").getAsString());
+	}
+
 	/** The wealth tab's guide shows over the screen on its first open; a tap closes it and it stays closed. */
 	@Test
 	public void wealthGuideShowsOnce() throws Exception {
