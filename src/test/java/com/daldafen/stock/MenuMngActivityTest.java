@@ -1,11 +1,17 @@
 package com.daldafen.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.daldafen.stock.bean.info.User;
+import com.daldafen.stock.ui.trade.TradeEdit;
 import com.dalvivex.stock.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +22,11 @@ import java.util.List;
 /** The main menu: each tab opens its fragment, which shows what it loads from the stand-in server or the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuMngActivityTest {
+
+	@After
+	public void logOut() {
+		User.clear();
+	}
 
 	@Test
 	public void eachTabShowsItsData() throws Exception {
@@ -32,6 +43,24 @@ public class MenuMngActivityTest {
 		assertShows(menu, R.id.i_menu_3, "@我", "评论");
 		// a new user is anonymous until logged in
 		assertShows(menu, R.id.i_menu_4, "匿名用户", "登录 / 注册");
+	}
+
+	@Test
+	public void combPageShowsTheEditIconForAUserWithCombs() throws Exception {
+		// logged in as the app's login sets it: 10001 follows combs 502 and 503 in the seed
+		User.setUserId(10001);
+		User.setToken("tok-10001");
+		User.setNicname("股海老张");
+		Activity menu = StartExample.openMenu();
+		menu.findViewById(R.id.txt_title_center).performClick();
+		StartExample.settle(1000);
+		// the page's refresh loads his combs from the server and keeps them in the local store
+		menu.findViewById(R.id.img_refresh).performClick();
+		StartExample.settle(3000);
+		View edit = menu.findViewById(R.id.stock_edit);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		assertEquals(TradeEdit.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void assertShows(Activity menu, int tab, String... expected) throws Exception {
