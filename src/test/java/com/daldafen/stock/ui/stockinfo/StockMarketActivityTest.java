@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldafen.stock.StartExample;
+import com.daldafen.stock.bean.stock.OptionalBean;
 import com.dalvivex.stock.R;
 
 import org.junit.Test;
@@ -43,5 +45,25 @@ public class StockMarketActivityTest {
 		Intent stock = shadowOf(ranking).getNextStartedActivity();
 		assertEquals(StockInfoActivity.class.getName(), stock.getComponent().getClassName());
 		assertEquals("SH601398", stock.getStringExtra("stockCode"));
+	}
+
+	@Test
+	public void pctHeaderTurnsTheRiseListIntoTheFallList() throws Exception {
+		Activity menu = StartExample.openMenu();
+		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
+		StartExample.settle(2000);
+		menu.findViewById(R.id.more_pct_up).performClick();
+		Activity ranking = Robolectric.buildActivity(StockMarketActivity.class, shadowOf(menu).getNextStartedActivity())
+				.setup().get();
+		StartExample.settle(2000);
+		TextView title = (TextView) ranking.findViewById(R.id.trade_title);
+		assertEquals("涨幅榜", title.getText().toString());
+
+		ranking.findViewById(R.id.pct_layout).performClick();
+		StartExample.settle(2000);
+		assertEquals("跌幅榜", title.getText().toString());
+		ListView list = (ListView) ranking.findViewById(R.id.stock_market_view);
+		assertEquals("工商银行", ((OptionalBean) list.getItemAtPosition(0)).getStockName());
+		assertTrue(StartExample.screenTexts(ranking).contains("-1.20%"));
 	}
 }
