@@ -123,6 +123,7 @@ public class NewsHot extends QnFragment implements XListView.IXListViewListener,
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listView.setPullLoadEnable(true);
 		initHotData();
 	}
 	

@@ -159,6 +159,7 @@ public class NotifyCombFollow extends ActivityQN implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		page = 1;
+		listView.setPullLoadEnable(true);
 		initAppInfo();
 	}
 

@@ -113,6 +113,7 @@ public class NotifyCombInfo extends ActivityQN implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		this.page = 0;
+		this.msgView.setPullLoadEnable(true);
 		this.initData();
 	}
 

@@ -114,6 +114,7 @@ public class NotifyCombOpe extends ActivityQN implements XListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 		this.page = 1;
+		this.listView.setPullLoadEnable(true);
 		this.initOpeData();
 	}
 

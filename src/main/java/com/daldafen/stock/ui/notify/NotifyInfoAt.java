@@ -88,6 +88,7 @@ public class NotifyInfoAt extends ActivityQN {
 			@Override
 			public void onRefresh() {
 				upAndDown = "UP";
+				twitterView.setPullLoadEnable(true);
 				isInit = false;
 				initAtInfo();
 			}

@@ -261,6 +261,7 @@ public class NotifyInfoComment extends ActivityQN implements
 	@Override
 	public void onRefresh() {
 		upAndDown = "UP";
+		commentView.setPullLoadEnable(true);
 		// Resetting isInit makes the next result rebuild the adapter, in case commentList was
 		// replaced.
 		isInit = false;

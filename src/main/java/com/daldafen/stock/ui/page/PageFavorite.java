@@ -96,6 +96,7 @@ public class PageFavorite extends ActivityQNX{
 			@Override
 			public void onRefresh() {
 				start = 0;
+				newListView.setPullLoadEnable(true);
 				newUpAndDown = null;
 				startTask();
 			}

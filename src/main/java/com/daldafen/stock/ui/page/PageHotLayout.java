@@ -226,6 +226,7 @@ public class PageHotLayout extends QnFragment implements
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listView.setPullLoadEnable(true);
 		refreshByType();
 	}
 

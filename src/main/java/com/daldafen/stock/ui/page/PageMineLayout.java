@@ -167,6 +167,7 @@ public class PageMineLayout extends QnFragment implements
 			// 加载
 			if (page == 0) {
 				// 初始化
+				listView.setPullLoadEnable(true);
 				newList = info;
 			} else {
 				newList.addAll(info);

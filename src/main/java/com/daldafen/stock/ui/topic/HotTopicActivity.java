@@ -307,6 +307,7 @@ public class HotTopicActivity extends ActivityQN implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listView.setPullLoadEnable(true);
 		initTopicData(IsSpecial,ids);
 	}
 

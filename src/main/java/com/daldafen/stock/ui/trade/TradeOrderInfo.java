@@ -157,6 +157,7 @@ public class TradeOrderInfo extends QnFragment implements AdapterView.OnItemClic
 	@Override
 	public void onRefresh() {
 		page = 1;
+		listView.setPullLoadEnable(true);
 		initDetailData();
 	}
 

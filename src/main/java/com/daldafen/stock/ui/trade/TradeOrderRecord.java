@@ -142,6 +142,7 @@ public class TradeOrderRecord extends QnFragment implements AdapterView.OnItemCl
 	@Override
 	public void onRefresh() {
 		page = 1;
+		listView.setPullLoadEnable(true);
 		initRecordData();
 	}
 
