@@ -61,7 +61,7 @@ public class WeiboContentParser {
 	/** 主题标识 */
 	private static final String REGTEXTTOPIC = "#[^#].+?#";
 	/** 忽略标识 */
-	private static final String REGTEXTIGNORE = "<a href=.+</a>";
+	private static final String REGTEXTIGNORE = "<a href=.+?</a>";
 	/** 网站*/
 	private static final String REGTEXTHTTP="http(s)?://([a-zA-Z|\\d]+\\.)+[a-zA-Z|\\d]+(/[a-zA-Z|\\d|\\-|\\+|_./?%&=]*)?";
 	/** 需要变色的文字*/
@@ -92,7 +92,7 @@ public class WeiboContentParser {
 	private String article = "全文>>";
 	/**
 	 * With all=false only the singleton and colours are set up; smiley and entity patterns are
-	 * skipped, and parse(String, …) then fails on the null IMAGE_PATTERN.
+	 * skipped, and parse(String, …) then adds no smiley images.
 	 */
 	public static WeiboContentParser getInstance(Context context, boolean all) {
 		// Each call swaps the shared static Context, so spans from earlier results start
@@ -338,10 +338,11 @@ public class WeiboContentParser {
 		if (info == null) {
 			return new SpannableString("");
 		}
-		// A null content bean or content string throws here; only an empty string after collapsing
-		// newlines returns early.
-		String sContent = info.getContentInfo().getContent()
-				.replaceAll("\n+", "\n");
+		// A null content bean throws here; a missing content string or an empty one after
+		// collapsing newlines returns early.
+		String sContent = info.getContentInfo().getContent();
+		if (sContent != null)
+			sContent = sContent.replaceAll("\n+", "\n");
 		if (UtilTool.isNull(sContent)) {
 			return new SpannableString("");
 		}
@@ -480,16 +481,18 @@ public class WeiboContentParser {
 			}
 			
 			// IMAGE_PATTERN and smileyToRes are only built by getInstance(Context) or
-			// getInstance(context, true); this overload does not check for null.
-			Matcher imageMatcher = IMAGE_PATTERN.matcher(sContent);
-			while (imageMatcher.find()) {
-				String sImage = imageMatcher.group();
-				// Every match comes from the smiley list, so the map lookup finds an entry;
-				// unboxing would throw only if a text was missing.
-				int nImage = smileyToRes.get(sImage);
-				spannableString.setSpan(new ImageSpan(mContext, nImage,
-						ImageSpan.ALIGN_BASELINE), imageMatcher.start(),
-						imageMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// getInstance(context, true); without them no smiley images are added.
+			if (IMAGE_PATTERN != null) {
+				Matcher imageMatcher = IMAGE_PATTERN.matcher(sContent);
+				while (imageMatcher.find()) {
+					String sImage = imageMatcher.group();
+					// Every match comes from the smiley list, so the map lookup finds an entry;
+					// unboxing would throw only if a text was missing.
+					int nImage = smileyToRes.get(sImage);
+					spannableString.setSpan(new ImageSpan(mContext, nImage,
+							ImageSpan.ALIGN_BASELINE), imageMatcher.start(),
+							imageMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 			return spannableString;
 		} else {

@@ -153,10 +153,10 @@ public class PageBase extends DataBase {
 			wInfo.setUserStockInfo(usInfo);
 		}
 
-		// A NULL OWeiboId reads as 0 through getLong, so this test also passes for rows stored
-		// without an original post.
+		// A NULL OWeiboId reads as 0 through getLong, so rows stored without an original post
+		// fail this test, matching putValues, which treats id 0 as absent.
 		long oWeiboId = c.getLong(c.getColumnIndexOrThrow("OWeiboId"));
-		if(oWeiboId >= 0){
+		if(oWeiboId > 0){
 			WeiboInfoBean oInfo = setOWeiboInfo(oWeiboId,c);
 			wInfo.setOrgTwitter(oInfo);
 		}
@@ -218,9 +218,7 @@ public class PageBase extends DataBase {
 		Cursor c = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			// The delete and inserts run only when no transaction is already open on this
-			// connection.
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				int len = list.size();
 				sqliteDb.delete("MyWeibos", "Type=?", new String[]{type});
@@ -252,7 +250,7 @@ public class PageBase extends DataBase {
 		Cursor c = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				int len = list.size();
 				sqliteDb.delete("MyWeibos", "Type=?", new String[]{type});
@@ -548,7 +546,7 @@ public class PageBase extends DataBase {
 		SQLiteDatabase sqliteDb = null;
 		try {
 			sqliteDb = db.getWritableDatabase();
-			if (!sqliteDb.inTransaction()) {
+			{// 已有事务时嵌套在其中
 				sqliteDb.beginTransaction();
 				sqliteDb.delete("AllAttention",null, null);
 				int len = list.size();

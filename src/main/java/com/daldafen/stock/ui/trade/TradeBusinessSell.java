@@ -242,9 +242,10 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 		txtSellPrice = (EditText) findViewById(R.id.edt_trade_sell_price);
 		txtSellPrice.addTextChangedListener(new textWatcher());
 		// The filter keeps at most two digits after the decimal point, and only for edits after
-		// the dot. diff counts how many existing fraction digits make room run out. Example: with
-		// "1.2" already in the field, diff = 2 + 1 - 2 = 1, and inserting "5" after the dot keeps
-		// end - 1 characters of it, which is none. Returning null accepts the input unchanged.
+		// the dot. diff counts the fraction digits plus the inserted characters beyond two.
+		// Example: with "1.23" already in the field, diff = 2 + 1 - 2 = 1, and inserting "5" after
+		// the dot keeps end - 1 characters of it, which is none. Returning null accepts the input
+		// unchanged.
 		InputFilter lengthfilter = new InputFilter() {
 			// 限制小数点后最多2位
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -255,9 +256,9 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					int dotIndex = dValue.indexOf(".");
 					if (splitArray.length > 1) {
 						String dotValue = splitArray[1];
-						int diff = ((dotValue.length() + 1) - 2);
+						int diff = ((dotValue.length() + (end - start)) - 2);
 						if (diff > 0 && dstart > dotIndex) {
-							retStr = source.subSequence(start, end - diff);
+							retStr = source.subSequence(start, Math.max(start, end - diff));
 						}
 
 					}
@@ -404,14 +405,14 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 	}
 
 	/**
-	 * The amount is added to the displayed balance text, not to the availableMoney field, so the
-	 * two can diverge.
+	 * The amount is added to the displayed balance text and kept in the availableMoney field.
 	 */
 	public void refreshData(double price) {
 		if (edtAvailableMoney != null) {
 			String money = edtAvailableMoney.getText().toString().replace("元", "");
 			double prices = UtilTool.toDouble(money);
-			edtAvailableMoney.setText(formatNumber(price + prices) + "元");
+			availableMoney = price + prices;
+			edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 		}
 	}
 
@@ -810,10 +811,10 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					maxCount += count;
 					txtMaxCount.setText(maxCount + "股");
 					double temp = count * price;
-					// fee reaches this point already divided by 10000 in sellStock, and is divided
-					// by 10000 again here. Example: a typed fee of 3 with 100 shares at 10.00
-					// gives 1000 - 1000 * 0.0003 / 10000, which credits almost the full 1000.
-					temp = temp - temp * fee / 10000;
+					// fee reaches this point already divided by 10000 in sellStock, so it is
+					// applied directly as a rate here. Example: a typed fee of 3 with 100 shares
+					// at 10.00 gives 1000 - 1000 * 0.0003.
+					temp = temp - temp * fee;
 					availableMoney += temp;
 					edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 					if (accountBean != null) {
@@ -852,7 +853,7 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 					// The updated record's proceeds replace the old ones. Only the difference t -
 					// total is added to availableMoney. total is the price times count captured in
 					// setSimulationStock when the record was loaded.
-					t = t - t * sellFee / 10000;
+					t = t - t * sellFee;
 					availableMoney += t - total;
 					edtAvailableMoney.setText(formatNumber(availableMoney) + "元");
 					if (accountBean != null) {
