@@ -1,5 +1,5 @@
 /*
- * The portfolio ("comb") endpoints of the stand-in server (issue 15): what a comb's pages, its lists and its
+ * The portfolio ("comb") endpoints of the stand-in server: what a comb's pages, its lists and its
  * circle load and send (CombInfoHttp, UserCombHttp, CombCircleHttp). Combs, their holdings, deals and followers are
  * the store's lists that CommunityEndpoints and TradeEndpoints read too (combs, combStocks, combDeals, combFavors);
  * month-start assets of past months are seed key combMonths, assessments combAssess (seed-comb.json).

@@ -1,5 +1,5 @@
 /*
- * The community endpoints of the stand-in server (issue 6): what the main menu's comb, message, my and wealth
+ * The community endpoints of the stand-in server: what the main menu's comb, message, my and wealth
  * tabs load when they open.
  * - comb tab (UserCombHttp, CombInfoHttp): a user's own combs, the combs a user follows or the combs of given
  *   ids, the hot (recommended) combs, and a user's best match rank. A comb's assets, position and yields are

@@ -1,5 +1,5 @@
 /*
- * The data-layer endpoints of the stand-in server (issue 4): the Http classes CountHttp, ForecastHttp,
+ * The data-layer endpoints of the stand-in server: the Http classes CountHttp, ForecastHttp,
  * HotSearchHttp, ImageHttp, LoginHttp, NotifyMsgHttp, SecuHttp and WeiXinHttp, and the notification
  * URLs of NotifyStockHttp that NotifyStockImpl reads. Everything is read from and written to the store
  * (seed keys: users, notifyCounts, forecasts, userStockPosts, hotStocks, hotUsers, hotAccounts,

@@ -1,5 +1,5 @@
 /*
- * The forecast, achievement, level and sign-in endpoints of the stand-in server (issue 21).
+ * The forecast, achievement, level and sign-in endpoints of the stand-in server.
  * - community/userstockstat/sign (ActiveHttp.stockSign): the logged-in user (token) signs in on stockCode once a day;
  *   each sign adds LevelType's default multiple (1) and 1 more when he signed the day before; Code 101 when he has
  *   signed today. Value "0" (no forecast sign to show).

@@ -1,5 +1,5 @@
 /*
- * The market endpoints of the stand-in server (issue 10: the market overview, the stock search and the local stock
+ * The market endpoints of the stand-in server (the market overview, the stock search and the local stock
  * list), answering from the store's "stocks" and the lists of seed-market.json.
  * - /cmd op=26 (StockMarketHttp): the boards (sectors) of a category ranked by their change, order D highest first,
  *   S lowest first, from index, count of them: bd = [header, [code, name, price, prev close], ...]; with code and fd

@@ -1,5 +1,5 @@
 /*
- * The virtual-money endpoints of the stand-in server (issue 20): balances, their log, recharge orders.
+ * The virtual-money endpoints of the stand-in server: balances, their log, recharge orders.
  * - bill/query/ (MoneyHttp.getMoneyInfo): currency 1 (牛币) or 2 (牛券); {"Code":0,"Balance":n} of the token's user.
  * - bill/querybalancelog/: currency, type (0 all, in, out), page (from 0), pageSize; {"Code":0,"Collection":[...]}
  *   newest first, each {Createtime, Currency, Delta, Balance, ChangeType, ChangeFormatType}.

@@ -1,5 +1,5 @@
 /*
- * The message endpoints of the stand-in server (issue 18): private letters, chat rooms and stock talk.
+ * The message endpoints of the stand-in server: private letters, chat rooms and stock talk.
  * - im/msg/getsunreadmsg/ (MessageHttp.getMsgInfoList): otherUserId, isClear; the token's user's unread letters from
  *   that user, oldest first, as IMMsgInfo {IMId, Timestamp (seconds), PayloadInfo {MsgType "Message", Body {Text}}};
  *   isClear=true marks them read.

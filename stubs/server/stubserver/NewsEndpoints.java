@@ -1,5 +1,5 @@
 /*
- * The news, notice and report endpoints of the stand-in server (issue 13: a stock's news, research reports, reporting
+ * The news, notice and report endpoints of the stand-in server (a stock's news, research reports, reporting
  * a post).
  * - /info (port 8080, StockInformationHttp) op=11: a stock's news items (co, ty 4 news / 3 notices / 2 readings),
  *   newest first, no of them; with id, dr 0 those newer than id, dr 1 those older: bd = [[id, title, time, mark]].

@@ -1,5 +1,5 @@
 /*
- * The notification endpoints of the stand-in server (issue 19): counts and notices, computed from what the community
+ * The notification endpoints of the stand-in server: counts and notices, computed from what the community
  * endpoints keep ("posts", "comments", PageEndpoints).
  * - community/usercomment/getsofreceiveforweb (NotifyHttp.getNotifyComment): userId, start, count; the comments others
  *   made on the user's posts, newest first, each as NotifyCommentBean {CommentId, CommentInfo, PublishUserInfo,

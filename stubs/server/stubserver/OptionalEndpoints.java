@@ -1,5 +1,5 @@
 /*
- * The watch list's write endpoints of the stand-in server (issue 11: the watch list, its order, alerts and sync),
+ * The watch list's write endpoints of the stand-in server (the watch list, its order, alerts and sync),
  * kept per user in the "favorites" and "stockWarns" lists that QuoteEndpoints' getfavorInfo and getwarnbyuser read.
  * The user is the one the request's token names (StubServer.userOf); without one the answer's Code is 1.
  * - favor/addfavor (UserStockHttp.addUserStock): sl, codes by commas, added on top of the user's list.

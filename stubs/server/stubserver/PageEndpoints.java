@@ -1,5 +1,5 @@
 /*
- * The post endpoints of the stand-in server (issue 14): what the community's post screens write and read
+ * The post endpoints of the stand-in server: what the community's post screens write and read
  * (PageHttp, TalkStockHttp). Posts live in the store's "posts" (shared with CommunityEndpoints, so the feed shows
  * what is written), their comments in "comments", and per user the favourites, likes and dislikes in
  * "postFavorites", "postGoods" and "postBads"; hot topics in "topics" (seed-page.json).

@@ -1,5 +1,5 @@
 /*
- * The quote, market and news endpoints of the stand-in server (issue 6: the stock tab, the market tab, the news tab).
+ * The quote, market and news endpoints of the stand-in server (the stock tab, the market tab, the news tab).
  * - /cmd (quote service on port 8080: QuoteHttp, StockMarketHttp, MarketHttp): tp=1 and an op.
  *   op=5  quotes of the codes in co, one column per field in fd (IC,NN,NP,CA,PP,TS ...):
  *         {"hd":{"er":"0"},"bd":[tradingDay, row]} for one code, [tradingDay, [row, ...]] for several.

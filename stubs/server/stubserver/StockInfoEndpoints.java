@@ -1,5 +1,5 @@
 /*
- * The stock screen's endpoints of the stand-in server (issue 12: the quote screen's charts, F10 and score).
+ * The stock screen's endpoints of the stand-in server (the quote screen's charts, F10 and score).
  * - /cmd (quote service on port 8080, StockChartHttp, StockInformationHttp), ops answered through QuoteEndpoints.CMD_OPS:
  *   op=1  the day's minute chart of co from sx on: bd = [prev close, time, [[point, price - prev, average - prev,
  *         volume so far], ...]]; points are minutes since 9:30 (afternoon from 13:00 = 210), made from the stock's

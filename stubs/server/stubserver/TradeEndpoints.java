@@ -1,5 +1,5 @@
 /*
- * The simulated-trading and match endpoints of the stand-in server (issue 16): what TradeHttp and the match screen
+ * The simulated-trading and match endpoints of the stand-in server: what TradeHttp and the match screen
  * (CombInfoHttp's activity list) load and send. Accounts, holdings and deals are the lists that CommunityEndpoints
  * reads (combs, combStocks, combDeals), so the comb tab shows what is traded here; orders are kept in combOrders.
  * - matches (seed key matches): simstock/matchinfosbyuserid (each with HasSignUp for the user), matchinfobymatchid;

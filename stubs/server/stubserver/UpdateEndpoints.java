@@ -1,5 +1,5 @@
 /*
- * The update endpoints of the stand-in server (issue 22): the OTA server's version check and the packages it serves.
+ * The update endpoints of the stand-in server: the OTA server's version check and the packages it serves.
  * - /cmd op=18 (UpdateHttp.getAPKVersionInfo on ota.trade.example): versioncode and origin. The newest of the store's
  *   "appVersions" for that origin (Origin "" serves every origin) whose VersionCode is above versioncode:
  *   {"hd":{"er":"0"},"bd":{VersionCode, VersionName, ApkSize, UpdateInfo, ApkPath, Permit}}; bd is {} when none is newer.

@@ -1,5 +1,5 @@
 /*
- * The user's endpoints of the stand-in server (issue 9): the passport calls of UserOpeHttp, PersonSettingHttp and
+ * The user's endpoints of the stand-in server: the passport calls of UserOpeHttp, PersonSettingHttp and
  * PersonHttp, and the follow lists of PersonHttp. Users are the store's "users" (shared with DataEndpoints and
  * CommunityEndpoints), follows its "follows" (UserId follows FollowUserId); written: mobileCodes (a code made per
  * request, checked once), mobileTokens (what a checked code hands back), openIds (bound third-party accounts),
