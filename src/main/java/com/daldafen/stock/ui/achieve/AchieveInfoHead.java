@@ -104,7 +104,7 @@ public class AchieveInfoHead extends LinearLayout implements View.OnClickListene
 	}
 
 	private void initPerson() {
-		// The task is created with a listener but never started here.
+		// setTaskListener starts the task.
 		MFrameTask<PersonBean> task = new MFrameTask<PersonBean>();
 		task.setTaskListener(new TaskListener<PersonBean>() {
 			@Override

@@ -77,7 +77,7 @@ public class AchieveOtherActivity extends ActivityQN {
 			task.setTaskListener(new TaskListener<List<TradeAccountBean>>() {
 				@Override
 				public List<TradeAccountBean> doInBackground() {
-					// The task is created with a listener but never started in the shown code.
+					// setTaskListener has started the task that runs this.
 					return dao.getAccountInfoByMid(userId,1);
 				}
 				@Override

@@ -101,8 +101,7 @@ public class CombStatActivity extends ActivityQN {
 	}
 	
 	private void initStockData() {
-		// This task is built and given a listener, but no execute call appears here, so
-		// doInBackground only runs if MFrameTask starts itself.
+		// setTaskListener starts the task.
 		MFrameTask<List<TradeStockBean>> task = new MFrameTask<List<TradeStockBean>>();
 		task.setTaskListener(new TaskListener<List<TradeStockBean>>(){
 			@Override

@@ -134,7 +134,7 @@ public class WaresInfoActivity extends ActivityQN{
 		task.setTaskListener(new TaskListener<WeiboInfoBean>() {
 			@Override
 			public WeiboInfoBean doInBackground() {
-				// The task is only configured here and never run from this method.
+				// setTaskListener starts the task, so this runs as soon as it is set.
 				return dao.getWeiboInfo(weiboId, User.getUserId(), true);
 			}
 

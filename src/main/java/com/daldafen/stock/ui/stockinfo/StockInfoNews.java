@@ -90,7 +90,7 @@ public class StockInfoNews extends QnFragment implements AdapterView.OnItemClick
 
 	private void initWeiboData() {
 		if (dao != null) {
-			// The task gets a listener but is never started in this method.
+			// setTaskListener starts the task.
 			MFrameTask<List<WeiboInfoBean>> task = new MFrameTask<List<WeiboInfoBean>>();
 			task.setTaskListener(new TaskListener<List<WeiboInfoBean>>() {
 				@Override

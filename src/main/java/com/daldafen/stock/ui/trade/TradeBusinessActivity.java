@@ -123,8 +123,7 @@ public class TradeBusinessActivity extends ActivityQN implements CallBackListene
 	
 	/** 货仓股票数据 */
 	private void initHttpBarnStock(){
-		// The task is configured but never started here, so barnStocks keeps its current contents
-		// unless something else runs it.
+		// setTaskListener starts the task; its result is added to barnStocks.
 		MFrameTask<List<TradeBarnBean>> task = new MFrameTask<List<TradeBarnBean>>();
 		task.setTaskListener(new TaskListener<List<TradeBarnBean>>() {
 

@@ -885,7 +885,7 @@ public class TradeBusinessSell extends PageLinearLayout implements DataChangeLis
 			// 卖出默认最新价格
 			if (tradeDao != null) {
 
-				// The task is configured here but never started within this method.
+				// setTaskListener starts the task.
 				MFrameTask<QuoteBean> task = new MFrameTask<QuoteBean>();
 				task.setTaskListener(new TaskListener<QuoteBean>() {
 

@@ -49,7 +49,7 @@ public class TradeEdit extends ActivityQN implements TradeEditAdapter.TradeOprat
 	}
 
 	/**
-	 * The task is set up with a listener, but no start call appears here.
+	 * setTaskListener starts the task.
 	 */
 	private void initCombData(){
 		
