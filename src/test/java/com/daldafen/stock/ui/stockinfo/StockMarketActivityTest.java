@@ -28,15 +28,7 @@ public class StockMarketActivityTest {
 
 	@Test
 	public void moreOpensTheRankingAndARowTheStock() throws Exception {
-		Activity menu = StartExample.openMenu();
-		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
-		StartExample.settle(2000);
-		menu.findViewById(R.id.more_pct_down).performClick();
-		Intent more = shadowOf(menu).getNextStartedActivity();
-		assertEquals(StockMarketActivity.class.getName(), more.getComponent().getClassName());
-
-		Activity ranking = Robolectric.buildActivity(StockMarketActivity.class, more).setup().get();
-		StartExample.settle(2000);
+		Activity ranking = openRanking(R.id.more_pct_down);
 		// the fall list, the lowest change first: 工商银行 4.95 on 5.01
 		List<String> texts = StartExample.screenTexts(ranking);
 		assertTrue(texts.toString(), texts.containsAll(List.of("跌幅榜", "工商银行", "601398", "-1.20%")));
@@ -49,13 +41,7 @@ public class StockMarketActivityTest {
 
 	@Test
 	public void pctHeaderTurnsTheRiseListIntoTheFallList() throws Exception {
-		Activity menu = StartExample.openMenu();
-		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
-		StartExample.settle(2000);
-		menu.findViewById(R.id.more_pct_up).performClick();
-		Activity ranking = Robolectric.buildActivity(StockMarketActivity.class, shadowOf(menu).getNextStartedActivity())
-				.setup().get();
-		StartExample.settle(2000);
+		Activity ranking = openRanking(R.id.more_pct_up);
 		TextView title = (TextView) ranking.findViewById(R.id.trade_title);
 		assertEquals("涨幅榜", title.getText().toString());
 
@@ -65,5 +51,18 @@ public class StockMarketActivityTest {
 		ListView list = (ListView) ranking.findViewById(R.id.stock_market_view);
 		assertEquals("工商银行", ((OptionalBean) list.getItemAtPosition(0)).getStockName());
 		assertTrue(StartExample.screenTexts(ranking).contains("-1.20%"));
+	}
+
+	/** The market tab's "more" under one of its lists, and the ranking it opens. */
+	private static Activity openRanking(int more) throws Exception {
+		Activity menu = StartExample.openMenu();
+		((ViewPager) menu.findViewById(R.id.fl_stock_container)).setCurrentItem(2);
+		StartExample.settle(2000);
+		menu.findViewById(more).performClick();
+		Intent ranking = shadowOf(menu).getNextStartedActivity();
+		assertEquals(StockMarketActivity.class.getName(), ranking.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(StockMarketActivity.class, ranking).setup().get();
+		StartExample.settle(2000);
+		return screen;
 	}
 }
