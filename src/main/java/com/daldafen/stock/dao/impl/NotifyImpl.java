@@ -215,10 +215,10 @@ public class NotifyImpl implements NotifyDao {
     }
     
     private void refreshCommentList(WeiboInfoBean twitterdetail, int position, List<NotifyCommentBean> notifyComments) {
-        // Every matched comment is marked deleted; the reply text is replaced only when the weibo
+        // A matched comment is marked deleted, and its reply text replaced, only when the weibo
         // itself is deleted.
-        notifyComments.get(position).getCommentInfo().setDelete(true);
         if (twitterdetail.getPropertyInfo().isDeleted()) {
+            notifyComments.get(position).getCommentInfo().setDelete(true);
             notifyComments.get(position).getCommentInfo().setContentOfReplyForWhat("该微博已被删除");
         }
     }

@@ -169,7 +169,7 @@ public class NotifyInfoComment extends ActivityQN implements
 	 * 初始化评论信息
 	 */
 	private void initCommentInfo() {
-		// The task is only configured here, and nothing in this method starts it.
+		// setTaskListener starts the task.
 		MFrameTask<List<NotifyCommentBean>> task = new MFrameTask<List<NotifyCommentBean>>();
 		task.setTaskListener(new TaskListener<List<NotifyCommentBean>>() {
 			@Override

@@ -66,7 +66,7 @@ public class NotifyStock extends ActivityQN implements AdapterView.OnItemClickLi
 	 * 初始化股票信息
 	 */
 	private void initStockData(){
-		// As with the other tasks, this one is only configured here.
+		// As with the other tasks, setTaskListener starts this one.
 		MFrameTask<List<NotifyStockBean>> task = new MFrameTask<List<NotifyStockBean>>();
 		task.setTaskListener(new TaskListener<List<NotifyStockBean>>() {
 			@Override

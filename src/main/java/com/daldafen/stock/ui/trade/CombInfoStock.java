@@ -119,8 +119,7 @@ public class CombInfoStock extends QnFragment implements NoScrollListView.OnItem
 
 	private void initBarnStockData() {
 		if (dao != null) {
-			// The task is only configured here. No execute call is visible, so the load depends on
-			// how MFrameTask starts work.
+			// setTaskListener starts the task.
 			MFrameTask<List<TradeBarnBean>> task = new MFrameTask<List<TradeBarnBean>>();
 			task.setTaskListener(new TaskListener<List<TradeBarnBean>>() {
 
