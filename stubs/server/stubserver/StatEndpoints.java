@@ -25,7 +25,7 @@ public final class StatEndpoints {
 	private StatEndpoints() {
 	}
 
-	static void register(final StubServer server) {
+	public static void register(final StubServer server) {
 		server.route(REGISTER, req -> registerVisitor(server.store, req));
 		server.route(PUSH, req -> pushActions(server.store, req));
 	}

@@ -1,6 +1,7 @@
 package com.qn.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qn.stat.bean.StatActionBean;
 import com.qn.stat.bean.StatInfoBean;
 import com.qn.stat.constant.StatClass;
 import com.qn.stat.constant.StatPreference;
 import com.qn.stat.constant.StatTypeEnum;
 import com.qn.stat.dao.base.VisitorBase;
+import com.qn.stat.dao.impl.VisitorImpl;
 import com.qn.stat.tool.StatTool;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.StatEndpoints;
 import stubserver.StubServer;
 
 /** The stat library needs no part of the app: a plain Application hosts it. */
@@ -56,6 +60,15 @@ public class QnStatAgentTest {
 			stored.add(a.getActivity() + (StatTool.isNull(a.getStockCode()) ? "" : "/" + a.getStockCode()));
 		}
 		assertTrue(stored.toString(), stored.containsAll(EXPECTED));
+
+		// a push that the stat server refuses keeps the actions for the next one
+		server.route("/api/Stat/", req -> JsonParser.parseString("{\"Code\":1}"));
+		try {
+			assertFalse(new VisitorImpl(app).pushVisitorData());
+			assertEquals(3, local(base).size());
+		} finally {
+			StatEndpoints.register(server);
+		}
 
 		// as IndexActivity registers a new visitor
 		SharedPreferences visShare = app.getSharedPreferences(StatPreference.Pref_Visitor, 0);

@@ -286,6 +286,7 @@ public class OpeUpdate {
 	/** 低版本android的更新对话框 */
 	private void createUpdateDialogLow() {
 		if (mContext == null || updateInfo == null || !IsSDCard()) {
+			finishGet();
 			return;
 		}
 		String updateinfo = updateInfo.get("UpdateInfo");
@@ -326,6 +327,7 @@ public class OpeUpdate {
 	/** 强制更新显示出更新对话框 */
 	private void createForceUpdateDialog() {
 		if (mContext == null || updateInfo == null || !IsSDCard()) {
+			finishGet();
 			return;
 		}
 		String updateinfo = updateInfo.get("UpdateInfo");

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.daldafen.stock.tool.Logs;
 
 /**
- * Vertical list that builds every adapter row at once as a direct child, each row normally
- * followed by a divider view, so row i sits at child index i * 2.
+ * Vertical list that builds every adapter row at once as a direct child, each row followed by a
+ * divider view while lines are on, so row i sits at child index i * 2 (i without lines).
  */
 public class MoreDataView extends LinearLayout {
 	private BaseAdapter adapter; 
@@ -59,13 +59,17 @@ public class MoreDataView extends LinearLayout {
 		this.heigth = height;
 	}
 	
-	// each item is followed by a divider view, so item i sits at child index i * 2
+	// each item is followed by a divider view while lines are on, so item i sits at child index i * 2
 	private void bindLinearLayout() {
 		if(adapter != null) {
-			// Halving the child count gives the number of rows already bound, so repeated calls
-			// only append new rows; this holds only while every row has its divider.
-			int index = getChildCount()/2;
+			// The child count, halved while every row has its divider, gives the number of rows
+			// already bound, so repeated calls only append new rows.
+			int index = isEnable ? getChildCount()/2 : getChildCount();
 			int count = adapter.getCount();
+			// The last row's divider, hidden while the footer line is off, shows once rows follow it.
+			if(isEnable && index > 0 && index < count) {
+				getChildAt(getChildCount() - 1).setVisibility(View.VISIBLE);
+			}
 			for(int i = index; i < count; i++) {
 				View v = adapter.getView(i, null, null);
 				v.setOnClickListener(new ClickListener(i));
@@ -73,12 +77,12 @@ public class MoreDataView extends LinearLayout {
 				addView(v);
 				Logs.e("jwj test2","bind"+i+getChildCount() );
 				if(isEnable) {
-					// With the footer line off, the last row gets no divider, which leaves an odd
-					// child count for the next bind.
-					if(isFootEnable == false && i == count-1) {
-						break;
-					}
 					TextView t = new TextView(mContext);
+					// With the footer line off, the last row's divider is there but hidden, which
+					// keeps row i at child index i * 2.
+					if(isFootEnable == false && i == count-1) {
+						t.setVisibility(View.GONE);
+					}
 					// A color of 0 means none was set and falls back to the default gray.
 					if(color != 0) {
 						t.setBackgroundColor(color);
@@ -98,8 +102,8 @@ public class MoreDataView extends LinearLayout {
 	private void uptView(int position) {
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
-				&& position < getChildCount()) {
-			int index = position * 2;
+				&& position * (isEnable ? 2 : 1) < getChildCount()) {
+			int index = position * (isEnable ? 2 : 1);
 			// Only the row view is swapped; its divider at index + 1 stays in place.
 			removeViewAt(index);
 			View v = adapter.getView(position, null, null);
@@ -111,12 +115,19 @@ public class MoreDataView extends LinearLayout {
 	private void delView(int position) {
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
-				&& position < getChildCount()) {
-			int index = position * 2;
+				&& position * (isEnable ? 2 : 1) < getChildCount()) {
+			int index = position * (isEnable ? 2 : 1);
 			// Removing the same index twice drops the row and then the divider that shifted into
-			// its place; later rows keep listeners holding their old positions.
+			// its place.
 			removeViewAt(index);
-			removeViewAt(index);
+			if(isEnable) {
+				removeViewAt(index);
+			}
+			// The rows below move up one place, so their listeners take their new positions.
+			for(int i = index; i < getChildCount(); i += (isEnable ? 2 : 1)) {
+				getChildAt(i).setOnClickListener(new ClickListener(i / (isEnable ? 2 : 1)));
+				getChildAt(i).setOnLongClickListener(new LongClickListener(i / (isEnable ? 2 : 1)));
+			}
 		}
 	}	
 

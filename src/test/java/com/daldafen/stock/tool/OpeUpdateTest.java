@@ -35,10 +35,11 @@ import stubserver.StubServer;
 public class OpeUpdateTest {
 
 	private Activity settings;
+	private StubServer server;
 
 	@Before
 	public void openSettings() throws Exception {
-		StubServer.start();
+		server = StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a device with room for the package where OpeUpdate saves it
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory() + "/daldafen/file", 1000, 1000, 1000);
@@ -69,6 +70,19 @@ public class OpeUpdateTest {
 		checkForUpdate();
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+	}
+
+	/** A forced update that can't be saved without an SD card ends the check, so a later tap checks again. */
+	@Test
+	public void aForcedUpdateWithoutSdCardLetsTheNextCheckRun() throws Exception {
+		server.store.find("appVersions", "VersionCode", "2").get(0).addProperty("Permit", "1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ShadowStatFs.registerStats(settings.getFilesDir(), 1000, 1000, 1000);
+		checkForUpdate();
+		assertEquals("没有SD卡,无法更新...", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		checkForUpdate();
+		assertTrue(ShadowToast.showedToast("正在检测..."));
 	}
 
 	private void checkForUpdate() throws Exception {

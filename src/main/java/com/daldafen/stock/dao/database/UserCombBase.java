@@ -257,7 +257,6 @@ public class UserCombBase extends DataBase{
 		{
 			sd = db.getWritableDatabase();
 			sd.beginTransaction();
-			List<Long> accountIds = new ArrayList<Long>();
 			//删除原有组合
 			String sql = "delete from MyComb where CurrentUserID = " + User.getUserId();
 			sd.execSQL(sql);
@@ -281,13 +280,13 @@ public class UserCombBase extends DataBase{
 						account.getYieldDay(), account.getAccountAssets(),
 						account.getShipmentSpace(), 
 						account.getOperateDate() });
-				accountIds.add(account.getAccountId());
 			}
 			sd.setTransactionSuccessful();
-			// OpeTrade is cleared and refilled only after the transaction is marked successful, so
-			// a failed insert leaves the in-memory comb ids as they were.
+			// OpeTrade holds the followed combs (UserComb), not the user's own: it is refilled from
+			// UserComb only after the transaction is marked successful, so a failed insert leaves
+			// the in-memory comb ids as they were.
 			OpeTrade.clear();
-			OpeTrade.addCombList(accountIds);
+			OpeTrade.addCombList(getUserCombIds(User.getUserId()));
 		}catch(Exception e)
 		{
 			// Errors are logged and swallowed, so despite the throws clause callers never see a

@@ -342,8 +342,9 @@ public class SendRoom extends QnLinearLayout {
 									.show();
 						} else if (msgInfo.getCode() == 0) {
 							long id = UtilTool.toLong(msgInfo.getMsg());
-							// Only now is the message stored locally, with the local placeholder
-							// info, not a copy from the server.
+							// Only now is the message stored locally: the shown info, not a copy
+							// from the server, under the id the server gave it.
+							info.setChatId(id);
 							toRefreshHttp(id, info);
 						} else {
 							Toast.makeText(mContext, msgInfo.getMsg(),

@@ -462,11 +462,13 @@ public class PageWeiboInfoComment extends PageLinearLayout{
 									Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 									// The position was stored by OpeComment when the dialog
 									// confirmed. The row is removed from the view first, then from
-									// the backing list, at the same index.
+									// the backing list, at the same index; the rows are then bound
+									// again, so each row's delete button holds its new position.
 									int index = info.getPosition();
 									if(commentAdapter != null && index < commentList.size()){
 										commentListView.delItem(index);
 										commentList.remove(index);
+										commentListView.setAdapter(commentAdapter);
 									}
 								} else {
 									Toast.makeText(mContext, mg.getMsg(), Toast.LENGTH_SHORT).show();

@@ -208,7 +208,7 @@ public class WeiboChart extends RelativeLayout {
         sizeCharacter = res.getDimension(R.dimen.textsize_time_kline_upper);
 
         // These sample prices make min, max and mBetween valid before any real data arrives.
-        // isReadyIndex stays false, so the sample line itself is never drawn.
+        // isReadyIndex stays false, so neither the sample line nor its price labels are drawn.
         indexClosePrice = new double[] { 0.6f, 1.2f, 0.5f, 2.4f, 1.2f, 2.8f };
         indexTos = new int[] { 1, 2, 3, 4, 5, 6, };
         int start = 0;
@@ -364,6 +364,10 @@ public class WeiboChart extends RelativeLayout {
         initPrice();//先找到最大值和最小差价
         for (int i = 0; i < rowNo; i++) {
             canvas.drawLine(mLeft, mTop + i * span, mRight, mTop + i * span, paint);    //rowNo行数
+            // The price labels wait for the fetched prices.
+            if (!isReadyIndex) {
+                continue;
+            }
             String str = UtilTool.formatNumber((Double) (max - i * devierPrice));//价格刻度坐标
             mPaintCharacter.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, mLeft - rect.width() - 10, mTop + i * span, mPaintCharacter);

@@ -254,16 +254,17 @@ public class VisitorImpl implements VisitorDao {
 								info.setChannel(getChannel());
 								
 								try{
-									this.http.pushVisitorData(info);
+									b = this.http.pushVisitorData(info);
 								}catch(Exception e){
 									e.printStackTrace();
 								}catch(Error e){
 									e.printStackTrace();
 								}
 								
-								base.delLocalData(ids);
-
-								b = true;
+								// Only actions the server took are deleted; the rest wait for the next push.
+								if (b) {
+									base.delLocalData(ids);
+								}
 							}
 						}
 					}

@@ -28,6 +28,8 @@ import com.daldafen.stock.bean.weibo.WeiboInfoBean;
 import com.daldafen.stock.dao.impl.CombCircleImpl;
 import com.daldafen.stock.dao.impl.CombInfoImpl;
 import com.daldafen.stock.dao.impl.UserCombImpl;
+import com.daldafen.stock.tool.OpeTrade;
+import com.daldafen.stock.tool.UtilTool;
 import com.daldafen.stock.ui.notify.NotifyCombInfo;
 import com.dalvivex.stock.R;
 import com.google.gson.JsonObject;
@@ -225,6 +227,12 @@ public class CombPagesTest {
 		StartExample.settle(1000);
 		assertTrue(dao.getUserCombIds(10003).contains("502"));
 		assertTrue(followed(dao).contains(502L));
+		// his own comb (503), saved as the my-combs tab loads it, leaves the followed ones as they were
+		CombPagesTest.<List<CombOptionalBean>>loaded(listener -> dao.getMyCombListByUserID(10003, listener));
+		for (int i = 0; i < 30 && UtilTool.isExtNull(dao.getLocalMyCombList(10003)); i++) {
+			StartExample.settle(100);
+		}
+		assertTrue(OpeTrade.isOptional(502) && !OpeTrade.isOptional(503));
 		dao.delTrade(10003, 502);
 		StartExample.settle(1000);
 		assertTrue(!followed(dao).contains(502L));

@@ -2,13 +2,17 @@ package com.daldafen.stock.ui.forecast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.daldafen.stock.StartExample;
 import com.daldafen.stock.bean.weibo.UserInfo;
+import com.daldafen.stock.ui.page.WeiboChart;
 import com.dalvivex.stock.R;
 
 import org.junit.Test;
@@ -24,6 +28,17 @@ import stubserver.StubServer;
 /** One user's moves on one stock, opened as another user's achievements open it from a forecast of his. */
 @RunWith(RobolectricTestRunner.class)
 public class OpeStockActivityTest {
+
+	/** The chart of his posts on the stock, drawn before its prices arrive: its grid, but no prices of its own making. */
+	@Test
+	public void aChartWithoutPricesDrawsNoPriceLabels() {
+		WeiboChart chart = new WeiboChart(RuntimeEnvironment.getApplication());
+		chart.layout(0, 0, 480, 300);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		assertTrue(shadowOf(canvas).getLinePaintHistoryCount() > 0);
+		assertEquals(0, shadowOf(canvas).getTextHistoryCount());
+	}
 
 	@Test
 	public void showsHisForecastThenHisTrades() throws Exception {

@@ -199,9 +199,16 @@ public class CommunityTest {
 		assertEquals("茅台这个位置还能拿，别被短期波动吓跑。",
 				((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-		clickText(page, "删除"); // the own comment's
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		clickText(page, "评论");
+		((EditText) page.findViewById(R.id.edt_content)).setText("再看看");
+		((CheckBox) page.findViewById(R.id.chk_send)).setChecked(false);
+		page.findViewById(R.id.btn_send).performClick();
 		StartExample.settle(1500);
+		for (int i = 0; i < 2; i++) { // the own comments', one after the other
+			clickText(page, "删除");
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+			StartExample.settle(1500);
+		}
 		assertTrue(server.store.find("comments", "UserId", "14001").isEmpty());
 		assertFalse(StartExample.screenTexts(page).contains("新股民小李：说得对"));
 
