@@ -117,8 +117,8 @@ public class MoreDataView extends LinearLayout {
 				&& position >= 0 && position < adapter.getCount()
 				&& position * (isEnable ? 2 : 1) < getChildCount()) {
 			int index = position * (isEnable ? 2 : 1);
-			// Removing the same index twice drops the row and then the divider that shifted into
-			// its place.
+			// While lines are on, removing the same index twice drops the row and then the divider
+			// that shifted into its place.
 			removeViewAt(index);
 			if(isEnable) {
 				removeViewAt(index);
