@@ -100,10 +100,12 @@ public class MoreDataView extends LinearLayout {
 	}
 
 	private void uptView(int position) {
+		// children per row: the row and, while lines are on, its divider
+		int step = isEnable ? 2 : 1;
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
-				&& position * (isEnable ? 2 : 1) < getChildCount()) {
-			int index = position * (isEnable ? 2 : 1);
+				&& position * step < getChildCount()) {
+			int index = position * step;
 			// Only the row view is swapped; its divider at index + 1 stays in place.
 			removeViewAt(index);
 			View v = adapter.getView(position, null, null);
@@ -113,10 +115,11 @@ public class MoreDataView extends LinearLayout {
 		}
 	}
 	private void delView(int position) {
+		int step = isEnable ? 2 : 1;
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
-				&& position * (isEnable ? 2 : 1) < getChildCount()) {
-			int index = position * (isEnable ? 2 : 1);
+				&& position * step < getChildCount()) {
+			int index = position * step;
 			// While lines are on, removing the same index twice drops the row and then the divider
 			// that shifted into its place.
 			removeViewAt(index);
@@ -124,9 +127,9 @@ public class MoreDataView extends LinearLayout {
 				removeViewAt(index);
 			}
 			// The rows below move up one place, so their listeners take their new positions.
-			for(int i = index; i < getChildCount(); i += (isEnable ? 2 : 1)) {
-				getChildAt(i).setOnClickListener(new ClickListener(i / (isEnable ? 2 : 1)));
-				getChildAt(i).setOnLongClickListener(new LongClickListener(i / (isEnable ? 2 : 1)));
+			for(int p = position; p * step < getChildCount(); p++) {
+				getChildAt(p * step).setOnClickListener(new ClickListener(p));
+				getChildAt(p * step).setOnLongClickListener(new LongClickListener(p));
 			}
 		}
 	}	
