@@ -64,7 +64,7 @@ public class MoreDataView extends LinearLayout {
 		if(adapter != null) {
 			// The child count, halved while every row has its divider, gives the number of rows
 			// already bound, so repeated calls only append new rows.
-			int index = isEnable ? getChildCount()/2 : getChildCount();
+			int index = getChildCount() / childrenPerRow();
 			int count = adapter.getCount();
 			// The last row's divider, hidden while the footer line is off, shows once rows follow it.
 			if(isEnable && index > 0 && index < count) {
@@ -100,12 +100,10 @@ public class MoreDataView extends LinearLayout {
 	}
 
 	private void uptView(int position) {
-		// children per row: the row and, while lines are on, its divider
-		int step = isEnable ? 2 : 1;
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
-				&& position * step < getChildCount()) {
-			int index = position * step;
+				&& position * childrenPerRow() < getChildCount()) {
+			int index = position * childrenPerRow();
 			// Only the row view is swapped; its divider at index + 1 stays in place.
 			removeViewAt(index);
 			View v = adapter.getView(position, null, null);
@@ -115,7 +113,7 @@ public class MoreDataView extends LinearLayout {
 		}
 	}
 	private void delView(int position) {
-		int step = isEnable ? 2 : 1;
+		int step = childrenPerRow();
 		if(adapter != null 
 				&& position >= 0 && position < adapter.getCount()
 				&& position * step < getChildCount()) {
@@ -133,6 +131,11 @@ public class MoreDataView extends LinearLayout {
 			}
 		}
 	}	
+
+	/** The row and, while lines are on, its divider. */
+	private int childrenPerRow() {
+		return isEnable ? 2 : 1;
+	}
 
 	public void onDestroy() {
 		try{
